@@ -1,0 +1,135 @@
+package app.text;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.list.BaseDetailFragment;
+import app.util.Messages;
+import app.util.Strings;
+
+import com.service.common.AppUtils;
+import com.service.common.DateUtils;
+import com.service.common.HtmlBuilder;
+import com.service.common.widgets.ViewCaption;
+import com.elsania.territorios.R;
+import com.elsania.territorios.TerritoryActions;
+
+import reports.FileUtils;
+
+/**
+ * Detail screen for the record with this id. It fills views from
+ * TerritoryActions.loadPublisherBundle and can share the record as text.
+ */
+public class AssignmentDetailFragment extends BaseDetailFragment {
+	
+	@Override
+	protected void loadData() {
+		Bundle bundle = TerritoryActions.loadPublisherBundle(id, context);
+		data = bundle;
+		
+		// With no record, the views keep their inflated content.
+		if (data == null) return;
+		
+		numberView	.setText(Strings.joinWithSuffixResText(context, 2131755291, data.getString("Number")));
+		nameView	.setText(Strings.joinWithSuffixResText(context, 2131755277, data.getString("Name")));
+		
+		DateUtils.CalendarDate calendarIni = new DateUtils.CalendarDate(data, "Ini");
+		AppUtils.setTextFromModel(iniView, calendarIni, context, 2131755185);
+
+		DateUtils.CalendarDate calendarEnd = new DateUtils.CalendarDate(data, "End");
+		AppUtils.setTextFromModel(endView, calendarEnd, context, 2131755186);
+		
+		// The caption follows the notes view and hides when setTextOrHide reports nothing shown.
+		boolean visible = AppUtils.setTextOrHide(notesView, data.getString("Notes"));
+		notesCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
+		
+	}
+	
+	public void unassign(int requestCode) {
+		TerritoryActions.openCampaignDetailNew(getActivity(), requestCode);
+	}
+	
+	public void recordVisit(int requestCode) {
+		TerritoryActions.openCampaignDetailForResult(getActivity(), data, requestCode);
+	}
+	
+	/**
+	 * Expects loadData to have set data. The dates are copied from iniView and endView exactly as
+	 * displayed.
+	 */
+	public void share(FileUtils.ShareAction action, String prefix) {
+
+		HtmlBuilder tx = new HtmlBuilder(context);
+		
+		tx.addTitle(2131756636);
+		
+		String bullet1 = Strings.joinWithSuffixResText(context, 2131755291, data.getString("Number"));
+		tx.addBullet(bullet1);
+		
+		String bullet2 = Strings.joinWithSuffixResText(context, 2131755277, data.getString("Name"));
+		tx.addBullet(bullet2);
+		
+		String bullet3 = iniView.getText().toString();
+		String bullet4 = endView.getText().toString();
+		tx.addTitledBullets(2131755189, bullet3, bullet4);
+		
+		// Any database failure is reported and skips the whole count section, title included,
+		// because the title is added only after all three counts succeed. The database closes
+		// either way.
+		TerritoryDatabase db = new TerritoryDatabase(context, true);
+		try {
+			db.open();
+			// By the variable names, the flags select the count: (true,false) visited,
+			// (false,false) left, (true,true) unassigned.
+			String visited = String.valueOf(db.countTerritories(id, true, false));
+
+			String left = String.valueOf(db.countTerritories(id, false, false));
+			
+			String unassigned = String.valueOf(db.countTerritories(id, true, true));
+			
+			tx.addTitle(2131756732);
+			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756734, visited));
+			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756735, left));
+			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756672, unassigned));
+			
+		} catch (Exception e) {
+			Messages.handleExceptionSafely(e, context);
+		} finally {
+			db.close();
+		}
+		
+		String notes = data.getString("Notes");
+		tx.addDefaultBullets(notes);
+		
+		tx.shareText(action, prefix);
+	}
+	
+	private TextView numberView;
+	private TextView nameView;
+	private TextView iniView;
+	private TextView endView;
+	private ViewCaption notesCaption;
+	private TextView notesView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		View c = inflater.inflate(2131492970, container, false);
+		numberView	= (TextView) c.findViewById(R.id.number_view);
+		nameView	= (TextView) c.findViewById(R.id.name_view);
+		iniView		= (TextView) c.findViewById(R.id.ini_view);
+		endView		= (TextView) c.findViewById(R.id.end_view);
+		
+		notesCaption = (ViewCaption) c.findViewById(R.id.notes_caption);
+		notesView = (TextView) c.findViewById(R.id.notes_view);
+		
+		// Runs after every view field is bound, because loadData writes to them.
+		loadData();
+		
+		return c;
+	}
+	
+}

@@ -1,0 +1,45 @@
+package app.text;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.service.pdf.PdfFormFiller;
+
+public class LanguageStrings {
+
+	private int counter = 0;
+	private Language language;
+	private Context context;
+
+	public LanguageStrings(Activity activity, PdfFormFiller puller) {
+		this.context = activity;
+		// The form counts as recognized only when it has the field named by the secondary label.
+		// Otherwise the share dialog opens from within the constructor.
+		if (puller.hasField(activity.getString(2131757926))) {
+			language = Language.normal;
+		} else {
+			language = Language.notRecognized;
+			puller.showShareDialog("S12x1");
+		}
+	}
+
+	public String getPrimaryLabel() {
+		return context.getString(2131757925);
+	}
+
+	public String getSecondaryLabel() {
+		return context.getString(2131757926);
+	}
+
+	public String getTertiaryLabel() {
+		return context.getString(2131757927);
+	}
+
+	public String getQuaternaryLabel() {
+		return context.getString(2131757928);
+	}
+
+	public boolean isNotRecognized() {
+		return language == Language.notRecognized;
+	}
+}

@@ -1,0 +1,10 @@
+package com.service.colorpicker;
+
+public abstract class ColorArrayIds {
+
+    /**
+     * Compiled resource id, which must match the app's generated resources.
+     */
+    public static final int paletteColors = 2130903050;
+
+}

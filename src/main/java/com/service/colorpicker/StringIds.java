@@ -1,0 +1,10 @@
+package com.service.colorpicker;
+
+public abstract class StringIds {
+
+    /**
+     * Compiled resource id of a format string that takes one argument.
+     */
+    public static final int alphaLabelFormat = 2131757544;
+
+}

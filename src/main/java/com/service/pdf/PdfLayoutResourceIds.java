@@ -1,0 +1,10 @@
+package com.service.pdf;
+
+/**
+ * Holds one int constant; abstract, so it cannot be instantiated directly.
+ */
+public abstract class PdfLayoutResourceIds {
+
+    public static final int resId = 2131492986;
+
+}
