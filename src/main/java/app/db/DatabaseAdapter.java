@@ -1,6 +1,7 @@
 package app.db;
 
 import android.app.Activity;
+import android.app.backup.BackupManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,15 +18,14 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.service.common.AppUtils;
-import com.service.common.date.DateItem;
+import com.service.common.DateUtils;
 import com.service.common.preferences.ImportPreferenceBase;
 import com.service.common.preferences.LocalBDPreference;
 import com.service.common.widgets.ButtonContact;
 
 import app.drivebackup.DriveBackupManager;
-import app.file.FileUtils;
+import files.FileUtils;
 import app.list.AppInstance;
-import app.list.BackupManager;
 import app.list.BoolRes;
 import app.list.StringRes;
 import app.util.Messages;
@@ -65,8 +65,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 		// If we are going to write to DB, initialize back up requirements
 		// Makes sure that a backup is done if something has been written to DB.
 
-		if (BackupManager.isAvailable())
-			backup = BackupManager.getInstance(context);
+		backup = new BackupManager(context);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -95,7 +94,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 				if (localBackupAuto)
 					backupLocal(context, true, false);
 				if (onlineBackupAuto)
-					onlineAccount.setAutoBackup(true);
+					onlineAccount.backupToDrive(true);
 			}
 		};
 	}
@@ -526,14 +525,14 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 	}
 
 	// Parameters for dateYMDclause
-	protected static String[] dateRangeArgs(DateItem date) {
+	protected static String[] dateRangeArgs(DateUtils.CalendarDate date) {
 		// The order must match the six placeholders of dateYMDclause.
 		return new String[] { String.valueOf(date.year), String.valueOf(date.year), String.valueOf(date.month),
 				String.valueOf(date.year), String.valueOf(date.month), String.valueOf(date.day) };
 	}
 
 	// Parameters for dateMatchClause
-	protected static String[] dateEqualArgs(DateItem date) {
+	protected static String[] dateEqualArgs(DateUtils.CalendarDate date) {
 		// The order must match the three placeholders of dateMatchClause.
 		return new String[] { String.valueOf(date.year), String.valueOf(date.month), String.valueOf(date.day) };
 	}
@@ -1004,7 +1003,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 		catch (DowngradeException ex) {
 			Messages.showErrorRes(context, StringRes.databaseDowngradeError);
 			AppUtils.handleDatabaseDowngrade(context);
-			Activity activity = Messages.getActivity(context, false);
+			Activity activity = Messages.findActivity(context, false);
 			if (activity != null)
 				activity.finish();
 		}
@@ -1118,7 +1117,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 		return retval;
 	}
 
-	private static boolean importFromInputStream(Activity context, ImportCallback callback, InputStream in) {
+	public static boolean importFromInputStream(Activity context, ImportCallback callback, InputStream in) {
 		boolean retval = false;
 		try {
 			prepareImport(context);
@@ -1517,7 +1516,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 						ContentValues values = new ContentValues();
 						String s = tableRs.getString(uriCol);
 						Uri contactUri = AppUtils.parseUriOrNull(s);
-						Uri thumbnailUri = ButtonContact.getThumbnailUri(context, contactUri);
+						Uri thumbnailUri = ButtonContact.queryThumbnailUri(context, contactUri);
 
 						if (thumbnailUri == null)
 							values.put("thumbnailUri", (String)null);
@@ -1993,7 +1992,7 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 		DatabaseAdapter dbAdapter = null;
 		try {
 			AppInstance appInstance = (AppInstance) context.getApplicationContext();
-			dbAdapter = appInstance.getDbAdapter(context, false);
+			dbAdapter = appInstance.getDatabase(context, false);
 			dbAdapter.openForUse();
 		} catch (SQLException ex) {
 			Messages.handleExceptionSafely(ex, context);

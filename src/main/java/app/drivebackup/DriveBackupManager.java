@@ -1114,7 +1114,7 @@ public class DriveBackupManager {
   private void runLocalBackup() {
     // The file name depends on accountName, so later uploads must use the same account.
     java.io.File file = getLocalBackupFile();
-    DatabaseAdapter.exportToFile(context, true, false, file);
+    DatabaseAdapter.restoreFromFile(context, true, false, file);
     scheduleUploadWork();
   }
 

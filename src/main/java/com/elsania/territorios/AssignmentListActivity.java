@@ -869,16 +869,16 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     // end date. _id last gives a fixed order when dates are equal.
     switch (order) {
       default:
-        builder.addDateColumn("assignments", "Ini");
-        builder.addDateColumn("assignments", "End");
+        builder.addDateTerm("assignments", "Ini");
+        builder.addDateTerm("assignments", "End");
         break;
 
       case 12:
-        builder.addDateColumn("assignments", "End");
-        builder.addDateColumn("assignments", "Ini");
+        builder.addDateTerm("assignments", "End");
+        builder.addDateTerm("assignments", "Ini");
         break;
     }
-    builder.addColumn("assignments", "_id");
+    builder.addTerm("assignments", "_id");
 
     return builder.toString();
   }
@@ -903,15 +903,15 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     // The ids match the territory sort items created in setupMenu. Any other id adds no column.
     switch (territorySortId) {
       case 7:
-        builder.addTextColumn("City");
+        builder.addColumnTerm("City");
         break;
 
       case 9:
-        builder.addColumn("territories_types", "Name");
+        builder.addTerm("territories_types", "Name");
     }
 
     // The default columns come after any chosen column, so they only break ties.
-    builder.addDefault(this);
+    builder.addDisplayTerm(this);
 
     return builder.toString();
   }

@@ -19,7 +19,7 @@ import com.elsania.territorios.CampaignDetailActivity.CampaignDetailController;
 
 import app.text.TerritoryDatabase;
 
-import db.SqlUtils.OrderBuilder;
+import app.db.DatabaseAdapter.OrderBuilder;
 import app.db.TabHelper;
 import app.db.TabHelper.TabSelectListener;
 
@@ -503,7 +503,7 @@ public class CampaignListActivity
             }
             default:
             {
-                order.addDefaultTerm(this);
+                order.addDisplayTerm(this);
                 break;
             }
         }

@@ -31,7 +31,7 @@ import com.elsania.territorios.preferences.GeneralPreference;
 import files.FileUtils;
 
 import app.db.CampaignPagerAdapter;
-import helpers.QueryUtils;
+import app.db.DatabaseAdapter;
 import app.db.TabHelper;
 
 import app.list.CursorListFragment;
@@ -815,7 +815,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
 
         // build order clause
 
-        QueryUtils.OrderBuilder builder = new QueryUtils.OrderBuilder("visit_not", sortDirection);
+        DatabaseAdapter.OrderBuilder builder = new DatabaseAdapter.OrderBuilder("visit_not", sortDirection);
 
         builder.addDisplayTermFor(this, "territories");
         builder.addTermOrdered(null, "Number", true);
@@ -840,7 +840,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         final boolean sortDirection = sortAscDo;
 
         // build order clause
-        QueryUtils.OrderBuilder builder = new QueryUtils.OrderBuilder("visit_do", sortDirection);
+        DatabaseAdapter.OrderBuilder builder = new DatabaseAdapter.OrderBuilder("visit_do", sortDirection);
         builder.addDisplayTermFor(this, "territories");
 
         builder.addTermOrdered(null, "Number", true);

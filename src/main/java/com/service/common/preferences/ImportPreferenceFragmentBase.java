@@ -41,7 +41,7 @@ import unnamed.Worksheet;
 import unnamed.Workbook;
 import unnamed.KeyUtils;
 import unnamed.ToastHelper;
-import unnamed.FileImporter;
+import app.db.DatabaseAdapter;
 import unnamed.SharedStringRef;
 import unnamed.UriPermissions;
 import unnamed.StringUtils;
@@ -726,7 +726,7 @@ public abstract class ImportPreferenceFragmentBase extends PreferenceFragmentBas
                             InputStream stream = null;
                             try {
                                 stream = activity.getContentResolver().openInputStream(uri);
-                                FileImporter.importFromStream(activity, stream);
+                                DatabaseAdapter.importFromInputStream(activity, null, stream);
                             } catch (Exception e) {
                                 ToastHelper.showError(e, activity);
                             } finally {

@@ -29,10 +29,10 @@ import com.elsania.territorios.preferences.PredefinedTextsPreferenceFragment;
 
 import java.util.List;
 
-import unnamed.BackInvokedHelper;
-import unnamed.BackupHelper;
-import unnamed.ResourceHelper;
-import unnamed.StringUtils;
+import android.app.backup.BackupManager;
+import android.window.OnBackInvokedDispatcher;
+
+import com.service.common.AppUtils;
 
 /**
  * Hosts the preference pages. In single-pane mode each page opens a new instance of this activity,
@@ -56,7 +56,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
 
     // Gestao da Gestao de Preferencias
     public PreferenceFragmentBase mPreference;
-    private BackupHelper backupManager;
+    private BackupManager backupManager;
 
     // Gestao da UI para modos de 2 janelas
     public boolean useTwoPanes = false;
@@ -97,15 +97,15 @@ public class MainPreferencesActivity extends AppCompatActivity {
         }
 
         // Cria os objectos da barra superior
-        ResourceHelper.setupToolbar(this, (useTwoPanes) ? R.layout.com_activity_toolbar_twopanes : R.layout.com_activity_toolbar, 2131755269, false);
+        AppUtils.setupToolbarTitleRes(this, (useTwoPanes) ? R.layout.com_activity_toolbar_twopanes : R.layout.com_activity_toolbar, 2131755269, false);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.y(getIntent().getStringExtra(KEY_SubTitle));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getIntent().getStringExtra(KEY_SubTitle));
         }
 
         // Prepara a gestão do Backup Manager
-        backupManager = new BackupHelper(this);
+        backupManager = new BackupManager(this);
 
         // Recupera o Fragment previamente criado
         if (savedInstanceState != null) {
@@ -225,7 +225,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Verifica se é necessario suportar o seletor Predicitve Back
-        if (!ResourceHelper.supportsPredictiveBack()) {
+        if (Build.VERSION.SDK_INT < 33) {
             // Used only without predictive back; otherwise the registered OnBackInvokedCallback
             // handles back.
             if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -325,7 +325,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
     }
 
     private void PrepareBackInvokedCallback() {
-        if (!ResourceHelper.supportsPredictiveBack()) return;
+        if (Build.VERSION.SDK_INT < 33) return;
 
         // Created only when predictive back is supported. It is registered only while
         // CaptureOnBackPressed is true.
@@ -343,12 +343,12 @@ public class MainPreferencesActivity extends AppCompatActivity {
     }
 
     private void setCustomBackHandlingEnabled(boolean enabled) {
-        if (!ResourceHelper.supportsPredictiveBack()) return;
+        if (Build.VERSION.SDK_INT < 33) return;
         if (backInvokedCallback == null) return;
 
         if (enabled && !isCustomBackEnabled) {
             // Regista o back invoked dispatcher
-            BackInvokedHelper.register(getOnBackInvokedDispatcher(), backInvokedCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
             isCustomBackEnabled = true;
         } else if (!enabled && isCustomBackEnabled) {
             // Retira o back invoked dispatcher
@@ -379,12 +379,12 @@ public class MainPreferencesActivity extends AppCompatActivity {
                 fragmentBaseTitle = sequence;
                 fragmentBaseKey = key;
                 if (actionBar != null) {
-                    actionBar.y(sequence);
+                    actionBar.setTitle(sequence);
                 }
             } else {
                 if (actionBar != null) {
-                    String concatenatedTitle = StringUtils.concat((String) actionBar.f(), " / ", (String) sequence);
-                    actionBar.y(concatenatedTitle);
+                    String concatenatedTitle = actionBar.getTitle() + " / " + sequence;
+                    actionBar.setTitle(concatenatedTitle);
                 }
             }
 
@@ -460,7 +460,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
      */
     public void backupManagerDataChanged() {
         if (backupManager != null) {
-            backupManager.manager.dataChanged();
+            backupManager.dataChanged();
         }
     }
 

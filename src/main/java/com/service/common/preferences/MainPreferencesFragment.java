@@ -11,8 +11,7 @@ import android.widget.ListView;
 
 import com.elsania.territorios.R;
 
-import unnamed.PreferenceCompat;
-import unnamed.ToastHelper;
+import app.util.Messages;
 
 /**
  * Builds the root settings screen in code. Entries appear in the order they are added, and every
@@ -27,7 +26,7 @@ public class MainPreferencesFragment extends PreferenceFragmentBase {
 		pref.setTitle(title);
 		// The compatibility adjustment is applied only on Android 8.0 (API 26) and later.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			PreferenceCompat.applyPreferenceFix(pref);
+			pref.setIconSpaceReserved(false);
 		}
 		pref.setOnPreferenceClickListener(listener);
 
@@ -54,9 +53,9 @@ public class MainPreferencesFragment extends PreferenceFragmentBase {
 				try {
 					result = activity.onPreferenceClick(preference);
 				} catch (Exception e) {
-					ToastHelper.handleException(e, activity);
+					Messages.handleException(e, activity);
 				} catch (Error e) {
-					ToastHelper.handleError(e, activity);
+					Messages.showError(e, activity);
 				}
 				return result;
 			}
