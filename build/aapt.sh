@@ -15,7 +15,7 @@ done
 # the app's own packages that name R without importing it
 P="$P:app:app.list:app.util:com.service.colorpicker:com.service.common:com.service.pdf:com.service.placepicker"
 status=0
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages ${P#:} > $T/aapt.log 2>&1 || status=$?
 grep -v 'nothing matches overlay' $T/aapt.log || true

@@ -11,7 +11,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.U0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -101,7 +102,7 @@ public abstract class ColorResources {
      * @return Drawable
      */
     public static Drawable getDrawable(Context context, int resId) {
-            return U0_2.h().j(context, resId);
+            return AppCompatResources.getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue() {
@@ -123,7 +124,7 @@ public abstract class ColorResources {
         try {
             // Any exception is logged and turned into null, so the caller still gets a result from
             // ContextCompat.
-            return o.a_2.a(r, xmlParser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

@@ -91,8 +91,8 @@ public class ImageLoader {
 
     private static Dimensions screenSize(Context context1) {
         DisplayMetrics metrics = context1.getResources().getDisplayMetrics();
-        int width = metrics.widthPixels - AppUtils.pxToDpRounded(context1, 32);
-        int height = metrics.heightPixels - AppUtils.pxToDpRounded(context1, 112);
+        int width = metrics.widthPixels - AppUtils.dpToPxRounded(context1, 32);
+        int height = metrics.heightPixels - AppUtils.dpToPxRounded(context1, 112);
         return new Dimensions(width, height);
     }
 
@@ -376,7 +376,7 @@ public class ImageLoader {
                 return decodeDocumentSized(context, FileUtils.DocumentResult.parse(url), true, decodeSize);
             }
 
-            return ButtonContact.loadPhoto(context, url);
+            return ButtonContact.loadCircularBitmapFromPath(context, url);
 
         } catch (OutOfMemoryError e) {
             Messages.printError(e);
@@ -509,7 +509,7 @@ public class ImageLoader {
         } catch (Exception ex) {
             Messages.handleExceptionSafely(ex, context);
         } finally {
-            FileUtils.closeDescriptor(mFileDescriptor);
+            FileUtils.closeQuietly(mFileDescriptor);
         }
 
         return bitmap;
@@ -542,7 +542,7 @@ public class ImageLoader {
         Bitmap bitmap = null;
 
         // A null document or a failed access check yields null without any report.
-        if (doc != null && doc.checkAccess(context, false)) {
+        if (doc != null && doc.prepare(context, false)) {
 
             try {
 
@@ -651,7 +651,7 @@ public class ImageLoader {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
 
-            } else if (!doc.isDirectory()) {
+            } else if (!doc.isFolder()) {
                 if (fitToScreen) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;

@@ -1,14 +1,5 @@
 package app.drivebackup;
 
-import D0.c_2;
-import D0.d_2;
-import D0.f_2;
-
-import U.k_2;
-import U.s_2;
-
-import X0.e_2;
-
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,13 +18,31 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.list.AppInstance;
-import app.R;
+import com.elsania.territorios.R;
+
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.googleapis.media.MediaHttpDownloader;
+import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
@@ -65,8 +74,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import k0.i_2;
 
 public class DriveBackupManager {
   private static String BACKUP_TAG = "Backup";
@@ -139,17 +146,17 @@ public class DriveBackupManager {
   }
 
   private static boolean checkPlayServicesFor(Context context, Activity activity) {
-    i_2 gApi = i_2.p();
+    GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();
     if (gApi != null) {
-      int resultCode = gApi.h(context);
+      int resultCode = gApi.isGooglePlayServicesAvailable(context);
       if (resultCode == 0) {
         return true;
       }
       try {
         // Without an activity, or if this throws, control falls through to the generic message
         // below.
-        if (activity != null && gApi.l(resultCode)) {
-          gApi.m(activity, resultCode, 1010).show();
+        if (activity != null && gApi.isUserResolvableError(resultCode)) {
+          gApi.getErrorDialog(activity, resultCode, 1010).show();
           return false;
         }
       } catch (Exception ignore) {
@@ -160,12 +167,12 @@ public class DriveBackupManager {
   }
 
   private static Intent buildSignInIntent(Context context, String scopes) {
-    GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
+    GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestScopes(new Scope(scopes))
-        .b()
+        .requestEmail()
         .build();
     GoogleSignInClient client = GoogleSignIn.getClient(context, signInOptions);
-    client.n();
+    client.signOut();
     return client.getSignInIntent();
   }
 
@@ -177,11 +184,11 @@ public class DriveBackupManager {
     return buildSignInIntent(context, "https://www.googleapis.com/auth/drive.readonly");
   }
 
-  public static U0.a_2 createCredential(Context context, Account account, String scopes) {
-    U0.a_2 gac = U0.a_2.d(
+  public static GoogleAccountCredential createCredential(Context context, Account account, String scopes) {
+    GoogleAccountCredential gac = GoogleAccountCredential.usingOAuth2(
         context,
         Collections.singleton(scopes));
-    gac.c(account);
+    gac.setSelectedAccount(account);
     return gac;
   }
 
@@ -212,23 +219,23 @@ public class DriveBackupManager {
 
     GoogleSignIn.getLastSignedInAccount(context);
 
-    f_2 signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
+    Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
 
-    signInTask = signInTask.c(new c_2() {
+    signInTask = signInTask.addOnFailureListener(new OnFailureListener() {
       @Override
-      public void a(Exception ex) {
+      public void onFailure(Exception ex) {
         Log.e("ContentValues", "Unable to sign in.", ex);
         Messages.handleExceptionSafely(ex, context);
       }
     });
 
-    GoogleSignInAccount gsa = (GoogleSignInAccount) signInTask.f();
+    GoogleSignInAccount gsa = signInTask.getResult();
 
     // Returns null when no account could be obtained from the result.
     if (gsa == null) {
       return null;
     } else {
-      return gsa.c();
+      return gsa.getEmail();
     }
   }
 
@@ -299,8 +306,8 @@ public class DriveBackupManager {
 
   private void showErrorMessage(Exception ex) {
     String driveMsg = null;
-    if (ex instanceof V0.a_2) {
-      GoogleJsonError gjError = ((V0.a_2) ex).d();
+    if (ex instanceof GoogleJsonResponseException) {
+      GoogleJsonError gjError = ((GoogleJsonResponseException) ex).getDetails();
       if (gjError != null) {
         List<GoogleJsonError.ErrorInfo> errorList = gjError.getErrors();
         if (errorList != null && errorList.size() > 0) {
@@ -333,8 +340,8 @@ public class DriveBackupManager {
     return checkPlayServicesFor(context, activity);
   }
 
-  private f_2 cleanOldBackups() {
-    return (D0.i_2.a(executor, new Callable<Integer>() {
+  private Task<Integer> cleanOldBackups() {
+    return (Tasks.call(executor, new Callable<Integer>() {
       @Override
       public Integer call() throws IOException {
         FileList result = listAppDataFilesByDate();
@@ -356,12 +363,17 @@ public class DriveBackupManager {
 
   private boolean initDriveService(Account account, String scopes) {
     try {
-      drive = new Drive.Builder(
-          O0.a_2.a(),
-          new P0.a_2(),
+      Drive.Builder builder = new Drive.Builder(
+          new NetHttpTransport(),
+          GsonFactory.getDefaultInstance(),
           buildCredential(account, scopes))
-          .setApplicationName(context.getString(context.getApplicationInfo().labelRes))
-          .build();
+          .setApplicationName(context.getString(context.getApplicationInfo().labelRes));
+      // A Drive root URL set in the preferences (a server on this machine) replaces Google's.
+      String rootUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("prefDriveRootUrl", "");
+      if (!Strings.isNullOrEmpty(rootUrl)) {
+        builder.setRootUrl(rootUrl);
+      }
+      drive = builder.build();
       return true;
     } catch (ExceptionInInitializerError ex) {
       Messages.showError(ex, context);
@@ -379,8 +391,8 @@ public class DriveBackupManager {
     return initDriveService(account, "https://www.googleapis.com/auth/drive.readonly");
   }
 
-  private f_2 deleteAllBackups() {
-    return D0.i_2.a(executor, new Callable<DeleteResult>() {
+  private Task<DeleteResult> deleteAllBackups() {
+    return Tasks.call(executor, new Callable<DeleteResult>() {
       @Override
       public DeleteResult call() throws IOException {
         DeleteResult deleteResult = new DeleteResult();
@@ -408,8 +420,8 @@ public class DriveBackupManager {
     });
   }
 
-  private f_2 fetchMedia(final Drive.Files.Get request) {
-    return D0.i_2.a(executor, new Callable<ByteArrayOutputStream>() {
+  private Task<ByteArrayOutputStream> fetchMedia(final Drive.Files.Get request) {
+    return Tasks.call(executor, new Callable<ByteArrayOutputStream>() {
       @Override
       public ByteArrayOutputStream call() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -429,12 +441,12 @@ public class DriveBackupManager {
     try {
       if (AppUtils.isNetworkAvailable(context, true)) {
         final Drive.Files.Get request = drive.files().get(file.getId());
-        W0.a_2 downloader = request.getMediaHttpDownloader();
-        downloader.f(chunkSizeFor(file)).h(viewer);
+        MediaHttpDownloader downloader = request.getMediaHttpDownloader();
+        downloader.setChunkSize(chunkSizeFor(file)).setProgressListener(viewer);
         fetchMedia(request)
-            .d(new d_2<ByteArrayOutputStream>() {
+            .addOnSuccessListener(new OnSuccessListener<ByteArrayOutputStream>() {
               @Override
-              public void a(ByteArrayOutputStream stream) {
+              public void onSuccess(ByteArrayOutputStream stream) {
                 handleDownloaded(stream);
               }
 
@@ -466,9 +478,9 @@ public class DriveBackupManager {
                 }
               }
             })
-            .c(new c_2() {
+            .addOnFailureListener(new OnFailureListener() {
               @Override
-              public void a(Exception ex) {
+              public void onFailure(Exception ex) {
                 dismissProgressDialog();
                 Messages.handleExceptionSafely(ex, context);
               }
@@ -480,8 +492,8 @@ public class DriveBackupManager {
     }
   }
 
-  private f_2 queryAppDataFiles() {
-    return D0.i_2.a(executor, new Callable<FileList>() {
+  private Task<FileList> queryAppDataFiles() {
+    return Tasks.call(executor, new Callable<FileList>() {
       @Override
       public FileList call() throws IOException {
         return drive.files().list()
@@ -493,8 +505,8 @@ public class DriveBackupManager {
     });
   }
 
-  private f_2 listRecentBackups() {
-    return D0.i_2.a(executor, new Callable<FileList>() {
+  private Task<FileList> listRecentBackups() {
+    return Tasks.call(executor, new Callable<FileList>() {
       @Override
       public FileList call() throws IOException {
         return drive.files().list()
@@ -534,7 +546,7 @@ public class DriveBackupManager {
     return chunkSize;
   }
 
-  private U0.a_2 buildCredential(Account account, String whatScopes) {
+  private GoogleAccountCredential buildCredential(Account account, String whatScopes) {
     return createCredential(context, account, whatScopes);
   }
 
@@ -542,8 +554,8 @@ public class DriveBackupManager {
     return new Account(accountName, "com.google");
   }
 
-  private f_2 listFiles(final FileListFragment.FileEntry parent, final String folderId, final String pageToken, final boolean small) {
-    return D0.i_2.a(executor, new Callable<FilePage>() {
+  private Task<FilePage> listFiles(final FileListFragment.FileEntry parent, final String folderId, final String pageToken, final boolean small) {
+    return Tasks.call(executor, new Callable<FilePage>() {
       @Override
       public FilePage call() throws IOException {
         Drive.Files.List builder = drive.files().list()
@@ -664,9 +676,9 @@ public class DriveBackupManager {
       if (hasPlayServices() && AppUtils.isNetworkAvailable(context, true)) {
         if (initAppDataDrive(getAccount())) {
           Messages.showToastRes(context, R.string.msgDeletingBackup);
-          deleteAllBackups().d(new d_2<DeleteResult>() {
+          deleteAllBackups().addOnSuccessListener(new OnSuccessListener<DeleteResult>() {
             @Override
-            public void a(DeleteResult result) {
+            public void onSuccess(DeleteResult result) {
               handleDeleteResult(result);
             }
 
@@ -687,9 +699,9 @@ public class DriveBackupManager {
                 }
               }
             }
-          }).c(new c_2() {
+          }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception ex) {
+            public void onFailure(Exception ex) {
               Messages.handleExceptionSafely(ex, context);
             }
           });
@@ -706,9 +718,9 @@ public class DriveBackupManager {
       if (AppUtils.isNetworkAvailable(context, false)) {
         if (initAppDataDrive(getAccount())) {
           backupLocalFile()
-              .d(new d_2<File>() {
+              .addOnSuccessListener(new OnSuccessListener<File>() {
                 @Override
-                public void a(File file) {
+                public void onSuccess(File file) {
                   handleBackupFile(file);
                 }
 
@@ -726,18 +738,18 @@ public class DriveBackupManager {
                   cleanOldBackups();
                 }
               })
-              .c(new c_2() {
+              .addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception ex) {
+                public void onFailure(Exception ex) {
                   // Authorization errors are resolved interactively only for manual backups. An
                   // automatic backup cannot ask the user, so auto backup is switched off in
                   // preferences.
-                  if (!(ex instanceof U0.d_2)) {
+                  if (!(ex instanceof UserRecoverableAuthIOException)) {
                     Messages.logException(ex);
                     showErrorMessage(ex);
                   } else {
                     if (!DriveBackupManager.this.autoSave) {
-                      startResolutionForResult(((U0.d_2) ex), 1006);
+                      startResolutionForResult(((UserRecoverableAuthIOException) ex), 1006);
                     } else {
                       Messages.showToast(context, Strings.joinLines(context.getString(R.string.msgAutomaticBackupFailed), ex.getMessage()));
                       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -774,9 +786,9 @@ public class DriveBackupManager {
           // with them.
           dateFormat = DateUtils.getDateFormat(context);
           timeFormat = android.text.format.DateFormat.getTimeFormat(context);
-          listRecentBackups().d(new d_2<FileList>() {
+          listRecentBackups().addOnSuccessListener(new OnSuccessListener<FileList>() {
             @Override
-            public void a(FileList result) {
+            public void onSuccess(FileList result) {
               handleBackups(result);
             }
 
@@ -792,9 +804,9 @@ public class DriveBackupManager {
                 downloadBackup(result.getFiles().get(0));
               }
             }
-          }).c(new c_2() {
+          }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception ex) {
+            public void onFailure(Exception ex) {
               dismissProgressDialog();
               handleAuthException(ex, 1007);
             }
@@ -845,7 +857,7 @@ public class DriveBackupManager {
   }
 
   private boolean isActivityDestroyed() {
-    return AppUtils.isActivityFinishing(activity);
+    return AppUtils.isActivityDestroyed(activity);
   }
 
   private void dismissProgressDialog() {
@@ -856,15 +868,15 @@ public class DriveBackupManager {
   }
 
   public void handleAuthException(Exception ex, int requestCode) {
-    if (ex instanceof U0.d_2) {
-      startResolutionForResult(((U0.d_2) ex), requestCode);
+    if (ex instanceof UserRecoverableAuthIOException) {
+      startResolutionForResult(((UserRecoverableAuthIOException) ex), requestCode);
     } else {
       Messages.handleExceptionSafely(ex, context);
     }
   }
 
-  private void startResolutionForResult(U0.d_2 authException, int requestCode) {
-    Intent intent = authException.c();
+  private void startResolutionForResult(UserRecoverableAuthIOException authException, int requestCode) {
+    Intent intent = authException.getIntent();
     // Needs an activity. Instances built from a plain Context have none.
     activity.startActivityForResult(intent, requestCode);
   }
@@ -883,7 +895,7 @@ public class DriveBackupManager {
         if (result != null) {
           status.fileName = result.getName();
           status.webLink = result.getWebViewLink();
-          status.fileType = FileUtils.fileTypeForMime(result.getMimeType());
+          status.fileType = FileUtils.toMimeCode(result.getMimeType());
           status.exists = true;
         } else {
           status.fileName = context.getString(R.string.msgSourceFileDeleted);
@@ -891,10 +903,10 @@ public class DriveBackupManager {
       } else {
         status.fileName = context.getString(R.string.msgSourceFileNotFetched);
       }
-    } catch (U0.d_2 uaEx) {
+    } catch (UserRecoverableAuthIOException uaEx) {
       status.fileName = context.getString(R.string.msgAuthorizeSourceFile);
-    } catch (V0.a_2 guex) {
-      int statusCode = guex.b();
+    } catch (GoogleJsonResponseException guex) {
+      int statusCode = guex.getStatusCode();
       // 404 means the file is gone. Any other HTTP status is reported as a generic error.
       if (statusCode == 404) {
         status.fileName = context.getString(R.string.msgSourceFileDeleted);
@@ -925,11 +937,11 @@ public class DriveBackupManager {
     return null;
   }
 
-  public f_2 getFileList(FileListFragment.FileEntry parent, String folderId, String pageToken, boolean small) {
+  public Task<FilePage> getFileList(FileListFragment.FileEntry parent, String folderId, String pageToken, boolean small) {
     return listFiles(parent, folderId, pageToken, small);
   }
 
-  class DownloadListener implements W0.b_2 {
+  class DownloadListener implements MediaHttpDownloaderProgressListener {
 
     final File file;
 
@@ -938,19 +950,19 @@ public class DriveBackupManager {
     }
 
     @Override
-    public void a(W0.a_2 status) {
+    public void progressChanged(MediaHttpDownloader status) {
       activity.runOnUiThread(new DownloadStatusTask(status));
     }
 
     class DownloadStatusTask implements Runnable {
-      private final W0.a_2 status;
+      private final MediaHttpDownloader status;
 
-      DownloadStatusTask(final W0.a_2 status) {
+      DownloadStatusTask(final MediaHttpDownloader status) {
         this.status = status;
       }
 
       public void run() {
-        switch (status.c()) {
+        switch (status.getDownloadState()) {
           case MEDIA_IN_PROGRESS:
             activity.runOnUiThread(new ProgressTask());
 
@@ -976,7 +988,7 @@ public class DriveBackupManager {
       class ProgressTask implements Runnable {
         @Override
         public void run() {
-          progressDialog.setProgress((int) (status.e() * 100.0));
+          progressDialog.setProgress((int) (status.getProgress() * 100.0));
         }
       }
     }
@@ -991,8 +1003,8 @@ public class DriveBackupManager {
     }
   }
 
-  private f_2 backupLocalFile() {
-    return D0.i_2.a(executor, new Callable<File>() {
+  private Task<File> backupLocalFile() {
+    return Tasks.call(executor, new Callable<File>() {
       @Override
       public File call() throws IOException {
         java.io.File file = DatabaseAdapter.getDatabaseFile(context);
@@ -1027,7 +1039,7 @@ public class DriveBackupManager {
    */
   private File upsertBackupFile(java.io.File file) throws IOException {
     String mimeType = "application/" + ((AppInstance) context.getApplicationContext()).getMimeSubtype();
-    e_2 mediaContent = new e_2(mimeType, file);
+    FileContent mediaContent = new FileContent(mimeType, file);
     File appDataFile = findLatestBackup();
     File metadata;
     if (appDataFile == null) {
@@ -1058,6 +1070,13 @@ public class DriveBackupManager {
     }
   }
 
+  /**
+   * The Drive service of the account's app data folder, or null when it can't be set up.
+   */
+  public Drive connectAppData() {
+    return (hasPlayServices() && initAppDataDrive(getAccount())) ? drive : null;
+  }
+
   public boolean checkReadonlyAccess() {
     Account account = getAccount();
     boolean result = initReadOnlyDrive(account);
@@ -1072,18 +1091,18 @@ public class DriveBackupManager {
   public void checkBackupPreference(final CheckBoxPreference preference) {
     try {
       if (hasPlayServices() && AppUtils.isNetworkAvailable(context, true) && initAppDataDrive(getAccount())) {
-        queryAppDataFiles().d(new d_2<FileList>() {
+        queryAppDataFiles().addOnSuccessListener(new OnSuccessListener<FileList>() {
           @Override
-          public void a(FileList result) {
+          public void onSuccess(FileList result) {
             handleFiles(result);
           }
 
           public void handleFiles(FileList result) {
             enablePreference(preference);
           }
-        }).c(new c_2() {
+        }).addOnFailureListener(new OnFailureListener() {
           @Override
-          public void a(Exception ex) {
+          public void onFailure(Exception ex) {
             disablePreference(preference);
             handleAuthException(ex, 1009);
           }
@@ -1126,16 +1145,16 @@ public class DriveBackupManager {
   }
 
   private void scheduleUploadWork() {
-    s_2 workManager = s_2.d(context);
-    workManager.a("Backup");
-    U.b_2 constraints = new U.b_2.a_2()
-        .b(U.j_2.CONNECTED)
-        .a();
-    k_2 request = new k_2.a_2(UploadWorker.class)
-        .i(constraints)
-        .a("Backup")
-        .b();
-    workManager.b(request);
+    WorkManager workManager = WorkManager.getInstance(context);
+    workManager.cancelAllWorkByTag("Backup");
+    Constraints constraints = new Constraints.Builder()
+        .setRequiredNetworkType(NetworkType.CONNECTED)
+        .build();
+    OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UploadWorker.class)
+        .setConstraints(constraints)
+        .addTag("Backup")
+        .build();
+    workManager.enqueue(request);
   }
 
   private class DeleteResult {

@@ -3,6 +3,8 @@ package app.intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.google.android.gms.auth.GoogleAuthException;
+
 import java.io.IOException;
 
 /**
@@ -10,5 +12,5 @@ import java.io.IOException;
  * three checked exceptions.
  */
 interface BinderConverter {
-    Object fromBinder(IBinder data) throws RemoteException, ServiceException, IOException;
+    Object fromBinder(IBinder data) throws RemoteException, GoogleAuthException, IOException;
 }

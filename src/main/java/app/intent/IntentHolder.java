@@ -2,13 +2,15 @@ package app.intent;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.GoogleAuthException;
+
 /**
  * <p>
  * Carries an {@link Intent}; {@link #getIntent()} hands out a copy of it.
  * </p>
  * 
  */
-public class IntentHolder extends ServiceException {
+public class IntentHolder extends GoogleAuthException {
 	private final Intent intent;
 
 	public IntentHolder(String configKeyName, Intent intent) {

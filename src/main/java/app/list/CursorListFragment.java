@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.app.LoaderManager;
 
-import app.adapter.CursorListAdapter;
-import app.loader.Loader;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.loader.content.Loader;
 import app.util.Messages;
 import com.service.common.AppUtils;
 
@@ -390,7 +390,7 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	protected boolean fastScroll = false;
 
 	private LoaderManager.LoaderCallbacks loaderCallbacks;
-	private CursorListAdapter cursorAdapter;
+	private SimpleCursorAdapter cursorAdapter;
 	private List checkedIds = null;
 
 	protected ListCallbacks callbacks = NO_OP_CALLBACKS;
@@ -430,7 +430,7 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	}
 
 	/**
-	 * Keys must match those read back in p0. Subclass state is written last.
+	 * Keys must match those read back in onCreate. Subclass state is written last.
 	 */
 	public void saveListState(Bundle b)
 	{
@@ -506,7 +506,7 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 		{
 			loaderStarted = true;
 			sortOrder = args.getString(sortKey);
-			A().e(0, args, loaderCallbacks);
+			getLoaderManager().initLoader(0, args, loaderCallbacks);
 		}
 	}
 
@@ -554,9 +554,9 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	 * tracked.
 	 */
 	@Override
-	public void u0()
+	public void onDestroyView()
 	{
-		super.u0();
+		super.onDestroyView();
 		reloadData();
 		if (checkedIds != null)
 		{
@@ -572,9 +572,9 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 
 	public void reloadData(boolean reset)
 	{
-		LoaderManager loaderManager = A();
-		if (reset || loaderManager.d())
-			loaderManager.a(0);
+		LoaderManager loaderManager = getLoaderManager();
+		if (reset || loaderManager.hasRunningLoaders())
+			loaderManager.destroyLoader(0);
 	}
 
 	protected void resetAdapterCursor()
@@ -611,9 +611,9 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	 * after that hook are cleared.
 	 */
 	@Override
-	public void j0(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.j0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		listView = getListView();
 		if (fastScroll)
 			listView.setFastScrollEnabled(true);
@@ -622,12 +622,12 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 			{
 				int padding = (int) (getResources().getDimension(DimenRes.listSidePadding));
-				View v = T();
+				View v = getView();
 				if (v != null)
 					v.setPadding(padding, 0, padding, 0);
 			}
 		}
-		o1(listView);
+		registerForContextMenu(listView);
 
 		if (savedInstanceState != null)
 			if (savedInstanceState.containsKey("activated_position"))
@@ -700,9 +700,9 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	 * Falls back to the no-op callbacks, so later clicks and menus reach no host.
 	 */
 	@Override
-	public void x0()
+	public void onDetach()
 	{
-		super.x0();
+		super.onDetach();
 		callbacks = NO_OP_CALLBACKS;
 	}
 
@@ -815,12 +815,12 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	}
 
 	/**
-	 * activated_position and idsChecked are the keys j0 reads back.
+	 * activated_position and idsChecked are the keys onActivityCreated reads back.
 	 */
 	@Override
-	public void L0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.L0(outState);
+		super.onSaveInstanceState(outState);
 		if (checkedPosition != -1)
 			outState.putInt("activated_position", checkedPosition);
 		saveListState(outState);
@@ -833,10 +833,10 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	 * saved bundle.
 	 */
 	@Override
-	public void p0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.p0(savedInstanceState);
-		context = activity = h();
+		super.onCreate(savedInstanceState);
+		context = activity = getActivity();
 
 		Bundle b = savedInstanceState;
 		if (b != null)
@@ -1052,7 +1052,7 @@ public abstract class CursorListFragment extends ListFragment implements LoaderM
 	/**
 	 * Must run before startLoader or restoreState, as loaderCallbacks is only set here.
 	 */
-	protected void setCursorAdapter(CursorListAdapter ca)
+	protected void setCursorAdapter(SimpleCursorAdapter ca)
 	{
 		try
 		{

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import logging.LogWrapper;
+import com.google.android.gms.common.internal.GmsLogger;
 
 /**
  * Implementação customizada de logger que escreve no {@link Log} nativo.
@@ -13,7 +13,7 @@ public class TaggedLogger {
 	
 	private final String prefix;
 	private final String tag;
-	private final LogWrapper wrapper;
+	private final GmsLogger wrapper;
 	private final int level;
 	
 	public TaggedLogger(String tag, String... tags) {
@@ -38,7 +38,7 @@ public class TaggedLogger {
 		
 		this.prefix = prefix;
 		this.tag = tag;
-		this.wrapper = new LogWrapper(tag);
+		this.wrapper = new GmsLogger(tag);
 		
 		// initialize log level
 		int i = 2;

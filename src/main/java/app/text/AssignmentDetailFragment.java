@@ -17,17 +17,17 @@ import com.service.common.widgets.ViewCaption;
 import com.elsania.territorios.R;
 import com.elsania.territorios.TerritoryActions;
 
-import reports.FileUtils;
+import files.FileUtils;
 
 /**
  * Detail screen for the record with this id. It fills views from
- * TerritoryActions.loadPublisherBundle and can share the record as text.
+ * TerritoryActions.loadCampaignBundle and can share the record as text.
  */
 public class AssignmentDetailFragment extends BaseDetailFragment {
 	
 	@Override
 	protected void loadData() {
-		Bundle bundle = TerritoryActions.loadPublisherBundle(id, context);
+		Bundle bundle = TerritoryActions.loadCampaignBundle(id, context);
 		data = bundle;
 		
 		// With no record, the views keep their inflated content.

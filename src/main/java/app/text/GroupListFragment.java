@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import app.db.MustVisitAdapter;
 import app.list.CursorListFragment;
 import app.util.Messages;
@@ -13,10 +13,10 @@ import app.util.Strings;
 
 import com.elsania.territorios.TerritoryActions;
 
-import loader.AsyncCursorLoader;
-import loader.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import reports.FileUtils;
+import files.FileUtils;
 
 import spreadsheet.Alignment;
 import spreadsheet.CellRenderer;
@@ -42,7 +42,7 @@ public class GroupListFragment extends CursorListFragment {
 	
 	@Override
 	public void onListReady() {
-		CursorListAdapter adapter = createGroupAdapter();
+		SimpleCursorAdapter adapter = createGroupAdapter();
 		setCursorAdapter(adapter);
 		Bundle args = createSaveBundle();
 		// Loading starts as soon as the list is ready, since this list needs no search text.
@@ -85,7 +85,7 @@ public class GroupListFragment extends CursorListFragment {
 						StyleSheet.CellFormat format;
 						
 						@Override
-						public boolean writeCell(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, int formattedColumn, StyleSheet.Sheet.Row row) {
+						public boolean isHidden(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, int formattedColumn, StyleSheet.Sheet.Row row) {
 
 							// Returns false whenever the row's GroupDesc is empty, and true
 							// otherwise. On a header row, the GroupDesc column writes its cell
@@ -96,8 +96,8 @@ public class GroupListFragment extends CursorListFragment {
 									return false;
 								} else {
 									// group header spans three columns
-									row.setHeight(6);
-									row.addCell(formattedColumn, cursor.getString(columnIndex)).setFormat(format);
+									row.setHeightRelative(6);
+									row.setString(formattedColumn, cursor.getString(columnIndex)).setStyle(format);
 									int rowIndex = row.rowNumber;
 									// Merges from this column through formattedColumn + 2,
 									// covering GroupDesc, Caption and Contador on the current row.
@@ -114,24 +114,24 @@ public class GroupListFragment extends CursorListFragment {
 						}
 
 						@Override
-						public void afterCell(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, int formattedColumn, StyleSheet.Sheet.Row row) {
+						public void onRow(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, int formattedColumn, StyleSheet.Sheet.Row row) {
 						}
 
 						@Override
-						public void prepareCell(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, StyleSheet.Sheet.Cell cell, StyleSheet.Sheet.Row row) {
+						public void onCell(StyleSheet.Sheet sheet, Cursor cursor, int columnIndex, StyleSheet.Sheet.Cell cell, StyleSheet.Sheet.Row row) {
 
-							// writeCell applies the format built here. The format stays null until
-							// prepareCell has handled a GroupDesc cell.
+							// isHidden applies the format built here. The format stays null until
+							// onCell has handled a GroupDesc cell.
 							if (columnIndex == cursor.getColumnIndex("GroupDesc")) {
 								format = sheet.createStyle();
 								format.font = sheet.workbook.getDefaultFont();
 								format.border = sheet.newColumn();
-								format.border.side.style = StyleSheet.BorderSide.BorderStyle.thin;
+								format.border.bottom.style = StyleSheet.BorderEdge.Style.thin;
 							}
 						}
 					};
 					
-	        		FileUtils.exportReport(action, cursor, layout, null, renderer, activity, title, subject, TerritoryActions.packageName, 2131230926, null, TerritoryActions.getTerritoriesLabel(activity));
+	        		FileUtils.exportReport(action, cursor, layout, null, renderer, activity, title, subject, TerritoryActions.addressesType, 2131230926, null, TerritoryActions.getTerritoriesLabel(activity));
 					
 				} catch (Error e) {
 					Messages.showError(e, activity);
@@ -147,11 +147,11 @@ public class GroupListFragment extends CursorListFragment {
 		return task;
 	}
 	
-	private CursorListAdapter createGroupAdapter() {
+	private SimpleCursorAdapter createGroupAdapter() {
 		String[] fields = new String[] { "GroupDesc", "Caption", "Contador" };
 		int[] viewIds = new int[] { 2131296620, 2131296599, 2131296601 };
 		
-		CursorListAdapter adapter = new MustVisitAdapter(context, 2131492996, 2131492955, null, fields, viewIds);
+		SimpleCursorAdapter adapter = new MustVisitAdapter(context, 2131492996, 2131492955, null, fields, viewIds);
 		return adapter;
 	}
 	
@@ -160,7 +160,7 @@ public class GroupListFragment extends CursorListFragment {
 		restoreState(false, args);
 	}
 	
-	public static final class GroupCursorLoader extends AsyncCursorLoader {
+	public static final class GroupCursorLoader extends CursorLoader {
 		
 		private Context context;
 		

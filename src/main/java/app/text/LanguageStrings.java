@@ -39,6 +39,30 @@ public class LanguageStrings {
 		return context.getString(2131757928);
 	}
 
+	/**
+	 * Field names of one of the cards on a sheet of several: card 1 uses the plain names, so the
+	 * marker test of the constructor holds, and card n > 1 adds "_n".
+	 */
+	private String forPart(String label, int part) {
+		return part <= 1 ? label : label + "_" + part;
+	}
+
+	public String getPrimaryLabel(int part) {
+		return forPart(getPrimaryLabel(), part);
+	}
+
+	public String getSecondaryLabel(int part) {
+		return forPart(getSecondaryLabel(), part);
+	}
+
+	public String getTertiaryLabel(int part) {
+		return forPart(getTertiaryLabel(), part);
+	}
+
+	public String getQuaternaryLabel(int part) {
+		return forPart(getQuaternaryLabel(), part);
+	}
+
 	public boolean isNotRecognized() {
 		return language == Language.notRecognized;
 	}

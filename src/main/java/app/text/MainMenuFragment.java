@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import app.list.BaseFragment;
 
+import com.service.common.AppUtils;
+
 import com.elsania.territorios.AssignmentListActivity;
 import com.elsania.territorios.CampaignListActivity;
 import com.elsania.territorios.PublisherListActivity;
@@ -57,6 +59,14 @@ public class MainMenuFragment extends BaseFragment {
 	public static void openTerritoryListToReturn(Activity activity) {
 		Intent intent = new Intent(activity, TerritoryListActivity.class);
 		intent.putExtra("ToReturn", true);
+		activity.startActivityForResult(intent, 15);
+	}
+	
+	/**
+	 * The file sheet is the S-13 record: its export settings page opens.
+	 */
+	public static void openFileSheetList(Activity activity) {
+		Intent intent = AppUtils.buildPreferencesIntent(activity, "PREFS_EXPORT_S13");
 		activity.startActivityForResult(intent, 15);
 	}
 	

@@ -18,26 +18,26 @@ import com.service.common.widgets.ViewCaption;
 import com.elsania.territorios.R;
 import com.elsania.territorios.TerritoryActions;
 
-import reports.FileUtils;
+import files.FileUtils;
 
 /**
- * Detail screen for a person, loaded with TerritoryActions.loadAssignmentBundle. It can also be
+ * Detail screen for a person, loaded with TerritoryActions.loadPublisherBundle. It can also be
  * shared as text.
  */
 public class PersonDetailFragment extends BaseDetailFragment {
 	
 	@Override
-	protected void loadData() {
-		Bundle bundle = TerritoryActions.loadAssignmentBundle(id, context);
-		data = bundle;
-		if (data == null) return;
+	protected void refreshContent() {
+		Bundle bundle = TerritoryActions.loadPublisherBundle(rowId, context);
+		args = bundle;
+		if (args == null) return;
 
-		firstNameView.setText(data.getString("FirstName"));
-		AppUtils.setTextOrHide(lastNameView, data.getString("LastName"));
+		firstNameView.setText(args.getString("FirstName"));
+		AppUtils.setTextOrHide(lastNameView, args.getString("LastName"));
 		
 		// A missing key yields -1, which hides the view. A value of 0 picks one label and any
 		// other value picks the second.
-		int sex = data.getInt("SexMF", -1);
+		int sex = args.getInt("SexMF", -1);
 		if (sex == -1) {
 			sexView.setText("");
 			sexView.setVisibility(View.GONE);			
@@ -47,13 +47,13 @@ public class PersonDetailFragment extends BaseDetailFragment {
 			sexView.setText(value);
 			sexView.setVisibility(View.VISIBLE);
 		}
-		int disabled = data.getInt("Disabled");
+		int disabled = args.getInt("Disabled");
 		// The marker shows only for exactly 1.
 		disabledView.setVisibility((disabled == 1) ? View.VISIBLE : View.GONE);
 		
-		boolean visible = AppUtils.setTextOrHide(groupView, data.getString("GroupDesc"));
+		boolean visible = AppUtils.setTextOrHide(groupView, args.getString("GroupDesc"));
 		
-		int pioneer = data.getInt("Pioneer");
+		int pioneer = args.getInt("Pioneer");
 		// Once visible is true it stays true. The group caption shows if either the group text or
 		// the pioneer view is shown; for example, an empty group with pioneer 1 still shows the
 		// caption.
@@ -61,29 +61,29 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		
 		groupCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
-		visible = phoneView.setPlainValue(data.getString("PhoneMobile"), 2131756705);
-		boolean validEmail = emailView.setDialableValue(data.getString("Email"), 2131756653);
+		visible = phoneView.setPlainValue(args.getString("PhoneMobile"), 2131756705);
+		boolean validEmail = emailView.setDialableValue(args.getString("Email"), 2131756653);
 		
 		// The phone caption shows if either the phone or the email was set.
 		visible = (validEmail ? true : visible);
 		phoneCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-		visible = AppUtils.setTextOrHide(notesView, data.getString("Notes"));
+		visible = AppUtils.setTextOrHide(notesView, args.getString("Notes"));
 		notesCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
-		ButtonContact.bindContactBadge(context, photoBadge, data.getString("IdContact"), data.getString("thumbnailUri"));
+		ButtonContact.bindContactBadge(context, photoBadge, args.getString("IdContact"), args.getString("thumbnailUri"));
 	}
 
 	public void removeFromGroup(int requestCode) {
-		TerritoryActions.openPublisherDetailNew(getActivity(), data.getLong("idGroup"), requestCode);
+		TerritoryActions.openPublisherDetailNew(getActivity(), args.getLong("idGroup"), requestCode);
 	}
 	
 	public void setFavorite(boolean isChecked, int requestCode) {
-		// Changes data in place, so the detail activity receives the new Favorite value.
+		// Changes args in place, so the detail activity receives the new Favorite value.
 		int favorite = AppUtils.boolToInt(isChecked);
-		data.putInt("Favorite", favorite);
+		args.putInt("Favorite", favorite);
 		Activity activity = getActivity();
-		TerritoryActions.openPublisherDetailForResult(activity, data, requestCode);
+		TerritoryActions.openPublisherDetailForResult(activity, args, requestCode);
 	}
 
 	public void share(FileUtils.ShareAction action, String prefix) {
@@ -92,21 +92,21 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		
 		tx.addTitle(2131755277);
 		
-		String firstName = data.getString("FirstName");
+		String firstName = args.getString("FirstName");
 		tx.addBullet(firstName);
 		
-		String lastName = data.getString("LastName");
+		String lastName = args.getString("LastName");
 		tx.addBullet(lastName);
 		
-		String group = data.getString("GroupDesc");
+		String group = args.getString("GroupDesc");
 		tx.addTitledBullets(2131757541, group);
 		
-		// Phone and email are taken as displayed, so loadData must have run first.
+		// Phone and email are taken as displayed, so refreshContent must have run first.
 		String phone = phoneView.getText().toString();
 		String email = emailView.getText().toString();
 		tx.addTitledBullets(2131755172, phone, email);
 		
-		String notes = data.getString("Notes");
+		String notes = args.getString("Notes");
 		tx.addDefaultBullets(notes);
 		
 		tx.shareText(action, prefix);
@@ -147,8 +147,8 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		notesCaption = (ViewCaption) c.findViewById(R.id.notes_caption);
 		notesView = (TextView) c.findViewById(R.id.notes_view);
 		
-		// Runs after every view field is bound, because loadData writes to them.
-		loadData();
+		// Runs after every view field is bound, because refreshContent writes to them.
+		refreshContent();
 		
 		return c;
 	}

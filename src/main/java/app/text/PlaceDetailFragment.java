@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.files.FileUtils.ShareAction;
+import files.FileUtils.ShareAction;
 import app.list.BaseDetailFragment;
-import com.service.common.Dates.CalendarDate;
+import com.service.common.DateUtils.CalendarDate;
 import com.service.common.HtmlBuilder;
 import com.service.common.widgets.TextViewContact;
 import com.service.common.widgets.ViewCaption;
@@ -76,7 +76,7 @@ public class PlaceDetailFragment extends BaseDetailFragment {
 	protected void refreshContent() {
 		// Reloaded on every refresh. If loading returns null, the views keep what they showed
 		// before.
-		this.args = TerritoryActions.loadBundleByMode(mustVisit, rowId, context, false);
+		this.args = TerritoryActions.loadBundleByFlag(mustVisit, rowId, context, false);
 
 		if (args == null) {
 			return;

@@ -101,7 +101,7 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 
 			// rowId is passed so that, when editing, the place's own number does not count as a
 			// duplicate.
-			if (!db.isNumberUnique(numberInput, rowId)) {
+			if (!db.validateUnique("territories", "Number", numberInput, rowId)) {
 				Messages.showToastRes(territoryActivity, R.string.text_registered);
 				return false;
 			}
@@ -109,12 +109,12 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 			if (isNewPlace()) {
 				rowId = db.insertPlace(numberInput.getText().toString(),
 						cityInput.getText().toString(),
-						com.service.common.AppUtils.getSelectedId(groupSpinner),
-						com.service.common.AppUtils.getCheckedValue(territoryActivity.favorite),
-						com.service.common.AppUtils.checkBoxToInt(disabledCheck),
+						com.service.common.AppUtils.getSelectedIdOrZero(groupSpinner),
+						com.service.common.AppUtils.boolToInt(territoryActivity.favorite),
+						com.service.common.AppUtils.checkboxToInt(disabledCheck),
 						descriptionInput.getText().toString(),
 						doorsInput.getText().toString(),
-						com.service.common.AppUtils.checkBoxToInt(lostCheck),
+						com.service.common.AppUtils.checkboxToInt(lostCheck),
 						notesInput.getText().toString());
 				if (rowId != -1) {
 					return true;
@@ -123,12 +123,12 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 			else if (db.updatePlace(rowId,
 					numberInput.getText().toString(),
 					cityInput.getText().toString(),
-					com.service.common.AppUtils.getSelectedId(groupSpinner),
-					com.service.common.AppUtils.getCheckedValue(territoryActivity.favorite),
-					com.service.common.AppUtils.checkBoxToInt(disabledCheck),
+					com.service.common.AppUtils.getSelectedIdOrZero(groupSpinner),
+					com.service.common.AppUtils.boolToInt(territoryActivity.favorite),
+					com.service.common.AppUtils.checkboxToInt(disabledCheck),
 					descriptionInput.getText().toString(),
 					doorsInput.getText().toString(),
-					com.service.common.AppUtils.checkBoxToInt(lostCheck),
+					com.service.common.AppUtils.checkboxToInt(lostCheck),
 					notesInput.getText().toString())) {
 				return true;
 			}
@@ -191,7 +191,7 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 			lostCheck.setChecked(com.service.common.AppUtils.isOne(args.getInt("Lost")));
 			notesInput.setText(args.getString("Notes"));
 
-			com.service.common.AppUtils.setSoftInputAdjustPan(territoryActivity);
+			com.service.common.AppUtils.hideKeyboardOnStart(territoryActivity);
 		}
 		else if (args.containsKey("idGroup")) {
 			groupId = args.getLong("idGroup");
@@ -250,7 +250,7 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 		super.onSaveInstanceState(outState);
 
 		// Stores the spinner's current id, not groupId, so an unsaved choice survives recreation.
-		outState.putLong("idGroup", com.service.common.AppUtils.getSelectedId(groupSpinner));
+		outState.putLong("idGroup", com.service.common.AppUtils.getSelectedIdOrZero(groupSpinner));
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 				Intent result = territoryActivity.buildResultIntent();
 				result.putExtra("_id", rowId);
 				result.putExtra("Number", numberInput.getText().toString());
-				result.putExtra("Favorite", com.service.common.AppUtils.getCheckedValue(territoryActivity.favorite));
+				result.putExtra("Favorite", com.service.common.AppUtils.boolToInt(territoryActivity.favorite));
 
 				territoryActivity.setResult(Activity.RESULT_OK, result);
 				territoryActivity.finish();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import app.db.ImageLoader;
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
@@ -24,8 +24,8 @@ import com.elsania.territorios.preferences.GeneralPreference;
 
 import java.text.DateFormat;
 
-import loader.AsyncCursorLoader;
-import loader.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Lists territories matching the search text. Each row is bound by the territory binder, with the
@@ -59,7 +59,7 @@ public class TerritoryListFragment extends CursorListFragment {
 	@Override
 	public void onListReady() {
 		// No loader starts here; the list fills once restartLoader runs.
-		CursorListAdapter adapter = createAdapter();
+		SimpleCursorAdapter adapter = createAdapter();
 		setCursorAdapter(adapter);
 	}
 	
@@ -83,7 +83,7 @@ public class TerritoryListFragment extends CursorListFragment {
 		restoreState(false, args);
 	}
 	
-	public static final class TerritoryCursorLoader extends AsyncCursorLoader {
+	public static final class TerritoryCursorLoader extends CursorLoader {
 		
 		private final Context context;
 		private final String searchQuery;
@@ -120,7 +120,7 @@ public class TerritoryListFragment extends CursorListFragment {
 		
 	}
 	
-	private class TerritoryAdapter extends CursorListAdapter {
+	private class TerritoryAdapter extends SimpleCursorAdapter {
 		
 		/**
 		 * Type 1 marks placeholder rows (negative _id) and type 0 all others. getViewTypeCount
@@ -205,7 +205,7 @@ public class TerritoryListFragment extends CursorListFragment {
 		
 	}
 	
-	private CursorListAdapter createAdapter() {
+	private SimpleCursorAdapter createAdapter() {
 		final String yearIni = "Year".concat("Ini");
 		final String yearEnd = "Year".concat("End");
 		
@@ -239,14 +239,14 @@ public class TerritoryListFragment extends CursorListFragment {
 		// Starts with no cursor; rows appear only after swapCursor.
 		TerritoryAdapter adapter = new TerritoryAdapter(c, cursorLayout, null, from, to);
 
-		adapter.setViewBinder(new CursorListAdapter.ViewBinder() {
+		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			
 			@Override
 			public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 				// The territory binder is tried first. The publisher binder runs only when the
 				// territory binder returns false.
-				return TerritoryFragmentList.setTerritoryViewValue(view, cursor, columnIndex, context, 0L, 0L, overdue, yearIni, yearEnd, format)
-					|| PublisherFragmentList.setPublisherViewValue(view, cursor, columnIndex, context, helper, expectContacts);
+				return TerritoryFragmentList.bindCursorView(view, cursor, columnIndex, context, 0L, 0L, overdue, yearIni, yearEnd, format)
+					|| PublisherFragmentList.bindRowView(view, cursor, columnIndex, context, helper, expectContacts);
 			}
 		});
 		

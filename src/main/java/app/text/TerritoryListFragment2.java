@@ -17,19 +17,18 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import app.db.MustVisitAdapter;
-import app.files.FileUtils;
-import app.files.FileUtils.DocumentResult;
-import app.files.FileUtils.ShareAction;
+import files.FileUtils;
+import files.FileUtils.DocumentResult;
+import files.FileUtils.ShareAction;
 import app.list.CursorListFragment;
 import app.util.Messages;
 import app.util.Strings;
 import com.service.common.HtmlBuilder;
-import com.service.common.CalendarDate;
-import com.service.common.GroupItem;
+import com.service.common.DateUtils.CalendarDate;
+import com.service.common.AppUtils.GroupItem;
 import com.elsania.territorios.R;
 import com.elsania.territorios.TerritoryActions;
 import spreadsheet.CellRenderer;
-import spreadsheet.ColumnLayout;
 import spreadsheet.StyleSheet;
 import spreadsheet.StyleSheet.Alignment;
 import spreadsheet.StyleSheet.CellFormat;
@@ -41,8 +40,8 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
     private long territoryId = 0; // 0 = all territories
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         fastScroll = true;
 
@@ -280,7 +279,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         TerritoryDatabase database = new TerritoryDatabase(activity, true);
 
         try {
-            database.openDatabase();
+            database.open();
 
             Cursor cursor;
             String type;
@@ -317,9 +316,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                     CellFormat mainFormat;
 
                     @Override
-                    public void prepareCell(Sheet sheet, Cursor cursor, int columnIndex, Sheet.Cell cell, Sheet.Row row) {
+                    public void onCell(Sheet sheet, Cursor cursor, int columnIndex, Sheet.Cell cell, Sheet.Row row) {
                         // The formats are created only while the CodTerritorio column is prepared.
-                        // writeCell for the other columns uses mainFormat, which stays null until
+                        // isHidden for the other columns uses mainFormat, which stays null until
                         // that has happened.
                         if (columnIndex == cursor.getColumnIndex("CodTerritorio")) {
                             titleFormat = sheet.createStyle();
@@ -332,12 +331,12 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                     }
 
                     @Override
-                    public void finishCell(Sheet sheet, Cursor cursor, int columnIndex, int column, Sheet.Row row) {
+                    public void onRow(Sheet sheet, Cursor cursor, int columnIndex, int column, Sheet.Row row) {
 
                     }
 
                     @Override
-                    public boolean writeCell(Sheet sheet, Cursor cursor, int columnIndex, int column, Sheet.Row row) {
+                    public boolean isHidden(Sheet sheet, Cursor cursor, int columnIndex, int column, Sheet.Row row) {
                         boolean isCustom = false;
 
                         // The code is written only on header rows, which are also made taller. On
@@ -346,7 +345,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                         if (columnIndex == cursor.getColumnIndex("CodTerritorio")) {
                             if (MustVisitAdapter.isHeaderId(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)))) {
                                 row.setHeightRelative(6);
-                                row.setString(column, Strings.joinWithSuffixResText(activity, R.string.TerritoryCodeFormat, cursor.getString(columnIndex))).setFormat(titleFormat);
+                                row.setString(column, Strings.joinWithSuffixResText(activity, R.string.TerritoryCodeFormat, cursor.getString(columnIndex))).setStyle(titleFormat);
                             }
 
                             isCustom = true;
@@ -356,7 +355,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                             if (columnIndex != cursor.getColumnIndex("Year")) {
                                 isCustom = true;
 
-                                row.setString(column, cursor.getString(columnIndex)).setFormat(mainFormat);
+                                row.setString(column, cursor.getString(columnIndex)).setStyle(mainFormat);
                             }
                         }
 
@@ -373,9 +372,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         } catch (Error e) {
             Messages.showError(e, activity);
         } catch (Exception e) {
-            Messages.showException(e, activity);
+            Messages.handleException(e, activity);
         } finally {
-            database.release();
+            database.close();
         }
 
         return null;
@@ -388,7 +387,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         TerritoryDatabase database = new TerritoryDatabase(activity, true);
 
         try {
-            database.openDatabase();
+            database.open();
 
             Cursor cursor;
             String type;
@@ -428,9 +427,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         } catch (Error e) {
             Messages.showError(e, activity);
         } catch (Exception e) {
-            Messages.showException(e, activity);
+            Messages.handleException(e, activity);
         } finally {
-            database.release();
+            database.close();
         }
 
         return uri;
@@ -444,7 +443,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
             @Override
             public void run() {
                 try {
-                    DocumentResult result = FileUtils.getDocumentResult(activity);
+                    DocumentResult result = FileUtils.getDefaultDocument(activity);
 
                     if (result.prepare(activity, shareAction)) {
                         int resText;
@@ -452,7 +451,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                         String type, landmark;
                         int icon;
 
-                        Messages.showMessage(activity, activity.getString(R.string.Preparing));
+                        Messages.showToast(activity, activity.getString(R.string.Preparing));
 
                         if (mustVisit) {
                             type = activity.getString(R.string.MustVisitCaption);
@@ -460,22 +459,22 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                             // For all territories, the negated publisher id takes the place of the
                             // territory id.
                             if (territoryId == 0)
-                                resText = TerritoryActions.getMustVisitTextRes(-idPublisher, isFile);
+                                resText = TerritoryActions.encodeFlag200(-idPublisher, isFile);
                             else
-                                resText = TerritoryActions.getMustVisitTextRes(territoryId, isFile);
+                                resText = TerritoryActions.encodeFlag200(territoryId, isFile);
 
-                            landmark = TerritoryActions.getMustVisitLandmark(activity);
+                            landmark = TerritoryActions.getAddressesDisplayName(activity);
                             icon = R.drawable.ic_description_orange_48dp;
                         }
                         else {
                             type = activity.getString(R.string.TerritoryCaption);
 
                             if (territoryId == 0)
-                                resText = TerritoryActions.getTerritoryTextRes(-idPublisher, isFile);
+                                resText = TerritoryActions.encodeFlag300(-idPublisher, isFile);
                             else
-                                resText = TerritoryActions.getTerritoryTextRes(territoryId, isFile);
+                                resText = TerritoryActions.encodeFlag300(territoryId, isFile);
 
-                            landmark = TerritoryActions.getTerritoryLandmark(activity);
+                            landmark = TerritoryActions.getAddressesSummary(activity);
                             icon = R.drawable.ic_description_purple_48dp;
                         }
 
@@ -486,12 +485,12 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                         else
                             uri = exportUri(activity, mustVisit, title, sortOrder, territoryId, idPublisher, result, false);
 
-                        FileUtils.shareDocument(shareAction, uri, activity, type, title, resText, icon, null, landmark);
+                        FileUtils.showShareDialog(shareAction, uri, activity, type, title, resText, icon, null, landmark);
                     }
                 } catch (Error e) {
                     Messages.showError(e, activity);
                 } catch (Exception e) {
-                    Messages.showException(e, activity);
+                    Messages.handleException(e, activity);
                 }
             }
         };
@@ -504,7 +503,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                 try {
                     HtmlBuilder htmlBuilder = new HtmlBuilder(activity);
 
-                    htmlBuilder.appendTitle(reportTitle);
+                    htmlBuilder.addBoldLine(reportTitle);
                     htmlBuilder.newLine();
 
                     if (mustVisit) {
@@ -518,7 +517,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                 } catch (Error e) {
                     Messages.showError(e, activity);
                 } catch (Exception e) {
-                    Messages.showException(e, activity);
+                    Messages.handleException(e, activity);
                 }
             }
         };
@@ -648,29 +647,29 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                     if (MustVisitAdapter.isHeaderId(cursor.getLong(idColumn))) {
                         String code = cursor.getString(codColumn);
                         row.setHeightRelative(6);
-                        row.setString(titlePos, Strings.joinWithSuffixResText(activity, R.string.TerritoryCodeFormat, code)).setFormat(titleFormat);
+                        row.setString(titlePos, Strings.joinWithSuffixResText(activity, R.string.TerritoryCodeFormat, code)).setStyle(titleFormat);
 
                         row = sheet.insertRow(row.rowNumber + 1);
                     } else {
                         if (!isNullOrEmpty(cursor.getString(streetColumn))) {
-                            row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                            row.setString(titlePos, "\u2022").setStyle(rightFormat);
                             rowCount++;
 
                             // The text spans the merged columns 1 and 2 of the current row.
                             sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                            row.setString(1, cursor.getString(streetColumn)).setFormat(mainFormat);
+                            row.setString(1, cursor.getString(streetColumn)).setStyle(mainFormat);
 
                             row = sheet.insertRow(row.rowNumber + 1);
                         }
 
                         if (!isNullOrEmpty(cursor.getString(cityColumn))) {
                             if (rowCount == 0) {
-                                row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                row.setString(titlePos, "\u2022").setStyle(rightFormat);
                                 rowCount++;
                             }
 
                             sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                            row.setString(1, cursor.getString(cityColumn)).setFormat(mainFormat);
+                            row.setString(1, cursor.getString(cityColumn)).setStyle(mainFormat);
 
                             row = sheet.insertRow(row.rowNumber + 1);
                         }
@@ -680,23 +679,23 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                         if (mustVisit) {
                             if (!isNullOrEmpty(cursor.getString(phoneColumn))) {
                                 if (rowCount == 0) {
-                                    row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                    row.setString(titlePos, "\u2022").setStyle(rightFormat);
                                     rowCount++;
                                 }
 
                                 sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                                row.setString(1, cursor.getString(phoneColumn)).setFormat(mainFormat);
+                                row.setString(1, cursor.getString(phoneColumn)).setStyle(mainFormat);
 
                                 row = sheet.insertRow(row.rowNumber + 1);
                             }
                             if (!isNullOrEmpty(cursor.getString(emailColumn))) {
                                 if (rowCount == 0) {
-                                    row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                    row.setString(titlePos, "\u2022").setStyle(rightFormat);
                                     rowCount++;
                                 }
 
                                 sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                                row.setString(1, cursor.getString(emailColumn)).setFormat(mainFormat);
+                                row.setString(1, cursor.getString(emailColumn)).setStyle(mainFormat);
 
                                 row = sheet.insertRow(row.rowNumber + 1);
                             }
@@ -718,12 +717,12 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
 
                                     if (!isNullOrEmpty(s)) {
                                         if (rowCount == 0) {
-                                            row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                            row.setString(titlePos, "\u2022").setStyle(rightFormat);
                                             rowCount++;
                                         }
 
                                         sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                                        row.setString(1, s).setFormat(mainFormat);
+                                        row.setString(1, s).setStyle(mainFormat);
 
                                         row = sheet.insertRow(row.rowNumber + 1);
                                     }
@@ -738,12 +737,12 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                                         row.setString(datePos, date.formatLocalized(activity));
 
                                     if (!isNullOrEmpty(s)) {
-                                        row.setString(mainPos, s).setFormat(mainFormat);
+                                        row.setString(mainPos, s).setStyle(mainFormat);
                                     }
 
                                     if (!isNullOrEmpty(s) || !date.isUnset()) {
                                         if (rowCount == 0) {
-                                            row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                            row.setString(titlePos, "\u2022").setStyle(rightFormat);
                                             rowCount++;
                                         }
 
@@ -757,11 +756,11 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                         // Notes are written last, so rowCount is not updated here.
                         if (!isNullOrEmpty(cursor.getString(NotesColumn))) {
                             if (rowCount == 0) {
-                                row.setString(titlePos, "\u2022").setFormat(rightFormat);
+                                row.setString(titlePos, "\u2022").setStyle(rightFormat);
                             }
 
                             sheet.addMergeCell(1, row.rowNumber, 2, row.rowNumber);
-                            row.setString(1, cursor.getString(NotesColumn)).setFormat(mainFormat);
+                            row.setString(1, cursor.getString(NotesColumn)).setStyle(mainFormat);
 
                             row = sheet.insertRow(row.rowNumber + 1);
                         }
@@ -773,9 +772,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         } catch (Error e) {
             Messages.showError(e, activity);
         } catch (Exception e) {
-            Messages.showException(e, activity);
+            Messages.handleException(e, activity);
         } finally {
-            database.release();
+            database.close();
         }
     }
 
@@ -788,9 +787,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         TerritoryDatabase database = new TerritoryDatabase(context, true);
         Cursor cursor = null;
         try {
-            database.openDatabase();
+            database.open();
 
-            cursor = database.queryMustVisitsReport(null, null, territoryId);
+            cursor = database.queryVisited(null, null, territoryId);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -803,21 +802,21 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                     nameColumn = cursor.getColumnIndex("Name");
                     descriptionColumn = cursor.getColumnIndex("Description");
 
-                    builder.addHeading(R.string.MustVisitCaption, false);
+                    builder.addTitleWithBreak(R.string.MustVisitCaption, false);
 
                     do {
                         builder.newLine();
-                        builder.addFields(cursor.getString(streetColumn), cursor.getString(cityColumn), cursor.getString(phoneColumn), cursor.getString(emailColumn), cursor.getString(nameColumn), cursor.getString(groupColumn), cursor.getString(descriptionColumn));
+                        builder.addParagraphs(cursor.getString(streetColumn), cursor.getString(cityColumn), cursor.getString(phoneColumn), cursor.getString(emailColumn), cursor.getString(nameColumn), cursor.getString(groupColumn), cursor.getString(descriptionColumn));
                     } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
-            Messages.logException(e, context);
+            Messages.logException(e);
         } finally {
             if (cursor != null)
                 cursor.close();
 
-            database.release();
+            database.close();
         }
     }
 
@@ -830,9 +829,9 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
         TerritoryDatabase database = new TerritoryDatabase(context, true);
         Cursor cursor = null;
         try {
-            database.openDatabase();
+            database.open();
 
-            cursor = database.queryTerritoriesReport(null, null, territoryId);
+            cursor = database.queryPending(null, null, territoryId);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -844,31 +843,31 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
                     yearColumn = cursor.getColumnIndex("Year");
                     nameColumn = cursor.getColumnIndex("NomePublicador");
 
-                    builder.addHeading(R.string.TerritoryCaption, false);
+                    builder.addTitleWithBreak(R.string.TerritoryCaption, false);
 
                     String publisher;
                     CalendarDate date;
 
                     do {
                         builder.newLine();
-                        builder.addFields(cursor.getString(streetColumn), cursor.getString(cityColumn), cursor.getString(groupColumn), cursor.getString(descriptionColumn));
+                        builder.addParagraphs(cursor.getString(streetColumn), cursor.getString(cityColumn), cursor.getString(groupColumn), cursor.getString(descriptionColumn));
 
                         date = new CalendarDate();
                         if (!cursor.isNull(yearColumn))
                             date = new CalendarDate(cursor);
                         publisher = buildPublisherLabel(context, cursor.getString(nameColumn), date);
 
-                        builder.addText(publisher);
+                        builder.addSmallParagraph(publisher);
                     } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
-            Messages.logException(e, context);
+            Messages.logException(e);
         } finally {
             if (cursor != null)
                 cursor.close();
 
-            database.release();
+            database.close();
         }
     }
 
@@ -876,7 +875,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
      * Scans every row first so that only optional columns with some non-empty value are added. The
      * scan leaves the cursor past its last row.
      */
-    private static ColumnLayout buildColumnWeights(Activity activity, boolean mustVisita, long territoryId, Cursor cursor) {
+    private static spreadsheet.Alignment buildColumnWeights(Activity activity, boolean mustVisita, long territoryId, Cursor cursor) {
         float provincialWeight = 3.5f;
         float cityWeight = 2.5f;
 
@@ -948,12 +947,12 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
             } while (cursor.moveToNext());
         }
 
-        ColumnLayout columnLayout = new ColumnLayout(activity, cursor);
+        spreadsheet.Alignment columnLayout = new spreadsheet.Alignment(activity, cursor);
 
         // The code column is added only for all territories, with an empty header and a narrow
         // weight.
         if (territoryId == 0)
-            columnLayout.addTextColumn("CodTerritorio", "", 0.3f);
+            columnLayout.addColumn("CodTerritorio", "", 0.3f);
 
         if (isStreet)
             columnLayout.addColumn("Street", R.string.AddrLabel, 4.7f);
@@ -1109,7 +1108,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
 			
 			Cursor cursor = null;
 			try {
-				database.openDatabase();
+				database.open();
 
 				if (territoryId == 0) {
 					if (mustVisit)
@@ -1140,7 +1139,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
             finally {
                 // The database is released on every path, including when a query throws, after the
                 // row count has been read.
-                database.release();
+                database.close();
             }
 		}
 	}

@@ -191,6 +191,10 @@ public abstract class Strings {
         return str == null || str.isEmpty();
     }
 
+    public static String format(Context context, int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
      /**
       * Accepts an optional leading minus, digits and at most one dot after trimming. "-12.5" and "
       * 3 " pass; "1.2.3", "+1" and "1e5" fail. Character.isDigit also accepts non-ASCII digits.

@@ -1,6 +1,6 @@
 package com.elsania.territorios;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.db.DatabaseAdapter;
 import app.db.DrawerItemAdapter;
 import app.db.ImageLoader;
-import db.PublisherCursorAdapter;
+import db.ListCursorAdapter;
 import app.text.TerritoryDatabase;
 import app.text.TerritoryListFragment2;
 import app.util.Messages;
@@ -148,7 +148,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 // Ao liberar, já definir a Data Final como sendo a data de hoje
                 if (toReturn)
                     endDate.setToToday();
-                AppUtils.setSoftInputAdjustPan(this);
+                AppUtils.hideKeyboardOnStart(this);
             }
         }
         // The send button shows for a visit, or while the assignment has no end date. On a first
@@ -172,15 +172,15 @@ public class AssignmentDetailSave extends AppCompatActivity {
         startDate.setOnChangedListener(refreshCampaign);
         endDate.setOnChangedListener(refreshCampaign);
         if (toAssign)
-            getSupportActionBar().D(R.string.new_visit);
+            getSupportActionBar().setSubtitle(R.string.new_visit);
         else {
             if (toReturn)
-                getSupportActionBar().D(R.string.set_free);
+                getSupportActionBar().setSubtitle(R.string.set_free);
             else {
                 if (isNew)
-                    getSupportActionBar().D(R.string.new_assignment);
+                    getSupportActionBar().setSubtitle(R.string.new_assignment);
                 else
-                    getSupportActionBar().E(getResources().getString(R.string.assignment_with_title, ""));
+                    getSupportActionBar().setSubtitle(getResources().getString(R.string.assignment_with_title, ""));
             }
         }
     }
@@ -314,7 +314,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 TerritoryDatabase db = new TerritoryDatabase(this, true);
                 try {
                     db.open();
-                    visitsCursor = db.queryVisits(null, null, idTerritory);
+                    visitsCursor = db.queryPending(null, null, idTerritory);
                     // When visits exist, the cursor is handed to the dialog adapter and left open,
                     // and the save is held back. The dialog's OK calls trySave directly, so the
                     // publisher and field checks are not run again.
@@ -495,14 +495,14 @@ public class AssignmentDetailSave extends AppCompatActivity {
             if (isNew) {
                 assignmentId = db.insertAssignment(idTerritory, idCampaign, idPublisher,
                         startDate.getDate(), endDate.getDate(),
-                        AppUtils.checkedAsInt(lost), 0, notes.getText().toString());
+                        AppUtils.checkboxToInt(lost), 0, notes.getText().toString());
                 // A -1 id from the insert is treated as failure and is kept in assignmentId.
                 return assignmentId != -1;
             }
             else {
                 return db.updateAssignment(assignmentId, idTerritory, idCampaign, idPublisher,
                         startDate.getDate(), endDate.getDate(),
-                        AppUtils.checkedAsInt(lost), notes.getText().toString());
+                        AppUtils.checkboxToInt(lost), notes.getText().toString());
             }
         } catch (Exception e) {
             Messages.handleException(e, this);
@@ -536,8 +536,8 @@ public class AssignmentDetailSave extends AppCompatActivity {
     }
 
     private void setupCampaignField() {
-        CursorListAdapter adapter = CampaignFragmentList.createAdapter(context, null);
-        adapter.setStringConverter(new CursorListAdapter.StringConverter() {
+        SimpleCursorAdapter adapter = CampaignFragmentList.createAdapter(context, null);
+        adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             // Called when the user selects an item in the drop-down list
             @Override
             public CharSequence convertToString(Cursor cursor) {
@@ -557,7 +557,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     return null;
                 }
                 return getDatabase()
-                    .queryCampaignsFiltered(
+                    .queryCampaigns(
                         DatabaseAdapter.buildOrder("campaigns", "Ini", false),
                             (String) constraint, -2);
             }
@@ -604,8 +604,8 @@ public class AssignmentDetailSave extends AppCompatActivity {
     }
 
     private void setupTerritoryField() {
-        CursorListAdapter adapter = TerritoryFragmentList.createDefaultAdapter(context, null);
-        adapter.setStringConverter(new CursorListAdapter.StringConverter() {
+        SimpleCursorAdapter adapter = TerritoryFragmentList.createDefaultAdapter(context, null);
+        adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             // Called when the user selects an item in the drop-down list
             @Override
             public CharSequence convertToString(Cursor cursor) {
@@ -621,7 +621,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     return null;
                 }
                 return getDatabase()
-                    .queryTerritoriesFiltered("Number", (String) constraint, -2, 0);
+                    .queryTerritories("Number", (String) constraint, -2, 0);
             }
         });
         territoryAutoComplete.setAdapter(adapter);
@@ -630,7 +630,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 TerritoryDatabase db = new TerritoryDatabase(context, true);
                 try {
                     db.open();
-                    idTerritory = db.findTerritoryByNumber(text.toString());
+                    idTerritory = db.getTerritoryId(text.toString());
                 } finally {
                     db.closeDatabase();
                 }
@@ -672,8 +672,8 @@ public class AssignmentDetailSave extends AppCompatActivity {
 
     private void setupPublisherField() {
         publisherSource = new ImageLoader(context);
-        PublisherCursorAdapter adapter = PublisherFragmentList.buildListAdapter(context, null, publisherSource, false, "FullName");
-        adapter.setStringConverter(new CursorListAdapter.StringConverter() {
+        ListCursorAdapter adapter = PublisherFragmentList.buildListAdapter(context, null, publisherSource, false, "FullName");
+        adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             // Called when the user selects an item in the drop-down list
             @Override
             public CharSequence convertToString(Cursor cursor) {
@@ -688,7 +688,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     idPublisher = 0;
                     return null;
                 }
-                return getDatabase().queryPublishersFiltered(
+                return getDatabase().queryPublishers(
                         "FullName", (String) constraint, -2, 0);
             }
         });
@@ -833,10 +833,10 @@ public class AssignmentDetailSave extends AppCompatActivity {
             String fileTitle = Strings.joinWithSuffixResText(this, R.string.territory, arguments.getString("Number"));
             Uri uri = null;
             if (canRequestPermission) {
-                FileUtils.DocumentResult result = FileUtils.getDefaultFolder(this);
+                FileUtils.DocumentResult result = FileUtils.getDefaultDocument(this);
                 // 487 is the code matched in onRequestPermissionsResult to rerun this share once
                 // the permission answer arrives.
-                if (!result.hasAccess(this, 487))
+                if (!result.requestAccess(this, 487))
                     return;
                 Messages.showToast(this, getString(R.string.copying_files));
                 uri = TerritoryListFragment2.exportFileUri(this, false, fileTitle, null,
@@ -954,7 +954,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                         args.putInt("SexMF", p.getInt("SexMF"));
                         args.putString("FullName", p.getString("FullName"));
                     }
-                    TerritoryDetailsFragment.AssignmentMessage sb = TerritoryDetailsFragment.buildAssignmentDialog(activity, args);
+                    TerritoryDetailsFragment.DetailsDialogBuilder sb = TerritoryDetailsFragment.buildAssignmentDialog(activity, args);
                     TerritoryListFragment2.fillTerritoryReport(activity, sb, territoryId);
                     if (GeneralPreference.DoVisitListEnabled(activity))
                         TerritoryListFragment2.fillMustVisitReport(activity, sb, territoryId);
@@ -985,19 +985,19 @@ public class AssignmentDetailSave extends AppCompatActivity {
                                     // request code that onRequestPermissionsResult uses to run the
                                     // send again; after a denial it reruns with
                                     // canRequestPermission false, so no export is tried.
-                                    if (!result.hasAccess(activity, 486)) {
+                                    if (!result.requestAccess(activity, 486)) {
                                         return;
                                     }
                                     singleFile = TerritoryFragmentList.exportS12PdfFile(activity, args, result);
-                                    result = FileUtils.getDefaultFolder(activity);
-                                    if (!result.hasAccess(activity, 486)) {
+                                    result = FileUtils.getDefaultDocument(activity);
+                                    if (!result.requestAccess(activity, 486)) {
                                         return;
                                     }
                                     singleS12 = TerritoryFragmentList.exportS12ExcelSingle(activity, args, result);
                                 }
                                 else {
                                     FileUtils.DocumentResult result = ExportS12Preference.GetExportS12ExcelFolder(activity);
-                                    if (!result.hasAccess(activity, 486)) {
+                                    if (!result.requestAccess(activity, 486)) {
                                         return;
                                     }
                                     singleS12 = TerritoryFragmentList.exportS12ExcelFile(activity, args, result,
@@ -1019,7 +1019,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                         default: // Any other option uses the system share chooser
                             if (canRequestPermission && ExportS12Preference.GetS12PDFx1Enabled(activity)) {
                                 FileUtils.DocumentResult result = ExportS12Preference.GetExportS12PdfFolder(activity);
-                                if (!result.hasAccess(activity, 486)) {
+                                if (!result.requestAccess(activity, 486)) {
                                     return;
                                 }
                                 singleFile = TerritoryFragmentList.exportS12PdfFile(activity, args, result);

@@ -27,7 +27,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import compat.ViewUtils;
 
 import app.text.LabelProvider;
 import app.text.TerritoryDatabase;
@@ -120,7 +119,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
       searchTerritory(query);
 
       AssignmentListActivity.this.searchView.clearFocus();
@@ -129,7 +128,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
       return false;
     }
   };
@@ -147,7 +146,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     CalendarDate dateIni = new CalendarDate(data, "Ini");
     return data.getString("NomePublicador")
         .concat(" (")
-        .concat(dateIni.format(context))
+        .concat(dateIni.formatLocalized(context))
         .concat(")");
   }
 
@@ -176,7 +175,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       try {
         db.open();
 
-        c = db.getAvailableCampaign(dateIni, dateEnd, true);
+        c = db.queryCampaignsByDate(dateIni, dateEnd, true);
         if (c != null && c.moveToFirst()) {
           availableName = c.getString(c
               .getColumnIndex("Number"));
@@ -194,7 +193,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
       } catch (Exception e) {
         // A failed lookup is only logged. The menu is still built, without the campaign item.
-        Messages.logException(e, context);
+        Messages.logException(e);
       } finally {
 
         if (c != null) {
@@ -207,7 +206,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     // Extension is offered only for open assignments with no End date. The limit date from
     // GeneralPreference.GetDateOverdue must still be after Ini plus MoreWeeks weeks. Example:
     // MoreWeeks 2 moves Ini forward 14 days before the comparison.
-    if (dateEnd.isEmpty()) {
+    if (dateEnd.isUnset()) {
       CalendarDate maxDate = GeneralPreference.GetDateOverdue(context);
 
       dateIni.addDays(
@@ -346,7 +345,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       f = null;
     }
 
-    return Strings.joinNotEmpty(f, c.getString(pos));
+    return Strings.joinWithSpace(f, c.getString(pos));
   }
 
   /**
@@ -391,14 +390,14 @@ public class AssignmentListActivity extends BaseSecureActivity implements
             activity,
             activity.getString(R.string.assignment_list),
             header,
-              TerritoryActions.getListFileName(typeTermValue),
+              TerritoryActions.encodeSixHundred(typeTermValue),
             R.drawable.ic_assignment, null,
-              TerritoryActions.getExportOptions(activity));
+              TerritoryActions.getAssignmentsLabel(activity));
 
         } catch (Error e) {
           Messages.showError(e, activity);
         } catch (Exception e) {
-          Messages.showException(e, activity);
+          Messages.handleException(e, activity);
         } finally {
           db.closeDatabase();
         }
@@ -419,10 +418,10 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
         try {
 
-          DocumentResult cwd = FileUtils.getShareFolder(activity);
+          DocumentResult cwd = FileUtils.getDefaultDocument(activity);
 
           if (cwd.requestAccess(activity, FileUtils.getRequestCode(action))) {
-            Messages.showText(activity,
+            Messages.showToast(activity,
                 activity.getString(R.string.load_data));
 
             StyleSheet book = new StyleSheet();
@@ -430,21 +429,21 @@ public class AssignmentListActivity extends BaseSecureActivity implements
             // The territories and publishers sheets are added only after the assignments sheet is
             // written. writeAssignmentsSheet returns false on a null cursor or any failure.
             if (writeAssignmentsSheet(book, activity, group, info)) {
-              TerritoryFragmentList.exportTerritories(book, activity,
+              TerritoryFragmentList.importTerritories(book, activity,
                   "Number", -2, 0);
 
-              PublisherFragmentList.exportPublishers(book, activity,
-                  PublisherListActivity.getPublisherOrder(activity, 6, true),
+              PublisherFragmentList.buildPublisherReport(book, activity,
+                  PublisherListActivity.buildSortQuery(activity, 6, true),
                   -2, 0);
 
               ImportPreference.sendReadyToImport(action, activity,
-                  book, cwd, TerritoryActions.getGroupFileName(info.id),
+                  book, cwd, TerritoryActions.encodeThirteenHundred(info.groupId),
                   activity.getString(R.string.assignment_list),
                   getGroupCode(info), true);
             }
           }
         } catch (Exception e) {
-          Messages.showException(e, activity);
+          Messages.handleException(e, activity);
         }
       }
     };
@@ -469,16 +468,16 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         try {
           DocumentResult resultRoot =
               ExportS13Preference.GetExportS13PdfFolder(activity);
-          if (resultRoot.checkFolder(activity, action)) {
+          if (resultRoot.prepare(activity, action)) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
-            float columnTerrSize = AppUtils.parseFloat(preferences.getString("prefExportS13PdfSizeTerritory",
+            float columnTerrSize = AppUtils.parseFloatOrZero(preferences.getString("prefExportS13PdfSizeTerritory",
                 activity.getString(R.string.networkpdf_territory_size_default)));
 
-            float columnPubSize = AppUtils.parseFloat(preferences.getString("prefExportS13PdfSizePublisher",
+            float columnPubSize = AppUtils.parseFloatOrZero(preferences.getString("prefExportS13PdfSizePublisher",
                 activity.getString(R.string.networkpdf_publisher_size_default)));
 
-            float columnDatesSize = AppUtils.parseFloat(preferences.getString("prefExportS13PdfSizeDates",
+            float columnDatesSize = AppUtils.parseFloatOrZero(preferences.getString("prefExportS13PdfSizeDates",
                 activity.getString(R.string.networkpdf_dates_size_default)));
 
             DocumentResult resultPdf =
@@ -486,7 +485,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
             final int maxSizeToExport = 650000;
 
-            if (resultPdf.checkFile(activity, true)) {
+            if (resultPdf.prepare(activity, true)) {
               db.open();
 
               String assignmentOrder = AssignmentListActivity.buildAssignmentOrder(11, false);
@@ -505,23 +504,23 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                   TerritoryActions.ExportItem item = new TerritoryActions.ExportItem(activity,
                       c.getString(numberCol));
 
-                  if (item.loadTemplate(resultPdf, true)) {
+                  if (item.openInMemory(resultPdf, true)) {
                     list.add(item);
 
                     LabelProvider builder = new LabelProvider(activity, item);
 
-                    if (builder.isEmpty()) {
+                    if (builder.isNotRecognized()) {
                       // Returning here still runs finally, which closes the database and dismisses
                       // the dialog. No PDF is created.
                       return;
                     }
 
-                    // Each template page holds builder.territoriesPerPage territories. When the
+                    // Each template page holds builder.index territories. When the
                     // counter passes that number, a fresh template item starts and the counter
                     // restarts at 1. With 4 per page, 9 territories fill pages of 4, 4 and 1.
-                    int publisherTo = builder.territoriesPerPage;
+                    int publisherTo = builder.index;
 
-                    String str = String.valueOf(builder.assignmentsPerTerritory);
+                    String str = String.valueOf(builder.endIndex);
 
                     int territoryCurrent = 0;
 
@@ -536,7 +535,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                         item = new TerritoryActions.ExportItem(
                             activity, number);
 
-                        if (!item.loadTemplate(resultPdf, true)) {
+                        if (!item.openInMemory(resultPdf, true)) {
                           return;
                         }
                         list.add(item);
@@ -544,8 +543,8 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                         territoryCurrent = 1;
                       }
 
-                      item.number = number;
-                      item.setText(builder.territoryField(territoryCurrent),
+                      item.groupName = number;
+                      item.setFieldValue(builder.getStatusText(territoryCurrent),
                           number,
                           columnTerrSize);
 
@@ -560,20 +559,20 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                         int columnIndex = 1;
                         do {
-                          item.setText(
-                              builder.publisherField(territoryCurrent, columnIndex),
+                          item.setFieldValue(
+                              builder.getGroupOneText(territoryCurrent, columnIndex),
                               getPublisherLabel(cursor2, columnName, columnCodCampanha),
                               columnPubSize);
 
-                          item.setText(
-                              builder.startDateField(territoryCurrent, columnIndex),
+                          item.setFieldValue(
+                              builder.getGroupTwoText(territoryCurrent, columnIndex),
                               new CalendarDate(cursor2, "Ini")
-                                  .format(activity),
+                                  .formatLocalized(activity),
                               columnDatesSize);
-                          item.setText(
-                              builder.endDateField(territoryCurrent, columnIndex),
+                          item.setFieldValue(
+                              builder.getGroupThreeText(territoryCurrent, columnIndex),
                               new CalendarDate(cursor2, "End")
-                                  .format(activity),
+                                  .formatLocalized(activity),
                               columnDatesSize);
 
                           columnIndex++;
@@ -590,7 +589,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                 }
                 else
                 {
-                  Messages.showMessage(
+                  Messages.showToastRes(
                       activity, R.string.export_no_territories);
                 }
               }
@@ -598,7 +597,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
             if (list.size() > 0) {
               List<TerritoryActions.ExportResult> res =
-                  TerritoryActions.createPdfFiles("S13_",
+                  TerritoryActions.exportInBatches("S13_",
                       activity, list,
                       ExportS13Preference.GetS13PDFPages(activity),
                       handler,
@@ -609,27 +608,27 @@ public class AssignmentListActivity extends BaseSecureActivity implements
               if (res.size() == 1) {
                 String str2 = Strings.format(
                     activity, R.string.export_one,
-                    res.get(0).firstNumber.concat(" - ")
-                        .concat(res.get(0).lastNumber));
+                    res.get(0).number.concat(" - ")
+                        .concat(res.get(0).name));
 
-                FileUtils.sendPdf(action, res.get(0).uri,
+                FileUtils.showShareDialog(action, res.get(0).fileUri,
                     activity,
                     activity.getString(R.string.s13_title),
                     str2,
-                      TerritoryActions.getPdfFileName(maxSizeToExport, 0),
+                      TerritoryActions.encodeWithCode(maxSizeToExport, 0),
                     R.drawable.ic_assignment, null,
-                      TerritoryActions.getExportOptions(activity));
+                      TerritoryActions.getAssignmentsLabel(activity));
               }
               else if (res.size() > 1)
               {
                 ShareAction shareAction =
                     ShareAction.Export;
 
-                TerritoryActions.shareFiles(shareAction,
+                TerritoryActions.showListGroupDialog(shareAction,
                     activity,
                     R.string.export_s13_pdf,
                     R.string.s13_title,
-                    R.drawable.ic_assignment, TerritoryActions.getExportOptions(activity),
+                    R.drawable.ic_assignment, TerritoryActions.getAssignmentsLabel(activity),
                     maxSizeToExport, res);
               }
             }
@@ -638,7 +637,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         } catch (Error e) {
           Messages.showError(e, activity);
         } catch (Exception e) {
-          Messages.showException(e, activity);
+          Messages.handleException(e, activity);
         } finally {
           if (c != null) {
             c.close();
@@ -674,19 +673,19 @@ public class AssignmentListActivity extends BaseSecureActivity implements
           DocumentResult resultRoot =
               ExportS13Preference.GetExportS13ExcelFolder(activity);
 
-          if (resultRoot.checkFolder(activity, action)) {
+          if (resultRoot.prepare(activity, action)) {
             DocumentResult file =
                 ExportS13Preference.GetFileS13Excel(activity,
                     FileUtils.getRequestCode(action));
 
-            if (file.checkFile(activity, true)) {
+            if (file.prepare(activity, true)) {
               db.open();
 
               final StyleSheet book = new StyleSheet();
 
-              if (file.loadWorkbook(activity, book)) {
+              if (file.readInto(activity, book)) {
                 StyleSheet.Sheet copyTo =
-                    book.getSheetAt(0);
+                    book.getSheet(0);
 
                 c = db.getTerritoriesFiltered(group,
                     typeTerrsValue, order2);
@@ -723,7 +722,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                     // Each sheet is a copy of the template at index 0, named after its first
                     // territory. Cell (2,1) gets the week number after weeksCurrent, and territory
-                    // rows start at row 5.
+                    // rows start at row 6, below the two header rows.
                     if (newSheet) {
                       // nova planilha a partir do modelo
                       copyTo = book.copySheet(0, numberNext);
@@ -731,7 +730,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                           2, 1, weeksCurrent + 1);
                       newSheet = false;
 
-                      row = 5;
+                      row = 6;
 
                       rowNetwork = 1;
                     }
@@ -754,10 +753,10 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                         while (true) {
                           CalendarDate date = new CalendarDate(cursor2, "End");
 
-                          if (!date.isEmpty() && (date.getWeekNumber() < weeksCurrent
+                          if (!date.isUnset() && (date.getWeekNumber() < weeksCurrent
                               || cursor2.isLast()
                               && cursor2.getCount() > columnsLimit)) {
-                            copyTo.setText(1, row, date.format(activity));
+                            copyTo.setText(1, row, date.formatLocalized(activity));
                           } else if (cursor2.moveToNext()) {
                             // próxima atribuição
                             continue;
@@ -778,11 +777,11 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                               copyTo.setText(col, row + 1,
                                   new CalendarDate(cursor2, "Ini")
-                                      .format(activity));
+                                      .formatLocalized(activity));
 
                               copyTo.setText(col + 1, row + 1,
                                   new CalendarDate(cursor2, "End")
-                                      .format(activity));
+                                      .formatLocalized(activity));
 
                               col += 2;
                             } while (cursor2.moveToPrevious());
@@ -796,7 +795,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                     // Each territory takes two rows: names on the first, start and end dates on
                     // the second. After rowsLimit territories the next one opens a new sheet. With
-                    // rowsLimit 10 a sheet uses rows 5 to 24.
+                    // rowsLimit 10 a sheet uses rows 6 to 25.
                     row += 2;
 
                     rowNetwork++;
@@ -820,13 +819,13 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                   Uri newFile = resultRoot.saveWorkbook(activity, book, fileName);
 
-                  FileUtils.sendExcel(action, newFile,
+                  FileUtils.showShareDialog(action, newFile,
                       activity,
                       activity.getString(R.string.s13_title),
                         activity.getString(R.string.export_assignments),
-                        TerritoryActions.getExcelFileName(typeTermValue),
+                        TerritoryActions.encodeThirteenHundred(typeTermValue),
                       R.drawable.ic_assignment, null,
-                        TerritoryActions.getExportOptions(activity));
+                        TerritoryActions.getAssignmentsLabel(activity));
                 }
               }
             }
@@ -834,7 +833,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         } catch (Error e) {
           Messages.showError(e, activity);
         } catch (Exception e) {
-          Messages.showException(e, activity);
+          Messages.handleException(e, activity);
         } finally {
           if (c != null) {
             c.close();
@@ -923,7 +922,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     String category;
 
     // Group id 10, the same value given to TabHelper in onCreate, yields no group code.
-    if ((int) group.id == 10) {
+    if ((int) group.groupId == 10) {
       category = null;
     } else {
       category = group.toString();
@@ -935,7 +934,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    * Obter lista de grupos que será usada para exibir abas de combo
    */
   private void setupGroupTabs() {
-    this.groups = TerritoryActions.getGroupItems(this, true);
+    this.groups = TerritoryActions.buildPeriodOptions(this, true);
 
     this.tabHelper.setItems(getString(R.string.assignment_list),
         this.groups);
@@ -955,7 +954,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    * Carrega frames na tela, de acordo com a resolução
    */
   private void loadFragments() {
-    int pixels = AppUtils.getScreenWidth(this);
+    int pixels = AppUtils.getScreenWidthDp(this);
 
     // One column is created for each 260 pixels of screen width, with a minimum of one. Example:
     // 1080 pixels give 4 columns, and more than 3 columns switches the fragments to the wide
@@ -998,12 +997,12 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         if (i < this.columnCount) {
           this.fragments[i] =
               (TerritoryListFragment) frag2;
-          initialsCurrent = this.fragments[i].getNumber();
-          group = this.fragments[i].getGroup();
-          this.fragments[i].setWide(wide);
+          initialsCurrent = this.fragments[i].getTerritoryCode();
+          group = this.fragments[i].getSortValue();
+          this.fragments[i].setAlternateTitle(wide);
           i++;
         } else {
-          ft.p(frag2);
+          ft.remove(frag2);
         }
       }
     }
@@ -1013,9 +1012,9 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       // territory before the others are filled.
       if (initialsCurrent == null) {
         frag = new TerritoryListFragment();
-        frag.setWide(wide);
-        frag.initialize(order, idGroup);
-        ft.b(R.id.content, frag);
+        frag.setAlternateTitle(wide);
+        frag.resetTerritoryState(order, idGroup);
+        ft.add(R.id.content, frag);
         this.fragments[i] = frag;
         ++i;
       }
@@ -1040,20 +1039,20 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
           for (; i < this.columnCount; ++i) {
             frag = new TerritoryListFragment();
-            frag.setWide(wide);
+            frag.setAlternateTitle(wide);
 
             if (next) {
-              frag.initializeWithTerritory(order, idGroup,
+              frag.setTerritoryState(order, idGroup,
                   c.getLong(idCol),
                   c.getString(numberCol),
                   c.getString(2));
             } else {
-              frag.initializeEmpty(order, idGroup);
+              frag.setFilterAndId(order, idGroup);
             }
 
             next = c.moveToNext();
 
-            ft.b(R.id.content, frag);
+            ft.add(R.id.content, frag);
             this.fragments[i] = frag;
           }
         }
@@ -1066,21 +1065,21 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       }
     }
 
-    ft.h();
+    ft.commit();
   }
 
   /**
    * Obtém dados da atribuição atualmente selecionada
    */
   private Bundle getAssignmentData() {
-    return TerritoryActions.getAssignment(this.selectedAssignment.getLong("_id"), this);
+    return TerritoryActions.loadAssignmentBundle(this.selectedAssignment.getLong("_id"), this);
   }
 
   /**
    * Obtém dados da campanha da atribuição.
    */
   private Bundle getCampaignData() {
-    return TerritoryActions.getCampaign(
+    return TerritoryActions.loadCampaignBundle(
         this.selectedAssignment.getLong("idCampaign"), this);
   }
 
@@ -1088,7 +1087,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    * Obtém dados do atual publicador.
    */
   private Bundle getPublisherData() {
-    return TerritoryActions.getPublisher(
+    return TerritoryActions.loadPublisherBundle(
         this.selectedAssignment.getLong("idPublisher"), this);
   }
 
@@ -1096,7 +1095,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    * Obtém dados do território indicado
    */
   private Bundle getTerritoryData(long origin) {
-    return TerritoryActions.getTerritory(origin, this);
+    return TerritoryActions.loadTerritoryBundle(origin, this);
   }
 
   /**
@@ -1169,7 +1168,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       return db.deleteAssignment(this.selectedAssignment.getLong("_id"));
 
     } catch (Exception e) {
-      Messages.showException(e, this);
+      Messages.handleException(e, this);
       return false;
     } finally {
       db.closeDatabase();
@@ -1177,7 +1176,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   }
 
   private void confirmDelete() {
-    AppUtils.confirmDelete(
+    AppUtils.showInfoDialog(
         this,
         getSelectedTitle(),
         new DialogInterface.OnClickListener() {
@@ -1196,7 +1195,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    * Chama activity para editar a atribuição selecionada.
    */
   private void editSelectedAssignment() {
-    TerritoryActions.editAssignment(this,
+    TerritoryActions.openAssignmentDetailForResult(this,
         getAssignmentData(), 1);
   }
 
@@ -1206,7 +1205,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   private void resetLists() {
     for (int i = 0; i < this.columnCount; ++i) {
       this.fragments[i].clearSelection();
-      this.fragments[i].setSortField(this.territorySortField);
+      this.fragments[i].loadTerritoryInfo(this.territorySortField);
     }
   }
 
@@ -1215,7 +1214,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    */
   private void changeGroup(long origin) {
     for (int i = 0; i < this.columnCount; ++i) {
-      this.fragments[i].changeGroup(origin);
+      this.fragments[i].reloadWithId(origin);
     }
   }
   /**
@@ -1223,7 +1222,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    */
   private void changeOrder(String order) {
     for (int i = 0; i < this.columnCount; ++i) {
-      this.fragments[i].changeOrder(order);
+      this.fragments[i].setFilterAndReload(order);
     }
   }
 
@@ -1236,7 +1235,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     try {
       db.open();
 
-      db.updateCampaign(
+      db.updateAssignmentCampaign(
           this.selectedAssignment.getLong("_id"),
           to);
 
@@ -1386,7 +1385,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         }
 
       } catch (Exception e) {
-        Messages.showException(e, this);
+        Messages.handleException(e, this);
       } finally {
         db.closeDatabase();
       }
@@ -1436,7 +1435,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       return;
     }
 
-    Messages.showMessage(this, R.string.no_item_selected);
+    Messages.showToastRes(this, R.string.no_item_selected);
   }
 
   private void exportS13(
@@ -1451,7 +1450,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         items.getCheckedItemIds();
 
     if (idsTermType.length == 0) {
-      Messages.showMessage(AssignmentListActivity.this,
+      Messages.showToastRes(AssignmentListActivity.this,
           R.string.no_item_selected);
     } else {
       // The WHERE text and the argument list are built together, one "?" for each value added to
@@ -1520,7 +1519,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       list.add("0");
 
       long info = this.tabHelper
-          .getSelectedValue();
+          .getSelectedId();
 
       if (ExportS13Preference.GetS13PDFEnabled(this)) {
         exportS13Pdf(action, group, list,
@@ -1596,7 +1595,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         }
 
       } catch (Exception e) {
-        Messages.showException(e, this);
+        Messages.handleException(e, this);
       } finally {
         db.closeDatabase();
       }
@@ -1608,13 +1607,13 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   }
 
   private void showNext() {
-    loadTerritories(this.fragments[this.columnCount - 1].getNumber(),
-        this.fragments[this.columnCount - 1].getGroup(), 0, true);
+    loadTerritories(this.fragments[this.columnCount - 1].getTerritoryCode(),
+        this.fragments[this.columnCount - 1].getSortValue(), 0, true);
   }
 
   private void showPrevious() {
-    loadTerritories(this.fragments[0].getNumber(),
-        this.fragments[0].getGroup(), 0, false);
+    loadTerritories(this.fragments[0].getTerritoryCode(),
+        this.fragments[0].getSortValue(), 0, false);
   }
 
   /**
@@ -1623,7 +1622,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   private void openCampaign() {
     Bundle data = getCampaignData();
     if (data != null) {
-      TerritoryActions.openCampaign(this,
+      TerritoryActions.startCampaignDetail(this,
           data.getLong("_id"),
           data.getString("Number"),
           data.getString("Name"), 1);
@@ -1645,7 +1644,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
               db.open();
               // The dialog value is parsed and stored as MoreWeeks, then the lists are refreshed.
               db.updateMoreWeeks(selectedAssignment.getLong("_id"),
-                      AppUtils.parseNumber(value));
+                      AppUtils.parseInt(value));
               refreshAssignments();
 
             } finally {
@@ -1672,7 +1671,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     displayLabel = displayLabel.concat(labelWeeks);
 
     // The dialog accepts 0 to 16 weeks and starts at the current MoreWeeks.
-    AppUtils.showNumberDialog(weeks, 0, 16,
+    AppUtils.showNumberPickerDialog(weeks, 0, 16,
         group, displayLabel, activity, 0, listener);
   }
 
@@ -1682,7 +1681,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   private void openPublisher() {
     Bundle data = getPublisherData();
     if (data != null) {
-      TerritoryActions.openPublisher(this,
+      TerritoryActions.startPublisherDetail(this,
           data.getLong("_id"),
           data.getString("FullName"),
           data.getInt("Favorite"), 1);
@@ -1692,7 +1691,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   private void openTerritory(long origin) {
     Bundle data = getTerritoryData(origin);
     if (data != null) {
-      TerritoryActions.openTerritory(this,
+      TerritoryActions.startTerritoryDetail(this,
           data.getLong("_id"),
           data.getString("Number"),
           data.getInt("Favorite"), 1);
@@ -1760,18 +1759,18 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   }
 
   @Override
-  public void onItemClick(Cursor cursor, View view, int position, boolean barcode) {
+  public void onItemClicked(Cursor cursor, View view, int position, boolean barcode) {
     this.selectedAssignment = AppUtils.cursorToBundle(cursor);
     editSelectedAssignment();
   }
 
   @Override
-  public void onTerritoryClick(long idTerritory) {
+  public void onView(long idTerritory) {
     openTerritory(idTerritory);
   }
 
   @Override
-  public void onAddAssignment(long idTerritory, String number) {
+  public void onAssign(long idTerritory, String number) {
     Intent intent = new Intent(this, AssignmentDetailSave.class);
     intent.putExtra("idTerritory", idTerritory);
     intent.putExtra("CodTerritorio", number);
@@ -1780,7 +1779,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
   @Override
   public void onCreateItemContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-    this.selectedAssignment = TerritoryActions.getContextAssignment(menuInfo, this);
+    this.selectedAssignment = TerritoryActions.loadAssignmentFromMenu(menuInfo, this);
     if (this.selectedAssignment != null) {
 
       menu.setHeaderTitle(getSelectedTitle());
@@ -1872,7 +1871,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
     super.onCreate(savedInstanceState);
 
-    AppUtils.setupActivity(this,
+    AppUtils.setupToolbarTitleRes(this,
         R.layout.activity_subitem_tab, R.string.assignment_list,
         true);
 
@@ -1921,7 +1920,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_SEARCH
         && this.searchItem.isVisible()) {
-      ViewUtils.expandActionView(this.searchItem);
+      this.searchItem.expandActionView();
       return true;
     }
 
@@ -2031,8 +2030,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
     this.searchItem = menu.findItem(R.id.menu_search);
 
     this.searchView =
-        (SearchView) ViewUtils.getActionView(
-            this.searchItem);
+        (SearchView) this.searchItem.getActionView();
     if (this.searchView != null) {
       this.searchView.setOnQueryTextListener(this.queryTextListener);
       this.searchView.setIconifiedByDefault(false);
@@ -2133,7 +2131,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
             }
 
             @Override
-            public boolean isBlank(final StyleSheet.Sheet s, Cursor c,
+            public boolean isHidden(final StyleSheet.Sheet s, Cursor c,
                 final int column, int row, StyleSheet.Sheet.Row rowData) {
               // Lost cells are left blank when the value is 0.
               return (column == c.getColumnIndex("Lost") &&
@@ -2158,7 +2156,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
       StyleSheet.Sheet sheet =
           book.getSheet("IMPORT_ASSIGNMENTS_CT");
-      --sheet.firstRow;
+      --sheet.currentRow;
 
       FileUtils.writeSheet(activity, sheet, cursor, aligns, formatter);
 
@@ -2166,7 +2164,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       Messages.showError(e, activity);
       return false;
     } catch (Exception e) {
-      Messages.showException(e, activity);
+      Messages.handleException(e, activity);
       return false;
 
     } finally {

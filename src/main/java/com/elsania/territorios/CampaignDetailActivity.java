@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.DateUtils;
 import com.service.common.security.BaseSecureActivity;
@@ -28,7 +28,7 @@ import app.text.TerritoryDatabase;
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
 import app.db.CampaignPagerAdapter;
-import sharing.ShareHelper.ShareAction;
+import files.FileUtils.ShareAction;
 import app.util.Messages;
 import app.util.Strings;
 
@@ -79,8 +79,8 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
@@ -288,7 +288,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                 public void onClick(DialogInterface dialog, int which) {
                     if (hasRecords()) {
                         finishWithResult();
-                        finishActivity();
+                        closeDetail();
                     }
                 }
             });
@@ -422,7 +422,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
         }
 
         private Bundle getPublisherBundle() {
-            return TerritoryActions.loadAssignmentBundle(
+            return TerritoryActions.loadPublisherBundle(
                     this.selectedBundle.getLong("idPublisher"),
                     this.activity
             );
@@ -481,7 +481,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          */
         protected void finishWithResult() {
             if (this.actionListener != null) {
-                this.actionListener.onCampaignChanged(this.campaignId);
+                this.actionListener.onCampaignSelected(this.campaignId);
             }
 
             this.resultCode = Activity.RESULT_OK;
@@ -500,20 +500,20 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
             switch (index) {
                 case 0:
                     this.assignmentFragment = new AssignmentDetailFragment();
-                    this.assignmentFragment.z1(this.arguments);
+                    this.assignmentFragment.setArguments(this.arguments);
                     fragment = this.assignmentFragment;
                     break;
                 case 1:
                     this.territoryFragment = new TerritoryFragmentList();
-                    this.territoryFragment.z1(this.arguments);
-                    this.territoryFragment.z1(buildListArgs(false));
+                    this.territoryFragment.setArguments(this.arguments);
+                    this.territoryFragment.setArguments(buildListArgs(false));
                     this.territoryFragment.setFilters("Number", 0L, 0, false);
                     fragment = this.territoryFragment;
                     break;
                 case 2:
                     this.pendingFragment = new TerritoryFragmentList();
-                    this.pendingFragment.z1(this.arguments);
-                    this.pendingFragment.z1(buildListArgs(true));
+                    this.pendingFragment.setArguments(this.arguments);
+                    this.pendingFragment.setArguments(buildListArgs(true));
                     this.pendingFragment.setFilters("Number", 0L, 0, true);
                     fragment = this.pendingFragment;
                     break;
@@ -530,7 +530,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          * outside 0–2 are ignored.
          */
         @Override
-        public void restoreFragment(Fragment fragment, int index) {
+        public void onFragmentInstantiated(Fragment fragment, int index) {
             switch (index) {
 
                 case 0:
@@ -617,25 +617,25 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
             this.arguments = args;
 
             if (this.assignmentFragment != null) {
-                this.assignmentFragment.loadData(this.arguments);
+                this.assignmentFragment.updateArguments(this.arguments);
             }
 
             if (this.territoryFragment != null) {
-                this.territoryFragment.updateArguments(this.arguments);
+                this.territoryFragment.restoreCampaign(this.arguments);
             }
 
             if (this.pendingFragment != null) {
-                this.pendingFragment.updateArguments(this.arguments);
+                this.pendingFragment.restoreCampaign(this.arguments);
             }
         }
 
         public void refreshLists() {
             if (this.territoryFragment != null) {
-                this.territoryFragment.refresh();
+                this.territoryFragment.reloadList();
             }
 
             if (this.pendingFragment != null) {
-                this.pendingFragment.refresh();
+                this.pendingFragment.reloadList();
             }
         }
 
@@ -644,11 +644,11 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          */
         public void updateFromBundle(Bundle b) {
             if (this.assignmentFragment != null) {
-                this.assignmentFragment.loadData(b);
+                this.assignmentFragment.updateArguments(b);
             }
 
             if (this.pendingFragment != null) {
-                this.pendingFragment.refresh();
+                this.pendingFragment.reloadList();
             }
         }
 
@@ -685,7 +685,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
             }
 
             if (this.actionBar != null) {
-                this.actionBar.E(this.campaignNumber);
+                this.actionBar.setSubtitle(this.campaignNumber);
             }
 
             if (this.toolbar != null) {
@@ -717,7 +717,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                             restoreState(b);
                             updateFromBundle(b);
                         } else {
-                            refreshAll();
+                            reloadData();
                         }
                         finishWithResult();
                     }
@@ -762,7 +762,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          * items. Item ids 21, 22, 31 and 26 must match handleContextItem.
          */
         public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            this.selectedBundle = TerritoryActions.loadAddressesFromMenu(menuInfo, activity);
+            this.selectedBundle = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
             if (this.selectedBundle != null) {
                 menu.setHeaderTitle(
                         Strings.joinWithSuffixResText(

@@ -154,14 +154,14 @@ public class CampaignDetailSave extends AppCompatActivity {
 			nameField.setText(extras.getString("Name"));
 			notesField.setText(extras.getString("Notes"));
 
-			AppUtils.setSoftInputAdjustPan(this);
+			AppUtils.hideKeyboardOnStart(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (this.isNew) {
-			actionBar.D(2131755282);
+			actionBar.setSubtitle(2131755282);
 		} else {
-			actionBar.E(getResources().getString(2131755256, ""));
+			actionBar.setSubtitle(getResources().getString(2131755256, ""));
 		}
 	}
 

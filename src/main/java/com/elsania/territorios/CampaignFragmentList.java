@@ -16,8 +16,8 @@ import com.service.common.DateUtils.CalendarDate;
 
 import app.text.TerritoryDatabase;
 
-import export.FileUtils;
-import export.FileUtils.ShareAction;
+import files.FileUtils;
+import files.FileUtils.ShareAction;
 
 import java.text.DateFormat;
 
@@ -29,10 +29,9 @@ import spreadsheet.Alignment;
 import app.util.Messages;
 
 public class CampaignFragmentList extends CursorListFragment
-    implements LoaderManager.LoaderCallbacks<Cursor>
 {
     public static final class CampaignCursorLoader
-        extends J.b_2
+        extends androidx.loader.content.CursorLoader
     {
         public CampaignCursorLoader(Context context,
                                       Bundle state)
@@ -52,7 +51,7 @@ public class CampaignFragmentList extends CursorListFragment
          * Returns null if the query yields no cursor.
          */
         @Override
-        public Cursor G()
+        public Cursor loadInBackground()
         {
             TerritoryDatabase dbTerritory
                 = new TerritoryDatabase(m_ctx, true);
@@ -93,9 +92,6 @@ public class CampaignFragmentList extends CursorListFragment
     public void onCreate(Bundle args)
     {
         super.onCreate(args);
-
-        // m_bCreated is set only after the superclass has finished onCreate.
-        m_bCreated = true;
     }
 
     private SimpleCursorAdapter buildAdapter()
@@ -162,13 +158,13 @@ public class CampaignFragmentList extends CursorListFragment
     }
 
     /**
-     * Reloads only when the value changes, and m_searchText must not be null for the equals call.
+     * Reloads only when the value changes, and searchText must not be null for the equals call.
      */
     public void setSortOrder(String sortOrder)
     {
-        if (!m_searchText.equals(sortOrder))
+        if (!searchText.equals(sortOrder))
         {
-            m_searchText = sortOrder;
+            searchText = sortOrder;
             reloadCursor();
         }
     }
@@ -183,7 +179,7 @@ public class CampaignFragmentList extends CursorListFragment
 
     public void selectCampaign(long idCampaign)
     {
-        m_groupId = idCampaign;
+        groupId = idCampaign;
         reloadCursor();
     }
 
@@ -229,7 +225,7 @@ public class CampaignFragmentList extends CursorListFragment
                             R.string.status_completed, 1.5F);
                     alignLayout.addColumn("Notes",
                             R.string.title_notes, 3.0F);
-                    FileUtils.shareSpreadsheet(shareAction,
+                    FileUtils.exportCursor(shareAction,
                                      cCampaigns,
                                      alignLayout,
                                      activity,
@@ -272,20 +268,20 @@ public class CampaignFragmentList extends CursorListFragment
                                                  activity,
                                                  (String) titleShare,
                                                  filterText,
-                                                 m_sortOrder,
-                                                 m_groupId     );
+                                                 sortOrder,
+                                                 groupId     );
         new Thread(saveFeedTask).start();
     }
 
     /**
-     * Stores the built query in m_sortOrder and reloads only when it changes. m_sortOrder must not
+     * Stores the built query in sortOrder and reloads only when it changes. sortOrder must not
      * be null.
      */
     public void setFilterText(String filterText)
     {
-        if (!m_sortOrder.equals(filterText))
+        if (!sortOrder.equals(filterText))
         {
-            m_sortOrder = filterText;
+            sortOrder = filterText;
             reloadCursor();
         }
     }
@@ -296,8 +292,8 @@ public class CampaignFragmentList extends CursorListFragment
      */
     public void restoreFilter(String sortOrder, long idCampaign)
     {
-        m_sortOrder = sortOrder;
-        m_groupId   = idCampaign;
+        this.sortOrder = sortOrder;
+        groupId   = idCampaign;
     }
 
 

@@ -23,7 +23,7 @@ import app.db.DatabaseAdapter.OrderBuilder;
 import app.db.TabHelper;
 import app.db.TabHelper.TabSelectListener;
 
-import export.FileUtils.ShareAction;
+import files.FileUtils.ShareAction;
 
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
@@ -37,8 +37,8 @@ public class CampaignListActivity
     /**
      * Text typed in the search view is passed to the fragment's setSortOrder.
      */
-    class QueryListener
-        extends QueryCallback
+    class CampaignQueryListener
+        extends QueryListener
     {
 
 
@@ -51,7 +51,7 @@ public class CampaignListActivity
 
     private CampaignDetailController m_ctrlDetail    = null;
     private int                       m_resultOK       = 0;
-    private final QueryListener       m_querySearch    = new QueryListener(
+    private final CampaignQueryListener m_querySearch   = new CampaignQueryListener(
                                                         );
     private MenuItem                  m_menuObscure    = null;
     private boolean                   m_bSortAscending = false;
@@ -83,7 +83,7 @@ public class CampaignListActivity
         super.onActivityResult(requestCode, resultCode, intent);
 
         if ((m_ctrlDetail == null) ||
-            !m_ctrlDetail.handleActivityResult(requestCode,
+            !m_ctrlDetail.handleResult(requestCode,
                                                  resultCode,
                                                  intent))
         {
@@ -128,7 +128,7 @@ public class CampaignListActivity
     {
         super.onCreate(savedBundle);
 
-        initToolbar(R.layout.activity_campaigns_main,
+        setupListLayout(R.layout.activity_campaigns_main,
                 R.layout.app_bar_campaigns_main, R.string.show_all,
                 false);
 
@@ -151,15 +151,15 @@ public class CampaignListActivity
                 buildCampaignQuery(), m_tabHelper.getSelectedId());
 
 
-        initLayout();
+        setupViews();
 
-        if (pickMode)
+        if (selectable)
         {
-            fab.setVisibility(View.GONE);
+            addButton.setVisibility(View.GONE);
         }
         else
         {
-            fab.setOnClickListener(new View.OnClickListener()
+            addButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -209,7 +209,7 @@ public class CampaignListActivity
 
         setupSortMenu(menu);
 
-        if (pickMode)
+        if (selectable)
         {
             menu.findItem(R.id.action_ok).setVisible(true);
             menu.findItem(R.id.action_share).setVisible(false);
@@ -225,10 +225,10 @@ public class CampaignListActivity
      */
     private void setupSortMenu(Menu menu)
     {
-        setupSearchMenu(menu, m_querySearch);
+        setupSearch(menu, m_querySearch);
 
         m_menuObscure = menu.findItem(R.id.action_sort_memo);
-        attachSortMenu(m_menuObscure);
+        bindSortMenu(m_menuObscure);
 
         Menu submenu = m_menuObscure.getSubMenu();
 
@@ -273,7 +273,7 @@ public class CampaignListActivity
             // does not handle it either.
             if (m_ctrlDetail != null)
             {
-                m_ctrlDetail.isEditing = false;
+                m_ctrlDetail.fromToolbar = false;
             }
 
             bHandled = true;
@@ -336,13 +336,13 @@ public class CampaignListActivity
     }
 
     @Override
-    public void onItemContextMenu(ContextMenu menu,
+    public void onContextMenuCreated(ContextMenu menu,
                                   View view,
                                   ContextMenuInfo menuInfo)
     {
         if (m_ctrlDetail != null)
         {
-            m_ctrlDetail.handleContextMenu(menu,
+            m_ctrlDetail.buildContextMenu(menu,
                                            view,
                                            menuInfo);
         }
@@ -350,14 +350,14 @@ public class CampaignListActivity
     }
 
     @Override
-    public void onItemSelected(Cursor cursorList,
+    public void onItemClickedFromAdapter(Cursor cursorList,
                                View   view,
                                int    position,
                                boolean bNoScroll)
     {
         if (m_ctrlDetail != null)
         {
-            m_ctrlDetail.handleCursorItem(cursorList, bNoScroll);
+            m_ctrlDetail.handleItemClick(cursorList, bNoScroll);
         }
         return;
     }
@@ -368,13 +368,13 @@ public class CampaignListActivity
                               int    position,
                               boolean bNoScroll)
     {
-        selection = AppUtils.cursorToBundle(cursorList);
+        selectedBundle = AppUtils.cursorToBundle(cursorList);
 
-        if (isTwoPane())
+        if (isLargeLayout())
         {
             showDetailFragment();
         }
-        else if (pickMode)
+        else if (selectable)
         {
             returnSelectedCampaign();
         }
@@ -393,10 +393,10 @@ public class CampaignListActivity
     {
         // selection comes from the long-pressed row. If it is null, the context menu gets no
         // header and no items.
-        selection = TerritoryActions.loadPublisherFromMenu(
+        selectedBundle = TerritoryActions.loadCampaignFromMenu(
                                             menuInfo, this);
 
-        if (selection != null)
+        if (selectedBundle != null)
         {
             ctxMenu.setHeaderTitle(buildTitle());
 
@@ -464,18 +464,18 @@ public class CampaignListActivity
         // The search key is consumed only while the search view is visible. Otherwise the default
         // handling applies.
         if (keyCode != KeyEvent.KEYCODE_SEARCH ||
-            !searchView.isVisible())
+            !searchMenuItem.isVisible())
         {
             return super.onKeyUp(keyCode, event);
         }
 
-        x.y_2.b(searchView);
+        searchMenuItem.expandActionView();
         return true; // event consumed
     }
 
     private void openSelectedCampaign()
     {
-        openCampaignWithBundle(selection);
+        openCampaignWithBundle(selectedBundle);
     }
 
     /**
@@ -516,7 +516,7 @@ public class CampaignListActivity
     }
 
     /**
-     * Returns false if opening the database or deleting throws. selection must hold "_id".
+     * Returns false if opening the database or deleting throws. selectedBundle must hold "_id".
      */
     private boolean deleteCampaign()
     {
@@ -527,8 +527,8 @@ public class CampaignListActivity
         try
         {
             dbHelper.open();
-            long id = selection.getLong("_id");
-            bOk = dbHelper.deleteCampaignById(id);
+            long id = selectedBundle.getLong("_id");
+            bOk = dbHelper.deleteCampaign(id);
         }
         catch (Exception ex)
         {
@@ -555,7 +555,7 @@ public class CampaignListActivity
                 if (deleteCampaign())
                 {
                     finishSelection();
-                    reloadList();
+                    refreshFragment();
                 }
             }
         });
@@ -575,7 +575,7 @@ public class CampaignListActivity
 
     private void openCampaignRecord()
     {
-        TerritoryActions.openCampaignDetailForResult(this, selection,
+        TerritoryActions.openCampaignDetailForResult(this, selectedBundle,
                 800);
     }
 
@@ -583,14 +583,14 @@ public class CampaignListActivity
     {
         Intent intent = new Intent();
         // The whole selected row bundle is returned to the caller as extras.
-        intent.putExtras(selection);
+        intent.putExtras(selectedBundle);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
     private String buildTitle()
     {
-        String strNumber = selection.getString("Number");
+        String strNumber = selectedBundle.getString("Number");
         return Strings.joinWithSuffixResText(this, R.string.campaign_edit,
                                                 strNumber);
     }
@@ -605,10 +605,10 @@ public class CampaignListActivity
 
             m_ctrlDetail      = new CampaignDetailController(
                                     this,
-                                    getDetailFragmentManager(),
-                                    selection);
-            m_ctrlDetail.setup();
-            m_ctrlDetail.setListener(getListCursor(),
+                                    getFragmentHost(),
+                                    selectedBundle);
+            m_ctrlDetail.addTabs();
+            m_ctrlDetail.setToolbar(getToolbar(),
                     new CampaignActionListener()
             {
                 // A campaign chosen in the detail pane becomes the list selection, then the list
@@ -620,21 +620,21 @@ public class CampaignListActivity
                     refreshFragment();
                 }
             });
-            m_ctrlDetail.setPosition(0);
-            m_ctrlDetail.loadArgs(selection);
+            m_ctrlDetail.selectTab(0);
+            m_ctrlDetail.restoreState(selectedBundle);
 
-            View header = inflateView(2131558409);
+            Menu header = inflateView(2131558409);
 
-            m_ctrlDetail.setHeaderView(header);
+            m_ctrlDetail.bindMenu(header);
         }
         else
         {
-            m_ctrlDetail.loadArgs(selection);
-            m_ctrlDetail.updateArgs(selection);
+            m_ctrlDetail.restoreState(selectedBundle);
+            m_ctrlDetail.updateArguments(selectedBundle);
 
-            if (hasDetail())
+            if (isDetailShown())
             {
-                m_ctrlDetail.refreshDetail();
+                m_ctrlDetail.refreshTitles();
             }
         }
         return;
@@ -705,10 +705,10 @@ public class CampaignListActivity
     {
         String strShowAll = getString(R.string.show_all);
 
-        m_tabHelper.addTab(strShowAll,
+        m_tabHelper.setItems(strShowAll,
                         TerritoryActions.buildPeriodOptions(this, true));
 
-        m_tabHelper.setTabSelectListener(new TabSelectListener()
+        m_tabHelper.setOnTabSelectListener(new TabSelectListener()
         {
             @Override
             public void onTabSelected(int position, long id, boolean bUser)
@@ -829,9 +829,9 @@ public class CampaignListActivity
         // While the detail pane is editing, the editing is finished instead of running the pending
         // menu action.
         if ((m_ctrlDetail != null) &&
-            m_ctrlDetail.isEditing)
+            m_ctrlDetail.fromToolbar)
         {
-            m_ctrlDetail.finishEditing();
+            m_ctrlDetail.handleLastMenu();
         }
         else
         {

@@ -26,7 +26,7 @@ class DialogItemClick implements AdapterView.OnItemClickListener {
         AppUtils.ListItem item = (AppUtils.ListItem)this.listItems.get(i);
         Uri fileUri = ((TerritoryActions.ExportResult)this.outer.items.get(i)).fileUri;
         // Each row gets its own request code from baseId and its position i.
-        FileUtils.shareExportItem(this.outer.shareAction, fileUri, this.outer.activity,
+        FileUtils.showShareDialog(this.outer.shareAction, fileUri, this.outer.activity,
                 item.getText(), item.toString(), TerritoryActions.encodeWithCode(this.outer.baseId, i),
                 this.outer.iconResId, null, this.outer.label);
     }

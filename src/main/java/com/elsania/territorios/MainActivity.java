@@ -26,13 +26,12 @@ import com.elsania.territorios.preferences.GeneralPreference;
 import app.db.CampaignPagerAdapter;
 import app.db.DatabaseAdapter;
 import app.drivebackup.DriveBackupManager;
-import app.files.FileUtils;
+import files.FileUtils;
 import app.list.CursorListFragment;
 import app.text.GroupListFragment;
 import app.text.MainMenuFragment;
 import app.text.TerritoryListFragment;
 import app.util.Strings;
-import app.view.ViewUtils;
 
 public class MainActivity extends BaseSecureActivity implements CursorListFragment.ListCallbacks, DatabaseAdapter.ImportCallback,
                                                                 AppUtils.RatingPromptHost
@@ -99,7 +98,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
 
       ViewPager pager = findViewById(R.id.pager);
       pagerAdapter = new TabsAdapter(this, pager);
-      // Tab ids 10, 21 and 32 are the keys that TabsAdapter.getItem and updateMenuVisibility
+      // Tab ids 10, 21 and 32 are the keys that TabsAdapter.createFragment and updateMenuVisibility
       // switch on. Tab 21 is left out in dual pane, where bottom navigation is set up instead.
       pagerAdapter.addTab(2131755035, 10);
       if (!isDualPane)
@@ -108,7 +107,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       pagerAdapter.setOnPageChangeListener(new CampaignPagerAdapter.PageChangeListener()
       {
          @Override
-         public void onPageSelected(int position, int tabId, boolean changed, boolean isSelected)
+         public void onPageChanged(int position, int tabId, boolean changed, boolean isSelected)
          {
             updateMenuVisibility(tabId);
          }
@@ -165,7 +164,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
 
          FileUtils.DocumentResult folder = GeneralPreference.GetMapFolder(this);
 
-         if (folder.exists())
+         if (folder.exists(this))
          {
             Runnable runnable = GeneralPreference.GetRunnableUpdatingUriFromFile(this, folder, null);
             // Map URIs are updated on a separate thread to keep file work off the main thread.
@@ -241,7 +240,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       if (Strings.isNullOrEmpty(congregationName))
          return false;
       else
-         getSupportActionBar().E(congregationName);
+         getSupportActionBar().setTitle(congregationName);
       return true;
    }
 
@@ -280,7 +279,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
             break;
 
          case 9243:
-            AppUtils.refreshOnResult(this, resultCode);
+            AppUtils.promptRatingOnResult(this, resultCode);
             break;
       }
    }
@@ -293,10 +292,10 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
    {
       pagerAdapter.refreshAll();
       if (!updateCongregationTitle())
-         getSupportActionBar().E(null);
+         getSupportActionBar().setTitle(null);
 
       if (reportMenuItem != null)
-         reportMenuItem.setVisible(AppUtils.isRestoreMenuEnabled(this));
+         reportMenuItem.setVisible(AppUtils.isOnlineRestoreEnabled(this));
    }
 
    @Override
@@ -329,7 +328,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       inflater.inflate(2131558402, menu);
 
       searchMenuItem = menu.findItem(R.id.menuSearch);
-      searchView = (SearchView) ViewUtils.getActionView(searchMenuItem);
+      searchView = (SearchView) searchMenuItem.getActionView();
       if (searchView != null)
       {
          searchView.setOnQueryTextListener(searchListener);
@@ -337,7 +336,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
 
          if (pendingQuery != null)
          {
-            ViewUtils.expandItem(searchMenuItem);
+            searchMenuItem.expandActionView();
             searchView.setQuery(pendingQuery, false);
          }
       }
@@ -351,7 +350,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       exportMenuItem = menu.findItem(R.id.menuExport);
       reportMenuItem = menu.findItem(R.id.menu_backup);
 
-      if (AppUtils.isRestoreMenuEnabled(this))
+      if (AppUtils.isOnlineRestoreEnabled(this))
          reportMenuItem.setVisible(true);
 
       // Item visibility is synced with the page already showing, since the page listener may have
@@ -380,11 +379,11 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
                break;
          }
          if (expandSearch)
-            ViewUtils.expandItem(searchMenuItem);
+            searchMenuItem.expandActionView();
          else
          {
-            if (ViewUtils.isExpanded(searchMenuItem))
-               ViewUtils.collapseItem(searchMenuItem);
+            if (searchMenuItem.isActionViewExpanded())
+               searchMenuItem.collapseActionView();
          }
          shareMenuItem.setVisible(shareVisible);
          exportMenuItem.setVisible(shareVisible);
@@ -420,7 +419,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
             return true;
 
          case R.id.menu_optional:
-            AppUtils.requestReviewIfEligible(this);
+            AppUtils.updateOrOpenPlayStore(this);
             return true;
 
          default:
@@ -431,7 +430,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
    private void openReport()
    {
       DriveBackupManager backupManager = new DriveBackupManager(this, this);
-      backupManager.backupWithDialog();
+      backupManager.restoreFromDrive();
    }
 
    @Override
@@ -614,13 +613,14 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
    }
 
    /**
-    * b filters, drops focus from the search view and returns true. a filters as the text changes
+    * onQueryTextSubmit filters, drops focus from the search view and returns true. onQueryTextChange
+    * filters as the text changes
     * and returns false. Empty or null text is ignored, so the list keeps its last search text.
     */
    private final SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener()
    {
       @Override
-      public boolean b(String s)
+      public boolean onQueryTextSubmit(String s)
       {
          applyQuery(s);
          searchView.clearFocus();
@@ -628,7 +628,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       }
 
       @Override
-      public boolean a(String s)
+      public boolean onQueryTextChange(String s)
       {
          applyQuery(s);
          return false;
@@ -659,7 +659,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       }
 
       @Override
-      public Fragment getItem(int id)
+      public Fragment createFragment(int id)
       {
          switch (id)
          {

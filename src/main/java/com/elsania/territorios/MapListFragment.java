@@ -163,7 +163,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
-									if(FileUtils.deleteFile(context, item.document))
+									if(FileUtils.deleteFile(context, item.territory))
 										reloadList();
 									else
 										Messages.showToastRes(context, R.string.error_file);
@@ -187,7 +187,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 		for(Object item:items) {
 			TerritoryItem mapItem=(TerritoryItem)item;
 			TerritoryItemView itemView= new TerritoryItemView(context);
-			if(!itemView.setItem(mapItem, listener))
+			if(!itemView.bind(mapItem, listener))
 				missingPermissions=true;
 			containerLayout.addView(itemView);
 		}
@@ -258,7 +258,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 	}
 
 	public static Intent createCaptureIntent(Context context, String number) throws IOException {
-		Intent capture=EditTextPlace.getCaptureIntent(context, R.string.prompt_map);
+		Intent capture=EditTextPlace.launchFullscreenMaps(context, R.string.prompt_map);
 		if(capture==null) return null;
 
 		capture.putExtra("CAPTURE", true);
@@ -296,14 +296,14 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 			context.grantUriPermission("com.service.fullscreenmaps", uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 			capture.putExtra("DefaultUri", uri.toString());
-			if(root.getLocalFile()!=null)
-				capture.putExtra("DefaultFilename", root.getLocalFile().getAbsolutePath());
+			if(root.getFile()!=null)
+				capture.putExtra("DefaultFilename", root.getFile().getAbsolutePath());
 			else
 				capture.putExtra("DefaultFilename", number);
 		}
 		else{
 			// Open capture
-			capture.putExtra("DefaultFolder", root.getFolderPath());
+			capture.putExtra("DefaultFolder", root.getPath());
 			capture.putExtra("DefaultFilename", number);
 		}
 		// Single top keeps a running instance of the capture activity from being stacked again.
@@ -470,7 +470,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 	private static void addMapItem(Context context, String number, boolean autoRotate, boolean decodeFull, List maps, DocumentResult document, boolean mainMap, int memoryValue){
 		Bitmap picture=null;
 		if(autoRotate)
-			picture= ImageLoader.loadFileBitmap(context, document, decodeFull, memoryValue);
+			picture= ImageLoader.decodeDocumentSized(context, document, decodeFull, memoryValue);
 		TerritoryItem mapItem=new TerritoryItem(number, document, picture, mainMap, true);
 		// Main items go to the front, so of several main items added in turn the last one ends up
 		// first; e.g. adding A then B as main gives [B, A, ...].
@@ -501,7 +501,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 		String driveAccount=null;
 		DriveBackupManager manager=null;
 		Cursor cursor=null;
-		int memoryValue=ImageLoader.getMemoryValue(context);
+		int memoryValue=ImageLoader.getMaxSize(context);
 		try{
 			db.open();
 			cursor= db.getTerritoryMaps(mapId);
@@ -540,7 +540,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 							document=DocumentResult.parse(cursor.getString(pathIndex));
 							boolean addMap=true;
 							if(!isSrcFolder){
-								String name=document.getName(context);
+								String name=document.getDisplayName(context);
 								// Comparing against number plus a dot keeps territory 12 from
 								// matching 120.png while still matching 12.png.
 								if(name!=null && name.startsWith(idFolder)){
@@ -556,7 +556,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 							}
 							picture=null;
 							if(autoRotate){
-								picture= ImageLoader.loadMapThumbnail(context, document, decodeFull, memoryValue, loadPictures);
+								picture= ImageLoader.decodeDocumentInternal(context, document, decodeFull, memoryValue, loadPictures);
 								// After the first thumbnail that cannot be loaded, later rows pass
 								// false for loading pictures.
 								if(picture==null)
@@ -587,13 +587,13 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 						picture=null;
 						if(addPictures){
 							if(item.fileType==8)
-								picture= ImageLoader.loadDocumentBitmap(context, manager.getDriveFile(item), decodeFull);
+								picture= ImageLoader.decodePdfStream(context, manager.openInputStream(item), decodeFull);
 							else
-								picture= ImageLoader.loadDriveBitmap(context, manager.getDriveFile(item), decodeFull, memoryValue);
+								picture= ImageLoader.decodeStreamScaled(context, manager.openInputStream(item), decodeFull, memoryValue);
 						}
 						DocumentResult cachedFile=null;
 						if(addBitmaps){
-							File file=ImageLoader.getCachedFile(context, manager.getDriveFile(item), item.fileName);
+							File file=ImageLoader.cacheStreamToFile(context, manager.openInputStream(item), item.fileName);
 							if(file!=null)
 								cachedFile=new DocumentResult(file);
 						}
@@ -620,7 +620,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 
 					// The database cursor is closed before the variable is reused, because the
 					// finally block closes only the cursor it holds last.
-					FileUtils.closeCursor(cursor);
+					FileUtils.closeQuietly(cursor);
 					cursor = root.query(context, FILE_PROJECTION, null, null, null);
 					if (cursor != null) {
 						if (cursor.moveToFirst()) {
@@ -663,7 +663,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 										} catch (Exception ex) {
 											Messages.handleExceptionSafely(ex, context);
 										} finally {
-											FileUtils.closeCursor(subCursor);
+											FileUtils.closeQuietly(subCursor);
 										}
 										// The folder of the territory ends the search
 										deferredItem = null;
@@ -756,7 +756,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 					if(!root.isTreeUri()){
 						maps.clear();
 						item=new TerritoryItem(number, null, null, false);
-						item.messageResId =R.string.error_folder_contentprovider_access;
+						item.messageRes =R.string.error_folder_contentprovider_access;
 						maps.add(item);
 					}
 				}

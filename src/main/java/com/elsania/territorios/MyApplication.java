@@ -6,6 +6,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
+import androidx.multidex.MultiDex;
+
 import com.service.common.preferences.PreferenceBase;
 import com.service.common.preferences.PreferenceFragmentBase;
 import com.elsania.territorios.preferences.ExportPreference;
@@ -31,7 +33,6 @@ import com.elsania.territorios.preferences.PredefinedTextsPreferenceFragment;
 
 import app.db.DatabaseAdapter;
 import app.list.AppInstance;
-import app.startup.BaseContextInstaller;
 import app.text.TerritoryDatabase;
 
 import java.lang.reflect.Field;
@@ -45,7 +46,7 @@ public class MyApplication extends AppInstance
       // This is installed after super, so the base context is already attached.
       super.attachBaseContext(base);
 
-      BaseContextInstaller.install(this);
+      MultiDex.install(this);
    }
 
    @Override

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.list.BaseBackupAgent;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 /**
  * Backup agent for this app's own preference files; after a restore it clears saved export and map
@@ -36,7 +36,7 @@ public class MyBackupAgentLocal extends BaseBackupAgent
       editor.remove("prefExportS13Pdf");
       editor.remove("prefExportS13PdfUri");
     }
-    else if (FileUtils.isScopedStorage()) {
+    else if (FileUtils.useDocumentProvider()) {
       editor.remove("prefExportS13Pdf");
       editor.remove("prefExportS13PdfFile");
     }
@@ -49,7 +49,7 @@ public class MyBackupAgentLocal extends BaseBackupAgent
       editor.remove("prefExportS12Pdfx1");
       editor.remove("prefExportS12Pdfx1Uri");
     }
-    else if (FileUtils.isScopedStorage()) {
+    else if (FileUtils.useDocumentProvider()) {
       editor.remove("prefExportS12Pdfx1");
       editor.remove("prefExportS12Pdfx1File");
     }
@@ -58,7 +58,7 @@ public class MyBackupAgentLocal extends BaseBackupAgent
       editor.remove("prefExportS12Pdfx4");
       editor.remove("prefExportS12Pdfx4Uri");
     }
-    else if (FileUtils.isScopedStorage()) {
+    else if (FileUtils.useDocumentProvider()) {
       editor.remove("prefExportS12Pdfx4");
       editor.remove("prefExportS12Pdfx4File");
     }

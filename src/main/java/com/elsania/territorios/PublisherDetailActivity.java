@@ -30,15 +30,15 @@ import app.text.TerritoryDatabase;
 import app.util.Messages;
 import app.util.Strings;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.AppUtils.GroupItem;
 import com.service.common.AppUtils.InputConfirmListener;
 import com.service.common.security.BaseSecureActivity;
 import com.service.common.widgets.MyToolbar;
 
-import app.files.FileUtils;
-import app.files.FileUtils.ShareAction;
+import files.FileUtils;
+import files.FileUtils.ShareAction;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     private List publishers = null;
 
     private GroupItem lastItem = null;
-    private Bundle arguments;
+    private Bundle rowArgs;
 
     private int resultCode = 0, lastMenuId = -1;
     private boolean actionBarRefresh = false, sortAscending = true;
@@ -101,12 +101,12 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     public PublisherPagerAdapter(AppCompatActivity activity, ViewPager pager, Bundle extras)
     {
       super(activity, pager);
-      setExtras(extras);
+      initArguments(extras);
       initSortPreferences();
     }
 
     private String territoryTitle() {
-      return Strings.joinWithSuffixResText(activity, R.string.territory, arguments.getString("CodTerritorio"));
+      return Strings.joinWithSuffixResText(activity, R.string.territory, rowArgs.getString("CodTerritorio"));
     }
 
     private void updateFavoriteIcon() {
@@ -212,14 +212,14 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     }
 
     private void showPublisherPicker() {
-      // After confirmation, the OK result is set and close() is called only when isFavoriteSaved
+      // After confirmation, the OK result is set and closeDetail() is called only when isFavoriteSaved
       // returns true.
       PublisherListActivity.showConfirmDialog(activity, fullName, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface p1, int p2) {
           if (isFavoriteSaved()){
             finishWithResult();
-            close();
+            closeDetail();
           }
         }
       });
@@ -296,17 +296,17 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       Bundle args = new Bundle();
       // The lists take the publisher id from the launch extras "_id", not from the restored
       // publisherId.
-      args.putLong("idPublisher", extras.getLong("_id"));
+      args.putLong("idPublisher", arguments.getLong("_id"));
       args.putBoolean("Pending", isActive);
       return args;
     }
     
     private Bundle loadCampaignBundle() {
-      return TerritoryActions.loadPublisherBundle(arguments.getLong("idCampaign"), activity);
+      return TerritoryActions.loadCampaignBundle(rowArgs.getLong("idCampaign"), activity);
     }
 
     private Bundle loadTerritoryBundle() {
-      return TerritoryActions.loadTerritoryBundle(arguments.getLong("idTerritory"), activity);
+      return TerritoryActions.loadTerritoryBundle(rowArgs.getLong("idTerritory"), activity);
     }
 
     private GroupItem currentPublisherItem() {
@@ -358,7 +358,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
           try {
             db.open();
-            db.updateMoreWeeks(arguments.getLong("_id"), AppUtils.parseInt(input));
+            db.updateMoreWeeks(rowArgs.getLong("_id"), AppUtils.parseInt(input));
             refreshFragments();
           }
           finally {
@@ -367,7 +367,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         }
       };
 
-      AssignmentListActivity.showWeeksPicker(activity, arguments.getInt("MoreWeeks"), territoryTitle(), listener);
+      AssignmentListActivity.showExtendDialog(activity, rowArgs.getInt("MoreWeeks"), territoryTitle(), listener);
     }
 
     private void moveTerritory(long idTo) {
@@ -376,7 +376,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       try {
         db.open();
         // Moves the context row's assignment "_id" to idTo.
-        db.moveAssignment(arguments.getLong("_id"), idTo);
+        db.updateAssignmentCampaign(rowArgs.getLong("_id"), idTo);
 
         refreshFragments();
       }
@@ -416,7 +416,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
               passBundleToList(bundle);
             }
             else {
-              reload();
+              reloadData();
             } 
 
             // Runs after restoreState, so the result ends as RESULT_OK whatever "ResultOk" the
@@ -458,7 +458,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
           break;
         }
         case 31: {
-          TerritoryActions.openAssignmentDetailForResult(activity, arguments, 510);
+          TerritoryActions.openAssignmentDetailForResult(activity, rowArgs, 510);
           break;
         }
         default: {
@@ -471,9 +471,9 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
       // A null result leaves the menu empty, with no header.
-      arguments = TerritoryActions.loadAddressesFromMenu(menuInfo, activity);
+      rowArgs = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
 
-      if (arguments == null) return;
+      if (rowArgs == null) return;
 
       // obtém o nome do território selecionado
       menu.setHeaderTitle(territoryTitle());
@@ -484,7 +484,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       menu.add(0, 22, 0, activity.getString(R.string.edit_label, suffix));
       menu.add(1, 31, 0, activity.getString(R.string.edit_label, activity.getString(R.string.label_assignment).toLowerCase()));
 
-      AssignmentListActivity.populateDefaultContextMenu(activity, menu, arguments);
+      AssignmentListActivity.addAssignmentMenuItems(activity, menu, rowArgs);
     }
 
     public boolean toggleFavorite() {
@@ -501,7 +501,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void loadFromCursor(Cursor cursor, boolean readOnly) {
       // Short and long clicks both open the territory details for the clicked row.
-      arguments = AppUtils.cursorToBundle(cursor);
+      rowArgs = AppUtils.cursorToBundle(cursor);
       openTerritoryDetails();
     }
 
@@ -567,7 +567,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
         case 0: {
           detailFragment = new PersonDetailFragment();
-          detailFragment.setArguments(extras);
+          detailFragment.setArguments(arguments);
           return detailFragment;
         }
         case 1: {
@@ -602,7 +602,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     }
 
     @Override
-    public void restoreFragment(Fragment fragment, int position) {
+    public void onFragmentInstantiated(Fragment fragment, int position) {
       switch (position) {
         case 0: {
           detailFragment = (PersonDetailFragment) fragment;
@@ -624,7 +624,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       // The listener hears about the change first. Each call then sets the activity result again
       // with the current values.
       if (selectionListener != null) {
-        selectionListener.onItemChanged(publisherId);
+        selectionListener.onCampaignSelected(publisherId);
       }
       resultCode = Activity.RESULT_OK;
 
@@ -685,14 +685,14 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         tabHelper = new TabHelper((AppCompatActivity)activity, this, 10L, "publisher");
       }
 
-      // With the three tabs added, getTabCount() - 1 is 2. The selector stays hidden until page 2
+      // With the three tabs added, getPageCount() - 1 is 2. The selector stays hidden until page 2
       // is shown.
-      tabHelper.setItems(activity.getString(R.string.label_publisher), publishers, getTabCount() - 1);
+      tabHelper.setItems(activity.getString(R.string.label_publisher), publishers, getPageCount() - 1);
       tabHelper.setVisible(false);
 
-      tabHelper.setOnItemSelectedListener(new TabSelectListener() {
+      tabHelper.setOnTabSelectListener(new TabSelectListener() {
           @Override
-          public void onItemSelected(int position, long groupId, boolean initial) {
+          public void onTabSelected(int position, long groupId, boolean initial) {
             // The first selection is ignored, so only a user's change refilters the list.
             if (!initial) {
               refreshPublisher(groupId);
@@ -701,7 +701,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         });
 
       query = buildQuery();
-      selectedId = tabHelper.getGroupId(2);
+      selectedId = tabHelper.getSelectedIdAt(2);
     }
 
     public void runAction(ShareAction action) {
@@ -777,7 +777,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void passStateToFragments(Bundle bundle) {
       if (detailFragment != null) {
-        detailFragment.loadBundle(bundle);
+        detailFragment.updateArguments(bundle);
       }
       if (doneFragment != null) {
         doneFragment.restorePublisher(bundle);
@@ -817,7 +817,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void passBundleToList(Bundle arguments) {
       if (detailFragment != null) {
-        detailFragment.loadBundle(arguments);
+        detailFragment.updateArguments(arguments);
       }
     }
 
@@ -860,7 +860,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       }
 
       if (actionBar != null) {
-        actionBar.E(fullName);
+        actionBar.setSubtitle(fullName);
       }
       
       if (toolbar != null) {
@@ -936,8 +936,8 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     ActionBar action = getSupportActionBar();
 
     if (action != null) {
-      action.w(true);
-      action.x(true);
+      action.setDisplayHomeAsUpEnabled(true);
+      action.setDisplayShowHomeEnabled(true);
     }
 
     // Setup the ViewPager and attach the adapter

@@ -19,12 +19,12 @@ import com.service.common.AppUtils;
 import com.service.common.widgets.ButtonContact;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import app.text.TerritoryDatabase;
 import app.util.Messages;
 import app.util.Strings;
-import x.y_2;
 
 /**
  * Screen for creating or editing one publisher. A contactId of -1 means a new record. Every result
@@ -54,7 +54,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
      * and is kept across recreation through saved state.
      */
     private boolean refreshNeeded = false;
-    private A.d_2 groupAdapter;
+    private SimpleCursorAdapter groupAdapter;
     private LoaderManager.LoaderCallbacks loaderCallbacks;
 
     /**
@@ -104,10 +104,10 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
             @Override
             public void onContactsMerged(ButtonContact.ContactData contactData, ButtonContact.ContactData oldContactData) {
                 ButtonContact.mergeFields(contactData, oldContactData, getFirstName(PublisherDetailSave.this), getLastName(PublisherDetailSave.this));
-                if (contactData.phoneMobile != null) {
-                    getPhoneMobile(PublisherDetailSave.this).setText(contactData.phoneMobile);
+                if (contactData.primaryPhone != null) {
+                    getPhoneMobile(PublisherDetailSave.this).setText(contactData.primaryPhone);
                 } else if (!Strings.isEditTextEmpty(getPhoneMobile(PublisherDetailSave.this))) {
-                    oldContactData.phoneMobile = getPhoneMobile(PublisherDetailSave.this).getText().toString();
+                    oldContactData.primaryPhone = getPhoneMobile(PublisherDetailSave.this).getText().toString();
                 }
 
                 if (contactData.email != null) {
@@ -159,7 +159,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
                 emailInput.setText(extras.getString("Email"));
                 notesInput.setText(extras.getString("Notes"));
 
-                AppUtils.setSoftInputAdjustPan(this);
+                AppUtils.hideKeyboardOnStart(this);
             }
         }
 
@@ -167,11 +167,11 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         initGroupSpinner();
 
         if (isNewContact) {
-            getSupportActionBar().D(2131755282);
+            getSupportActionBar().setSubtitle(2131755282);
             // The disabled flag cannot be changed while creating a publisher.
             disabledBox.setEnabled(false);
         } else {
-            getSupportActionBar().E(getResources().getString(2131755256, ""));
+            getSupportActionBar().setSubtitle(getResources().getString(2131755256, ""));
         }
     }
 
@@ -217,7 +217,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         outState.putInt("Favorite", AppUtils.boolToInt(favorite));
         // Saves the spinner's current item id rather than groupId, so a selection made by the user
         // survives recreation.
-        outState.putLong("idGroup", AppUtils.getSpinnerItemId(groupSpinner));
+        outState.putLong("idGroup", AppUtils.getSelectedIdOrZero(groupSpinner));
         outState.putBoolean("ActionBarRefresh", refreshNeeded);
         contactPicker.saveState(outState);
     }
@@ -226,7 +226,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131558412, menu);
         favoriteMenuItem = menu.add(Menu.NONE, 2, 0, 2131755208);
-        y_2.k(favoriteMenuItem, 2);
+        favoriteMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateFavoriteIcon();
         return true;
     }
@@ -241,7 +241,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
             case 2131296390:
                 confirmExit();
                 return true;
-            case R.id.save:
+            case R.id.menu_record:
                 // On success the result carries the new or existing id. On failure the screen
                 // stays open.
                 if (saveContact()) {
@@ -319,7 +319,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
             // Loader id 0 is the one checked in onGroupCursorLoaded, restarted in onNewGroup and
             // destroyed in onDestroy.
             loaderCallbacks = this;
-            getSupportLoaderManager().e(0, null, loaderCallbacks);
+            getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
         } catch (Exception e) {
             // On failure the screen stays open without a group list.
             Messages.handleException(e, this);
@@ -327,7 +327,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
     }
 
     private void clearGroupSelection() {
-        AppUtils.showDefaultMessage(this);
+        AppUtils.showNewGroupDialog(this);
         groupSpinner.setSelection(Spinner.INVALID_POSITION);
     }
 
@@ -348,10 +348,10 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
                             lastNameInput.getText().toString(),
                             contactPicker.getContactUri(),
                             contactPicker.getThumbnailUri(),
-                            AppUtils.getSpinnerItemId(groupSpinner),
+                            AppUtils.getSelectedIdOrZero(groupSpinner),
                             AppUtils.boolToInt(favorite),
-                            AppUtils.checkedToInt(pioneerBox),
-                            AppUtils.checkedToInt(disabledBox),
+                            AppUtils.checkboxToInt(pioneerBox),
+                            AppUtils.checkboxToInt(disabledBox),
                             maleButton.isChecked(),
                             femaleButton.isChecked(),
                             phoneInput.getText().toString(),
@@ -367,10 +367,10 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
                             lastNameInput.getText().toString(),
                             contactPicker.getContactUri(),
                             contactPicker.getThumbnailUri(),
-                            AppUtils.getSpinnerItemId(groupSpinner),
+                            AppUtils.getSelectedIdOrZero(groupSpinner),
                             AppUtils.boolToInt(favorite),
-                            AppUtils.checkedToInt(pioneerBox),
-                            AppUtils.checkedToInt(disabledBox),
+                            AppUtils.checkboxToInt(pioneerBox),
+                            AppUtils.checkboxToInt(disabledBox),
                             maleButton.isChecked(),
                             femaleButton.isChecked(),
                             phoneInput.getText().toString(),
@@ -436,7 +436,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         favoriteMenuItem.setIcon(favorite ? 2131230933 : 2131230932);
     }
 
-    public static final class GroupCursorLoader extends J.b_2 {
+    public static final class GroupCursorLoader extends androidx.loader.content.CursorLoader {
         private final Context context;
 
         public GroupCursorLoader(Context context, Bundle args) {
@@ -445,7 +445,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         }
 
         @Override
-        public Cursor G() {
+        public Cursor loadInBackground() {
             Cursor cursor = null;
             TerritoryDatabase database = new TerritoryDatabase(context, true);
             try {
@@ -464,8 +464,8 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
 
     public void onGroupCursorLoaded(Loader loader, Cursor data) {
         // Only loader 0 feeds the group spinner.
-        if (loader.k() == 0) {
-            groupAdapter.k(data);
+        if (loader.getId() == 0) {
+            groupAdapter.swapCursor(data);
             // A groupId of 0 means no group. Otherwise the first row whose _id matches is
             // selected. When no row matches, the current selection is left unchanged.
             if (groupId != 0 && data != null && data.moveToFirst()) {
@@ -497,7 +497,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
     @Override
     public void onLoaderReset(Loader loader) {
         // Drops the cursor so the adapter holds no reference to data that has been reset.
-        groupAdapter.k(null);
+        groupAdapter.swapCursor(null);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
 
     @Override
     public void onDestroy() {
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
         super.onDestroy();
     }
 

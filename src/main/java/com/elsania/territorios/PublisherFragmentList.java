@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 
-import adapter.MappingCursorAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.service.common.AppUtils;
 import com.service.common.DateUtils;
@@ -28,8 +28,8 @@ import files.FileUtils;
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
 
-import loading.BackgroundLoader;
-import loading.ContentLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import spreadsheet.Alignment;
 import spreadsheet.CellRenderer;
@@ -44,7 +44,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	 * Runs the publisher query off the main thread. All query inputs are copied from the bundle at
 	 * construction, so a changed filter needs a fresh bundle and a new loader.
 	 */
-	public static final class PublisherCursorLoader extends BackgroundLoader {
+	public static final class PublisherCursorLoader extends CursorLoader {
 		private final Context context;
 		private final String queryText, sortOrder;
 
@@ -116,7 +116,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 			adapter = new ListCursorAdapter(context, R.layout.contact_item, null, from, to, 0, indexValue);
 
-			adapter.setViewBinder(new MappingCursorAdapter.ViewBinder() {
+			adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 
 				@Override
 				public boolean setViewValue(View view, Cursor cursor,
@@ -145,9 +145,9 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 					"OverdueCount"};
 			int[] to = new int[]{R.id.viewBadge, R.id.viewName, R.id.viewTerritories, R.id.viewOverdue};
 
-			adapter = new ListCursorAdapter(context, CampaignListActions.pickListLayout(context, fragment, R.layout.territory_item, R.layout.territory_gridchild), null, from, to, 0, indexValue);
+			adapter = new ListCursorAdapter(context, CampaignListActions.selectLayout(context, fragment, R.layout.territory_item, R.layout.territory_gridchild), null, from, to, 0, indexValue);
 
-			adapter.setViewBinder(new MappingCursorAdapter.ViewBinder() {
+			adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 
 				@Override
 				public boolean setViewValue(View view, Cursor cursor,
@@ -221,16 +221,16 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 			CellRenderer cr = new CellRenderer() {
 				@Override
-				public void renderRow(Sheet sheet, Cursor cursor, int column, Sheet.Cell cell, Sheet.Row row) {
+				public void onCell(Sheet sheet, Cursor cursor, int column, Sheet.Cell cell, Sheet.Row row) {
 					// ignore
 				}
 
 				@Override
-				public void renderCell(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
+				public void onRow(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
 				}
 
 				@Override
-				public boolean shouldHighlight(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
+				public boolean isHidden(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
 					// Only Pioneer and Disabled cells holding 0 qualify. Every other column
 					// returns false.
 					return ((column == cursor.getColumnIndex("Pioneer")) || column == cursor
@@ -242,20 +242,20 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 			Alignment s = new Alignment(activity, cursor);
 			s.showHeader = true;
 			s.addColumn("FirstName", "", 3.f);
-			s.addColumnRes("LastName", R.string.publisherLName, 3.f);
-			s.addColumnRes("SexMF", R.string.publisherGender, 1.2f);
-			s.addColumnRes("GroupDesc", R.string.briefGroupName, 3.f);
-			s.addColumnRes("Pioneer", R.string.attPioneer, 1.2f);
-			s.addColumnRes("Disabled", R.string.disabled, 1.2f);
-			s.addColumnRes("PhoneMobile", R.string.mobilePhone, 2.f);
-			s.addColumnRes("Email", R.string.emailAddress, 2.5f);
-			s.addColumnRes("Notes", R.string.notes, 4.f);
+			s.addColumn("LastName", R.string.publisherLName, 3.f);
+			s.addColumn("SexMF", R.string.publisherGender, 1.2f);
+			s.addColumn("GroupDesc", R.string.briefGroupName, 3.f);
+			s.addColumn("Pioneer", R.string.attPioneer, 1.2f);
+			s.addColumn("Disabled", R.string.disabled, 1.2f);
+			s.addColumn("PhoneMobile", R.string.mobilePhone, 2.f);
+			s.addColumn("Email", R.string.emailAddress, 2.5f);
+			s.addColumn("Notes", R.string.notes, 4.f);
 
 			String sheetName = "IMPORT_PUBLISHERS_CT";
 			Sheet sheet = wb.createSheetNamed(sheetName);
 			sheet.currentRow--;
 
-			FileUtils.writeCursorToSheet(activity, sheet, cursor, s, cr);
+			FileUtils.writeSheet(activity, sheet, cursor, s, cr);
 
 		} catch (Error e) {
 			Messages.showError(e, activity);
@@ -280,14 +280,14 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 			@Override
 			public void run() {
 				try {
-					FileUtils.DocumentResult result = FileUtils.createDocumentResult(activity);
+					FileUtils.DocumentResult result = FileUtils.getDefaultDocument(activity);
 
-					if (result.canAccess(activity, FileUtils.getShareTarget(action))) {
+					if (result.requestAccess(activity, FileUtils.getRequestCode(action))) {
 						Messages.showToast(activity, activity.getString(R.string.createImport));
 
 						StyleSheet wb = new StyleSheet();
 						if (PublisherFragmentList.buildPublisherReport(wb, activity, sortOrder, groupId, listMode)) {
-							ImportPreference.sendReadyToImport(action, activity, wb, result, TerritoryActions.encodeWithOffset(groupId, listMode), activity.getString(R.string.malCongregation), ctTitle.toString(), true);
+							ImportPreference.sendReadyToImport(action, activity, wb, result, TerritoryActions.encodeWithOffset1100(groupId, listMode), activity.getString(R.string.malCongregation), ctTitle.toString(), true);
 						}
 					}
 				} catch (Exception e) {
@@ -320,28 +320,28 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 					s.title = sheetTitle;
 
 					if(type == R.id.menuPrintCard || type == R.id.menuPrintTag) {
-						s.addColumnRes("FullName", R.string.publisherLName, 4.5f);
+						s.addColumn("FullName", R.string.publisherLName, 4.5f);
 					}
 					else {
-						s.addColumnRes("FirstName", R.string.publisherFName, 3.f);
-						s.addColumnRes("LastName", R.string.publisherLName, 3.f);
-						s.addColumnRes("GroupDesc", R.string.briefGroupName, 3.f);
-						s.addColumnRes("Pioneer", R.string.attPioneer, 1.f);
+						s.addColumn("FirstName", R.string.publisherFName, 3.f);
+						s.addColumn("LastName", R.string.publisherLName, 3.f);
+						s.addColumn("GroupDesc", R.string.briefGroupName, 3.f);
+						s.addColumn("Pioneer", R.string.attPioneer, 1.f);
 
-						s.addColumnRes("PhoneMobile", R.string.mobilePhone, 2.f);
+						s.addColumn("PhoneMobile", R.string.mobilePhone, 2.f);
 
-						s.addColumnRes("Email", R.string.emailAddress, 4.f);
-						s.addColumnRes("Notes", R.string.notes, 5.f);
+						s.addColumn("Email", R.string.emailAddress, 4.f);
+						s.addColumn("Notes", R.string.notes, 5.f);
 					}
 
 					CellRenderer cr = new CellRenderer() {
 
-						// Stays null until renderRow meets a Description column. Notes cells are
+						// Stays null until onCell meets a Description column. Notes cells are
 						// styled with whatever it holds at that point.
 						StyleSheet.CellFormat format;
 
 						@Override
-						public void renderRow(Sheet sheet, Cursor cursor, int column, Sheet.Cell cell, Sheet.Row row) {
+						public void onCell(Sheet sheet, Cursor cursor, int column, Sheet.Cell cell, Sheet.Row row) {
 							if (column == cursor.getColumnIndex("Description")) {
 								format = sheet.createStyle();
 								format.alignment = new StyleSheet.Alignment();
@@ -350,12 +350,12 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 						}
 
 						@Override
-						public void renderCell(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
+						public void onRow(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
 
 						}
 
 						@Override
-						public boolean shouldHighlight(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
+						public boolean isHidden(Sheet sheet, Cursor cursor, int column, int row, Sheet.Row rowobj) {
 							// Pioneer cells return true whatever their value. Only a value of 1
 							// gets the localized pioneer status text.
 							if (column == cursor.getColumnIndex("Pioneer")) {
@@ -372,7 +372,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 						}
 					};
 
-					FileUtils.sendReport(action, cursor, s, null, cr, activity, shareSubject, shareTitle, TerritoryActions.encodeWithOffset900(groupId, listMode), R.drawable.ic_mode_edit_black_24dp, null, TerritoryActions.getPublishersLabel(activity));
+					FileUtils.exportReport(action, cursor, s, null, cr, activity, shareSubject, shareTitle, TerritoryActions.encodeWithOffset900(groupId, listMode), R.drawable.ic_mode_edit_black_24dp, null, TerritoryActions.getPublishersLabel(activity));
 
 				} catch (Error e) {
 					Messages.showError(e, activity);
@@ -395,9 +395,9 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 			@Override
 			public void run() {
-				FileUtils.DocumentResult result = FileUtils.createDocumentResult(activity);
+				FileUtils.DocumentResult result = FileUtils.getDefaultDocument(activity);
 
-				if (result.canShare(activity, action)) {
+				if (result.prepare(activity, action)) {
 					TerritoryDatabase db = new TerritoryDatabase(activity, true);
 					Cursor cursor = null;
 					try {
@@ -451,7 +451,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 							StyleSheet.Font defaultFont = sheet.workbook.createFont();
 							defaultFormat.font = defaultFont;
 							defaultFont.italic = true;
-							defaultFont.color = new StyleSheet.Color("#999999");
+							defaultFont.color = new StyleSheet.Color2("#999999");
 							defaultFormat.alignment = new StyleSheet.Alignment(horizontalCenter);
 							defaultFormat.fill = sheet.addColorFill("#F3F3F3");
 
@@ -503,7 +503,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 								start = minCol;
 
-								Sheet.Row row = sheet.createOrGetRow(rowNum);
+								Sheet.Row row = sheet.getOrCreateRow(rowNum);
 								row.setString(start, cursor.getInt(iPioneer) == 1 ? mark : "").setStyle(defaultFormat);
 								// After the loop, start holds the name column of the last block.
 								// It sets the width of the title merge and the column of the date
@@ -528,10 +528,10 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 							heading.setString(start, DateUtils.today().formatLocalized(activity)).setStyle(note_format);
 							heading.createCell(minCol + 2);
 
-							Uri uri = result.saveSheet(activity, wb, sheetName);
+							Uri uri = result.saveWorkbook(activity, wb, sheetName);
 
 							if (uri != null) {
-								FileUtils.shareFile(action, uri, activity, activity.getString(R.string.malCongregation),
+								FileUtils.showShareDialog(action, uri, activity, activity.getString(R.string.malCongregation),
 										sheetName, TerritoryActions.importType, 2131230911, null, TerritoryActions.getPublishersLabel(activity));
 							}
 						}
@@ -568,7 +568,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	}
 
 	@Override
-	public ContentLoader onCreateLoader(int id, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		return new PublisherCursorLoader(context, bundle);
 	}
 
@@ -577,8 +577,8 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		fastScroll = true;
 		imageHelper = new ImageLoader(context);
 	}
@@ -589,8 +589,8 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	}
 
 	@Override
-	public void u0() {
-		super.u0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		imageHelper.clear();
 	}
 
@@ -603,7 +603,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	}
 
 	public void startGroupReport(final FileUtils.ShareAction action) {
-		FragmentActivity activity = h();
+		FragmentActivity activity = getActivity();
 
 		// A plain thread not tied to the fragment's lifecycle. The activity is captured when the
 		// report starts.
@@ -614,12 +614,12 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	public void startReport(FileUtils.ShareAction action, final int type, CharSequence shareTitle, CharSequence shareSubject, String sheetTitle, String sortOrder) {
 		// The sortOrder argument picks the group-filter query. The fragment's own sortOrder field
 		// goes in as the query text.
-		new Thread(createReportRunnable(action, type, h(), (String) shareTitle,
+		new Thread(createReportRunnable(action, type, getActivity(), (String) shareTitle,
 				(String) shareSubject, sheetTitle, sortOrder, this.sortOrder, groupId, listMode)).start();
 	}
 
 	public void startImport(final FileUtils.ShareAction action, final CharSequence ctTitle) {
-		new Thread(createImportRunnable(action, h(), ctTitle, this.sortOrder, groupId, this.listMode)).start();
+		new Thread(createImportRunnable(action, getActivity(), ctTitle, this.sortOrder, groupId, this.listMode)).start();
 	}
 
 	public void restartLoader() {
@@ -651,7 +651,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 		indexValue = query;
 		groupId = group;
 		this.listMode = listMode;
-		this.important = important;
+		this.multiSelect = important;
 
 		this.hasPendingSync = hasPendingSync;
 	}
@@ -674,7 +674,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	public void onCursorLoaded(Cursor data) {
 		// The cursor is not read here. The label depends only on listMode, through
 		// getListTypeCode.
-		setText(isSpecialMode(), getString(R.string.publisherCount, getListTypeCode()));
+		showHeaderText(isSpecialMode(), getString(R.string.publisherCount, getListTypeCode()));
 	}
 
 	private int getListTypeCode() {

@@ -25,19 +25,18 @@ import app.db.DatabaseAdapter;
 import app.db.DrawerItemAdapter;
 import app.db.DrawerItemAdapter.DrawerItem;
 import app.db.TabHelper;
-import export.FileUtils;
+import files.FileUtils;
 import app.list.CampaignListActions;
 import app.util.Messages;
 import app.util.Strings;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.DateUtils;
 import com.service.common.NavigationDrawerFragment;
 import com.elsania.territorios.preferences.GeneralPreference;
 import com.elsania.territorios.preferences.PredefinedTextsPreference;
 
-import views.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,6 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private MenuItem reportMenuItem = null;
     private MenuItem sortMenu = null;
     private MenuItem addMenuItem = null;
-    private MenuItem searchMenuItem = null;
     private MenuItem shareMenuItem = null;
     private MenuItem printMenuItem = null;
     private MenuItem deleteMenuItem = null;
@@ -100,11 +98,11 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     /**
      * Search text is forwarded to the list fragment through setSortOrder.
      */
-    private final SearchListener searchListener = new SearchListener() {
+    private final QueryListener searchListener = new QueryListener() {
 
         @Override
         public void onQueryChanged(String newFilter) {
-            listFragment.setSortOrder(newFilter);
+            listFragment.setSearchText(newFilter);
         }
     };
 
@@ -125,7 +123,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             TerritoryDatabase database = new TerritoryDatabase(context, true);
             try {
                 database.open();
-                return database.queryTable("publishers_groups");
+                return database.buildPeopleListDefault("publishers_groups", true);
             } finally {
                 database.close();
             }
@@ -156,10 +154,10 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             idMenu = 0;
         }
         super.onCreate(savedInstanceState);
-        setupContent(2131492899, 2131492901, 2131757540, false);
+        setupListLayout(2131492899, 2131492901, 2131757540, false);
 
         listHelper = new TabHelper(this, "publishers");
-        listHelper.setSelectListener(new TabHelper.TabSelectListener() {
+        listHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
             @Override
             public void onTabSelected(int position, long id, boolean manual) {
@@ -170,7 +168,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
         if (savedInstanceState == null) {
             if (initialLoad != null && initialLoad.containsKey("idOption"))
-                listHelper.selectById(initialLoad.getLong("idOption"));
+                listHelper.select(initialLoad.getLong("idOption"));
         }
         else if (showDetail) {
             // IdItem is only saved when showDetail is true (see onSaveInstanceState), so it is
@@ -182,15 +180,15 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         sortMenuId = savedInState.getInt("IdMenuSort", sortMenuId);
         sortAscending = savedInState.getBoolean("sortASC", sortAscending);
 
-        // Must run after setupContent, which supplies the fragment layout.
+        // Must run after setupListLayout, which supplies the fragment layout.
         listFragment = (PublisherFragmentList)findListFragment();
         //Restore state after fragment creation and before loading data
-        listFragment.restoreState(getCurrentSortOption(), getSortColumn(), listHelper.getSelectedId(),
+        listFragment.initState(getCurrentSortOption(), getSortColumn(), listHelper.getSelectedId(),
                 idMenu, forMultiSelection, false);
 
         setupDrawer(idMenu);
 
-        setupLayout();
+        setupViews();
 
         // Multi-selection swaps the add button for the confirm-selection button.
         if (forMultiSelection) {
@@ -350,13 +348,13 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     public void onItemClicked(Cursor c, View view, int position, boolean isOpenContextMenu) {
         // In two-pane mode a click always fills the detail pane, even during multi-selection. In
         // single pane, clicks in multi-selection mode do nothing here.
-        if (isTwoPane()) {
-            currentItem = AppUtils.cursorToBundle(c);
+        if (isLargeLayout()) {
+            selectedBundle = AppUtils.cursorToBundle(c);
             showDetailFragment();
         }
         else if (!forMultiSelection) {
-            currentItem = AppUtils.cursorToBundle(c);
-            if (returnOnSelect) {
+            selectedBundle = AppUtils.cursorToBundle(c);
+            if (selectable) {
                 returnSelectedItem();
             }
             else {
@@ -366,7 +364,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public void onCreateDetailContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+    public void onContextMenuCreated(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         if (detailFragment != null)
             //Add detail fragment menu items
             detailFragment.buildContextMenu(menu, view, menuInfo);
@@ -377,9 +375,9 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         // No context menu while selecting several publishers.
         if (forMultiSelection)
             return;
-        currentItem = TerritoryActions.loadAssignmentFromMenu(menuInfo, this);
-        if (currentItem != null) {
-            menu.setHeaderTitle(currentItem.getString("FullName"));
+        selectedBundle = TerritoryActions.loadPublisherFromMenu(menuInfo, this);
+        if (selectedBundle != null) {
+            menu.setHeaderTitle(selectedBundle.getString("FullName"));
             String pubLabel = getString(2131757537).toLowerCase();
             menu.add(Menu.NONE, MENU_OPEN, 0, getString(2131755259, pubLabel));
             menu.add(Menu.NONE, MENU_EDIT, 0, getString(2131755256, pubLabel));
@@ -393,7 +391,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             }
             MenuItem item = menu.add(Menu.NONE, MENU_SHARE_OVERDUE, 0, 2131756719);
             // The entry is always added, but it is disabled when there are no overdue territories.
-            item.setEnabled(currentItem.getInt("OverdueCount") > 0);
+            item.setEnabled(selectedBundle.getInt("OverdueCount") > 0);
         }
     }
 
@@ -404,11 +402,11 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void openCurrentDetail() {
-        openDetailView(currentItem);
+        openDetailView(selectedBundle);
     }
 
     private void openDetailView(Bundle item) {
-        TerritoryActions.openPublisherDetail(this, item.getLong("_id"), AppUtils.getDisplayName(this, item),
+        TerritoryActions.startPublisherDetail(this, item.getLong("_id"), AppUtils.formatNameFromBundle(this, item),
                 item.getInt("Favorite"), REQUEST_DETAIL);
     }
 
@@ -438,15 +436,15 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     private void shareOverdueTerritories() {
         try {
-            if (currentItem != null) {
+            if (selectedBundle != null) {
                 final List<DrawerItem> options = new ArrayList<>();
                 options.add(new DrawerItem(getString(2131756719)));
                 // SMS and WhatsApp are offered only when there is a mobile number, and email only
                 // when there is an address. The first entry has no id and acts as the dialog's
                 // section title.
-                if (!Strings.isNullOrEmpty(currentItem.getString("PhoneMobile")))
+                if (!Strings.isNullOrEmpty(selectedBundle.getString("PhoneMobile")))
                     options.add(new DrawerItem(SHARE_SMS, getString(2131756705)));
-                if (!Strings.isNullOrEmpty(currentItem.getString("Email")))
+                if (!Strings.isNullOrEmpty(selectedBundle.getString("Email")))
                     options.add(new DrawerItem(SHARE_EMAIL, getString(2131756652)));
                 if (AppUtils.isWhatsAppInstalled(this))
                     options.add(new DrawerItem(SHARE_WHATSAPP, "Whatsapp"));
@@ -462,10 +460,10 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                     // directly. The options must be added in the order they are shown.
                     switch (options.get(which).getId()) {
                         case SHARE_SMS:
-                            Messages.sendSms(activity, currentItem.getString("PhoneMobile"), message);
+                            Messages.sendSms(activity, selectedBundle.getString("PhoneMobile"), message);
                             break;
                         case SHARE_EMAIL:
-                            Messages.sendBccEmail(activity, currentItem.getString("Email"),
+                            Messages.sendBccEmail(activity, selectedBundle.getString("Email"),
                                     activity.getString(2131756702), message);
                             break;
                         case SHARE_OTHER:
@@ -473,13 +471,13 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                                     getString(2131756702), message);
                             break;
                         case SHARE_WHATSAPP:
-                            AppUtils.sendWhatsAppMessage(activity, currentItem.getString("PhoneMobile"), message);
+                            AppUtils.sendWhatsAppMessage(activity, selectedBundle.getString("PhoneMobile"), message);
                             break;
                     }
                 }
             };
 
-                showOptionsDialog(options, onClickListener, currentItem.getString("FullName"));
+                showOptionsDialog(options, onClickListener, selectedBundle.getString("FullName"));
             }
         }
         catch (Exception ex) {
@@ -488,12 +486,12 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void confirmDelete() {
-        showConfirmDialog(this, currentItem.getString("FullName"), new DialogInterface.OnClickListener() {
+        showConfirmDialog(this, selectedBundle.getString("FullName"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (deletePublisher()) {
                     onPublisherChanged();
-                    finishOrRefresh();
+                    deleteCurrent();
                 }
             }
         });
@@ -502,15 +500,15 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private String buildShareMessage() {
         StringBuilder str = new StringBuilder();
         //Greeting in feminine or masculine form according to the publisher's sex
-        if (currentItem.containsKey("SexMF") && currentItem.getInt("SexMF") == 0)
+        if (selectedBundle.containsKey("SexMF") && selectedBundle.getInt("SexMF") == 0)
             str.append(PredefinedTextsPreference.getPredefinedText01_feminine(this));
         else
             str.append(PredefinedTextsPreference.getPredefinedText01(this));
         str.append(" ");
-        str.append(currentItem.getString("FullName"));
+        str.append(selectedBundle.getString("FullName"));
         str.append(",\n\n");
         // Counts of 0 or 1 use the singular text.
-        if (currentItem.getInt("OverdueCount") > 1)
+        if (selectedBundle.getInt("OverdueCount") > 1)
             str.append(PredefinedTextsPreference.getPredefinedText02_plural(this));
         else
             str.append(PredefinedTextsPreference.getPredefinedText02(this));
@@ -525,7 +523,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                 builder.addDateTerm("assignments", "End");
                 database.open();
                 c = database.queryAssignments(builder.toString(), -2L,
-                        currentItem.getLong("_id"), false, true);
+                        selectedBundle.getLong("_id"), false, true);
                 if (c != null && c.moveToFirst()) {
                     int numberIndex = c.getColumnIndex("Number");
                     int cityIndex = c.getColumnIndex("City");
@@ -566,13 +564,13 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void confirmRemove() {
-        AppUtils.showWarningDialog(this, currentItem.getString("FullName"),
+        AppUtils.showWarningDialog(this, selectedBundle.getString("FullName"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (removeFromGroupNow()) {
                             onPublisherChanged();
-                            finishOrRefresh();
+                            deleteCurrent();
                         }
                     }
                 });
@@ -581,12 +579,12 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private void editPublisher() {
         Intent intent = new Intent(this, PublisherDetailSave.class);
         // Every column of the row is passed to the edit screen as extras.
-        intent.putExtras(currentItem);
+        intent.putExtras(selectedBundle);
         startActivityForResult(intent, REQUEST_DETAIL);
     }
 
     private void setFilterLabel(DrawerItem item) {
-        listHelper.setFilterText(getOptionLabel(item));
+        listHelper.setTitleText(getOptionLabel(item));
     }
 
     /**
@@ -602,7 +600,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             case 6:
                 return getString(2131756729);
             default:
-                return item.getLabel();
+                return item.getTitle();
         }
     }
 
@@ -632,7 +630,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         switch (id) {
             case 5:
             case 6:
-                return getCurrentSortItem().getLabel();
+                return getCurrentSortItem().getTitle();
             default:
                 return null;
         }
@@ -649,7 +647,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         boolean showActions = true;
         // When returning a single item, the cancel action is shown and the normal actions are
         // hidden.
-        if (returnOnSelect) {
+        if (selectable) {
             menu.findItem(2131296390).setVisible(true);
             showActions = false;
         }
@@ -675,10 +673,10 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void setupSortMenu(Menu menu) {
-        attachSearch(menu, searchListener);
+        setupSearch(menu, searchListener);
 
         sortMenu = menu.findItem(2131296503);
-        initSortMenuItem(sortMenu);
+        bindSortMenu(sortMenu);
         Menu sortSubMenu = sortMenu.getSubMenu();
         sortByFullNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_FULL_NAME, 2, 2131755272);
         sortByLastNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_LAST_NAME, 3, 2131755273);
@@ -718,7 +716,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         // Clears the detail pane's share flag so that a later permission retry goes through
         // performMenuAction and not the detail's last menu.
         if (detailFragment != null)
-            detailFragment.selectToShare = false;
+            detailFragment.fromToolbar = false;
         int itemId = item.getItemId();
         switch (itemId) {
             case MENU_SORT_FULL_NAME:
@@ -807,7 +805,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private int getSelectedCount() {
-        return listFragment != null ? listFragment.getItemsCount() : 0;
+        return listFragment != null ? listFragment.getItemCount() : 0;
     }
 
     private AppUtils.GroupItem getCurrentItem() {
@@ -818,7 +816,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private boolean isCurrentItemGroup() {
-        return getCurrentItem().isGroup();
+        return getCurrentItem().isRegular();
     }
 
     @Override
@@ -827,7 +825,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public void onDrawerItemClick(DrawerItem item) {
+    public void onDrawerItemSelected(DrawerItem item) {
         // Entries with a negative id are not filter options. Position 1 is the entry with id 0,
         // the first one after the header built in setupDrawer.
         if (item.getId() < 0)
@@ -887,8 +885,8 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             //Lock the drawer and remove it when a fixed option was requested
             drawerFragment.setDrawerLockedMode(true);
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-            tx.n(drawerFragment);
-            tx.h();
+            tx.remove(drawerFragment);
+            tx.commit();
         }
     }
 
@@ -897,8 +895,8 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
                 // When the search bar is visible, the search key hides it and consumes the event.
-                if (searchBar.isVisible()) {
-                    ViewUtils.hideView(searchBar);
+                if (searchMenuItem.isVisible()) {
+                    searchMenuItem.collapseActionView();
                     return true;
                 }
                 break;
@@ -910,7 +908,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         TerritoryDatabase database = new TerritoryDatabase(this, false);
         try {
             database.open();
-            return database.removeFromGroupById(currentItem.getLong("_id"));
+            return database.removeFromGroupById(selectedBundle.getLong("_id"));
         } catch (Exception ex) {
             Messages.handleException(ex, this);
             return false;
@@ -923,7 +921,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         TerritoryDatabase database = new TerritoryDatabase(this, false);
         try {
             database.open();
-            return database.deletePublisherById(currentItem.getLong("_id"));
+            return database.deletePublisher(selectedBundle.getLong("_id"));
         } catch (Exception ex) {
             Messages.handleException(ex, this);
             return false;
@@ -1031,31 +1029,31 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         if (detailFragment == null) {
             setTitleRes(2131757537);
             detailFragment = new PublisherDetailActivity.PublisherPagerAdapter(this,
-                    getFragmentHelper(), currentItem);
+                    getFragmentHost(), selectedBundle);
             detailFragment.addTabs();
             detailFragment.attachToolbar(getToolbar(), new CampaignActionListener() {
                                 @Override
-                                public void onItemAction(long id) {
+                                public void onCampaignSelected(long id) {
                                     selectListItem(id);
                                     reloadFragmentData();
                                 }
                             });
             detailFragment.setupList();
             detailFragment.selectTab(0);
-            detailFragment.restoreState(currentItem);
-            detailFragment.setupMenu(inflateMenu(2131558404));
+            detailFragment.restoreState(selectedBundle);
+            detailFragment.setupMenu(inflateView(2131558404));
         }
         else {
-            detailFragment.restoreState(currentItem);
-            detailFragment.passStateToFragments(currentItem);
+            detailFragment.restoreState(selectedBundle);
+            detailFragment.passStateToFragments(selectedBundle);
             if (isDetailShown())
-                detailFragment.reloadDetail();
+                detailFragment.refreshMenu();
         }
     }
 
     private void selectListItem(long id) {
         if (listFragment != null)
-            listFragment.selectItem(id);
+            listFragment.setSelectedId(id);
     }
 
     /**
@@ -1089,12 +1087,12 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void startExportOrShare(FileUtils.ShareAction shareAction, int optionId) {
-        listFragment.exportOrShare(shareAction, optionId, listHelper.getSelectedName(),
+        listFragment.startReport(shareAction, optionId, listHelper.getSelectedName(),
                 listHelper.getSortLabel(), getSelectedStatus(), null);
     }
 
     private void startExportOrShareList(FileUtils.ShareAction shareAction, int optionId, String listIdsChecked) {
-        listFragment.exportOrShare(shareAction, optionId, listHelper.getSelectedName(),
+        listFragment.startReport(shareAction, optionId, listHelper.getSelectedName(),
                 null, getSelectedStatus(), listIdsChecked);
     }
 
@@ -1125,11 +1123,11 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     private void startExportDirect(FileUtils.ShareAction shareAction) {
-        listFragment.exportToFile(shareAction);
+        listFragment.startGroupReport(shareAction);
     }
 
     private void startExportWithSelection(FileUtils.ShareAction shareAction) {
-        listFragment.exportList(shareAction, listHelper.getSortLabel());
+        listFragment.startImport(shareAction, listHelper.getSortLabel());
     }
 
     /**
@@ -1140,7 +1138,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private void retryPendingAction() {
         if (selectToShare)
             performPendingAction();
-        else if (detailFragment != null && detailFragment.selectToShare)
+        else if (detailFragment != null && detailFragment.fromToolbar)
             detailFragment.handleLastMenu();
         else
             performMenuAction();
@@ -1148,7 +1146,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     private void reloadFragmentData() {
         if (listFragment != null)
-            listFragment.refreshData();
+            listFragment.restartLoader();
     }
 
     private void restartListLoader() {
@@ -1198,7 +1196,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public void onItemChecked(Cursor c, View view, int position, boolean isChecked) {
+    public void onItemClickedFromAdapter(Cursor c, View view, int position, boolean isChecked) {
         if (detailFragment != null)
             detailFragment.loadFromCursor(c, isChecked);
     }
@@ -1222,12 +1220,12 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     private void refreshFragmentData() {
         if (listFragment != null)
-            listFragment.applyFilter(getCurrentSortOption(), getSortColumn(), getCurrentItem().groupId, getCurrentItemId());
+            listFragment.updateFilter(getCurrentSortOption(), getSortColumn(), getCurrentItem().groupId, getCurrentItemId());
     }
 
     private void refreshListSelection() {
         if (listFragment != null)
-            listFragment.refreshSelection();
+            listFragment.initAdapter();
     }
 
     /**
@@ -1235,7 +1233,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
      */
     private void returnSelectedItem() {
         Intent intent = new Intent();
-        intent.putExtras(currentItem);
+        intent.putExtras(selectedBundle);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -152,7 +152,7 @@ public abstract class TerritoryActions {
         if (includeGroups) {
             // The group entries go from two months back to the current month. With month 5 the
             // labels are group 4, 5 and 6, carrying ids 8, 7 and 6.
-            final int month = DateUtils.today().getMonth();
+            final int month = DateUtils.today().month;
 
             label = getGroupLabel(context, month - 2);
             item = new AppUtils.GroupItem(8L, label, true);
@@ -512,7 +512,7 @@ public abstract class TerritoryActions {
      * untouched. Otherwise they are linked to the new campaign with addToVisitNot and cleared.
      */
     public static long addNewAndLinkPendingA(String name, TerritoryDatabase db) {
-        long idCampaign = db.addNewCampaign(name);
+        long idCampaign = db.insertVisitNotGroup(name);
         if (idCampaign != -1 && !Strings.isNullOrEmpty(pendingListIds)) {
             db.addToVisitNot(pendingListIds, idCampaign);
             pendingListIds = "";
@@ -525,7 +525,7 @@ public abstract class TerritoryActions {
      * Same as addNewAndLinkPendingA, but for a new assignment linked with addToVisitDo.
      */
     public static long addNewAndLinkPendingZ(String name, TerritoryDatabase db) {
-        long idAssignment = db.addNewAssignment(name);
+        long idAssignment = db.insertVisitDoGroup(name);
         if (idAssignment != -1 && !Strings.isNullOrEmpty(pendingListIds)) {
             db.addToVisitDo(pendingListIds, idAssignment);
             pendingListIds = "";
@@ -537,7 +537,7 @@ public abstract class TerritoryActions {
      * Same as addNewAndLinkPendingA, but for a new territory linked with addToService.
      */
     public static long addNewAndLinkPending(String name, TerritoryDatabase db) {
-        long idTerritory = db.addNewTerritory(name);
+        long idTerritory = db.createGroup(name);
         if (idTerritory != -1 && !Strings.isNullOrEmpty(pendingListIds)) {
             db.addToService(pendingListIds, idTerritory);
             pendingListIds = "";
@@ -698,7 +698,7 @@ public abstract class TerritoryActions {
                 // The handler first gets the negated item count, then 1 for each item processed.
                 handler.sendEmptyMessage(-items.size());
                 number = name = null;
-                List<PdfFormFiller> batch = new ArrayList<>();
+                ArrayList<PdfFormFiller> batch = new ArrayList<>();
                 for (Object object : items) {
                     ExportItem exportableItem = (ExportItem) object;
                     batch.add(exportableItem);

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.FileListActivity;
 import com.service.common.security.BaseSecureActivity;
@@ -33,7 +33,7 @@ import app.util.Strings;
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
 
-import app.io.FileUtils;
+import files.FileUtils;
 
 import app.db.CampaignPagerAdapter;
 import app.db.DatabaseAdapter;
@@ -42,7 +42,6 @@ import app.db.TabHelper;
 import app.text.TerritoryDatabase;
 import app.text.TerritoryListFragment2;
 
-import app.view.ViewUtils;
 
 import java.util.List;
 
@@ -106,8 +105,8 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			bundle = new Bundle();
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.w(true);
-			actionBar.x(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 		controller = new TerritoryDetailController(this, viewPager, bundle);
@@ -121,10 +120,10 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			controller.restoreState(savedInstanceState);
 		else
 			controller.restoreState(bundle);
-		// Must come before setupPager. The page-change listener added there calls
+		// Must come before selectTab. The page-change listener added there calls
 		// listAdapter.setVisible, and it also needs the saved position for page 4.
 		controller.setupListAdapter();
-		controller.setupPager(1);
+		controller.selectTab(1);
 	}
 
 	@Override
@@ -256,7 +255,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 			// Only the two visit lists take search text. The query is ignored on every other page.
 			private void dispatchQuery(String query) {
-				switch (getCurrentPosition()) {
+				switch (getCurrentPageId()) {
 					case 2:
 						if (visitNotFragment != null)
 							visitNotFragment.setSearchText(query);
@@ -269,13 +268,13 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			}
 
 			@Override
-			public boolean a(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				dispatchQuery(newText);
 				return false;
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				// This handler also clears focus from the search view and reports the event as
 				// consumed, while the other one returns false.
 				dispatchQuery(query);
@@ -297,7 +296,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		 * selection on the assignment page.
 		 */
 		private void openMoreWeeksDialog() {
-			AssignmentListActivity.showMoreWeeksDialog(activity,
+			AssignmentListActivity.showExtendDialog(activity,
 					territoryArgs.getInt("MoreWeeks"),
 					getAssignmentTitle(), new AppUtils.InputConfirmListener() {
 
@@ -306,7 +305,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 							final TerritoryDatabase db = new TerritoryDatabase(activity, false);
 							try {
 								db.open();
-								db.setWeeks(territoryArgs.getLong("_id"),
+								db.updateMoreWeeks(territoryArgs.getLong("_id"),
 										AppUtils.parseInt(input));
 								refreshAllLists();
 							} finally {
@@ -333,7 +332,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		private void openPublisher() {
 			Bundle bundle = getPublisherBundle();
 			if (bundle != null)
-				TerritoryActions.openPublisher(activity,
+				TerritoryActions.startPublisherDetail(activity,
 						bundle.getLong("_id"),
 						bundle.getString("FullName"),
 						bundle.getInt("Favorite"), 120);
@@ -386,12 +385,12 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		}
 
 		private void openVisitDoDetail() {
-			VisitDetailActivity.startView(activity,
+			VisitDetailActivity.startWithBundle(activity,
 					territoryArgs, true, territoryNumber, 111);
 		}
 
 		private void openVisitNotDetail() {
-			VisitDetailActivity.startView(activity,
+			VisitDetailActivity.startWithBundle(activity,
 					territoryArgs, false, territoryNumber, 110);
 		}
 
@@ -409,7 +408,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			TerritoryDatabase db = new TerritoryDatabase(activity, false);
 			try {
 				db.open();
-				db.linkCampaign(territoryArgs.getLong("_id"), idCampaign);
+				db.updateAssignmentCampaign(territoryArgs.getLong("_id"), idCampaign);
 				refreshAllLists();
 			} finally {
 				db.close();
@@ -421,7 +420,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		 */
 		private boolean hasCampaign() {
 			if (cachedCampaignCount == -1)
-				cachedCampaignCount = TerritoryActions.countCampaigns(activity);
+				cachedCampaignCount = TerritoryActions.countRecords(activity);
 			return cachedCampaignCount > 0;
 		}
 
@@ -431,7 +430,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			// The direction has already been computed from the item's old icon and checked state.
 			// checkAssignmentSortItem must run last, because it rewrites both.
 			assignmentSortId = item.getItemId();
-			applyAssignmentFilter(buildAssignmentSortQuery(), getCurrentSortOption().id);
+			applyAssignmentFilter(buildAssignmentSortQuery(), getCurrentSortOption().groupId);
 			// Persisted with apply(), so the write is asynchronous. initViews restores it on the
 			// next launch.
 			final SharedPreferences.Editor editor = activity.getSharedPreferences(
@@ -624,12 +623,12 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		private void editVisitDo() {
 			// Mutates the shared territoryArgs bundle before it is passed to the editor.
 			territoryArgs.putString("CodTerritorio", territoryNumber);
-			VisitDetailActivity.startEdit(activity, territoryArgs, true, 111);
+			VisitDetailActivity.startSaveScreen(activity, territoryArgs, true, 111);
 		}
 
 		private void editVisitNot() {
 			territoryArgs.putString("CodTerritorio", territoryNumber);
-			VisitDetailActivity.startEdit(activity, territoryArgs, false, 110);
+			VisitDetailActivity.startSaveScreen(activity, territoryArgs, false, 110);
 		}
 
 		private String getDisplayTitle() {
@@ -776,8 +775,8 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 				favoriteItem.setVisible(showFavorite);
 				// An expanded search view is collapsed before it is hidden, so it does not stay
 				// open on a page without search.
-				if (!showSearch && ViewUtils.isActionViewExpanded(searchMenuItem))
-					ViewUtils.collapseActionView(searchMenuItem);
+				if (!showSearch && searchMenuItem.isActionViewExpanded())
+					searchMenuItem.collapseActionView();
 				searchMenuItem.setVisible(showSearch);
 				visitNotSortMenu.setVisible(showSortVisitNot);
 				visitDoSortMenu.setVisible(showSortVisitDo);
@@ -805,6 +804,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					visitDoSortAsc);
 			assignmentSortQuery = buildAssignmentSortQuery();
 			visitNotSortQuery = buildVisitNotSortQuery();
+			visitDoSortQuery = buildVisitDoSortQuery();
 			fab = (FloatingActionButton) activity.findViewById(R.id.fab);
 			fab.setOnClickListener(new View.OnClickListener() {
 
@@ -812,7 +812,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 				public void onClick(View v) {
 					// The FAB action depends on the page: options on 0, assign on 1, a new visit
 					// on 2 and 3, a new assignment on 4.
-					switch (getCurrentPosition()) {
+					switch (getCurrentPageId()) {
 						case 0:
 							showTerritoryOptions(v);
 							break;
@@ -820,11 +820,11 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 							assignTerritory();
 							break;
 						case 2:
-							VisitDetailActivity.startNew(activity, territoryId,
+							VisitDetailActivity.startVisitDetail(activity, territoryId,
 									territoryNumber, false, 0L, 110);
 							break;
 						case 3:
-							VisitDetailActivity.startNew(activity, territoryId,
+							VisitDetailActivity.startVisitDetail(activity, territoryId,
 									territoryNumber, true, 0L, 111);
 							break;
 						case 4: {
@@ -844,7 +844,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 												View view,
 												ContextMenu.ContextMenuInfo contextMenuInfo) {
 					// The FAB context menu is filled only on page 0.
-					if (getCurrentPosition() == 0)
+					if (getCurrentPageId() == 0)
 						MapListFragment.createContextMenu(contextMenu,
 								hasCampaign());
 				}
@@ -869,13 +869,13 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		private void openAssignment() {
 			Bundle bundle = getAssignmentBundle();
-			TerritoryActions.openAssignment(activity, bundle, 120);
+			TerritoryActions.openAssignmentDetailForResult(activity, bundle, 120);
 		}
 
 		private void openCampaign() {
 			Bundle bundle = getCampaignBundle();
 			if (bundle != null)
-				TerritoryActions.openCampaign(activity,
+				TerritoryActions.startCampaignDetail(activity,
 						bundle.getLong("_id"),
 						bundle.getString("Number"),
 						bundle.getString("Name"), 120);
@@ -898,20 +898,20 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		}
 
 		public void performExport(FileUtils.ShareAction action) {
-			switch (getCurrentPosition()) {
+			switch (getCurrentPageId()) {
 				case 0:
 				case 1:
 					// Pages 0 and 1 export the whole territory on a background thread.
 					startExportTask(action);
 					break;
 				case 2:
-					visitNotFragment.export(action, getDisplayTitle(), true);
+					visitNotFragment.exportList(action, getDisplayTitle(), true);
 					break;
 				case 3:
-					visitDoFragment.export(action, getDisplayTitle(), true);
+					visitDoFragment.exportList(action, getDisplayTitle(), true);
 					break;
 				case 4:
-					addressFragment.export(action,
+					addressFragment.startReport(action,
 							activity.getString(R.string.LabelAssignment),
 							getDisplayTitle(), getCurrentSortLabel());
 					break;
@@ -922,16 +922,16 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		 * No send for page 4. The send menu is hidden there.
 		 */
 		public void performSend(FileUtils.ShareAction action) {
-			switch (getCurrentPosition()) {
+			switch (getCurrentPageId()) {
 				case 0:
 				case 1:
-					territoryListFragment.send(action, getDisplayTitle());
+					territoryListFragment.runExport(action, getDisplayTitle());
 					break;
 				case 2:
-					visitNotFragment.send(action, getDisplayTitle());
+					visitNotFragment.printList(action, getDisplayTitle());
 					break;
 				case 3:
-					visitDoFragment.send(action, getDisplayTitle());
+					visitDoFragment.printList(action, getDisplayTitle());
 					break;
 			}
 		}
@@ -941,20 +941,20 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			switch (position) {
 				case 0:
 					assignmentListFragment = new MapListFragment();
-					assignmentListFragment.z1(arguments);
+					assignmentListFragment.setArguments(arguments);
 					return assignmentListFragment;
 				case 1:
 					territoryListFragment = new TerritoryDetailsFragment();
-					territoryListFragment.z1(arguments);
+					territoryListFragment.setArguments(arguments);
 					return territoryListFragment;
 				case 2:
 					visitNotFragment = new TerritoryListFragment2();
-					visitNotFragment.initializeWithDefaults(
+					visitNotFragment.setupDefault(
 							visitNotSortQuery, false, arguments);
 					return visitNotFragment;
 				case 3:
 					visitDoFragment = new TerritoryListFragment2();
-					visitDoFragment.initializeWithDefaults(visitDoSortQuery,
+					visitDoFragment.setupDefault(visitDoSortQuery,
 							true, arguments);
 					return visitDoFragment;
 				case 4:
@@ -969,7 +969,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		public void initOptionsMenu(Menu menu) {
 			searchMenuItem = menu.findItem(R.id.menu_item_search);
-			searchView = (SearchView) ViewUtils.getActionView(searchMenuItem);
+			searchView = (SearchView) searchMenuItem.getActionView();
 			if (searchView != null) {
 				searchView.setOnQueryTextListener(searchQueryListener);
 				searchView.setIconifiedByDefault(false);
@@ -1034,26 +1034,26 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			// arguments in createFragment.
 			arguments = bundle;
 			if (assignmentListFragment != null)
-				assignmentListFragment.updateArguments(bundle);
+				assignmentListFragment.restoreFromArguments(bundle);
 			if (territoryListFragment != null)
 				territoryListFragment.updateArguments(bundle);
 			if (visitNotFragment != null)
-				visitNotFragment.updateArguments(bundle);
+				visitNotFragment.restoreTerritoryId(bundle);
 			if (visitDoFragment != null)
-				visitDoFragment.updateArguments(bundle);
+				visitDoFragment.restoreTerritoryId(bundle);
 			if (addressFragment != null)
-				addressFragment.updateArguments(bundle);
+				addressFragment.setTerritoryFromBundle(bundle);
 		}
 
 		@Override
-		public void setFragment(Fragment fragment, int position) {
+		public void onFragmentInstantiated(Fragment fragment, int position) {
 			switch (position) {
 				case 0:
 					assignmentListFragment = (MapListFragment) fragment;
 					// An intent that arrived before page 0 existed is delivered once, as soon as
 					// that fragment attaches.
 					if (pendingIntent != null) {
-						assignmentListFragment.handleIntent(pendingIntent);
+						assignmentListFragment.attachCapturedImage(pendingIntent);
 						pendingIntent = null;
 					}
 					break;
@@ -1074,17 +1074,17 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		public void onTerritoryChosen(long campaignId) {
 			if (addressFragment != null)
-				addressFragment.setCampaign(campaignId);
+				addressFragment.reloadWithId(campaignId);
 		}
 
 		public void applyAssignmentFilter(final String sortQuery, long id) {
 			if (addressFragment != null)
-				addressFragment.setSortOrder(sortQuery, id);
+				addressFragment.setFilterAndIdAndReload(sortQuery, id);
 		}
 
 		public void refreshAllLists() {
 			if (addressFragment != null)
-				addressFragment.refresh();
+				addressFragment.restartLoader();
 			notifyChanged();
 		}
 
@@ -1095,27 +1095,27 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		public void refreshAssignmentList() {
 			if (assignmentListFragment != null)
-				assignmentListFragment.refresh();
+				assignmentListFragment.reloadList();
 		}
 
 		public void refreshVisitDoList() {
 			if (visitDoFragment != null)
-				visitDoFragment.refresh();
+				visitDoFragment.restartLoader();
 		}
 
 		public void applyVisitDoFilter(final String sortQuery) {
 			if (visitDoFragment != null)
-				visitDoFragment.setSortOrder(sortQuery);
+				visitDoFragment.setFilter(sortQuery);
 		}
 
 		public void refreshVisitNotList() {
 			if (visitNotFragment != null)
-				visitNotFragment.refresh();
+				visitNotFragment.restartLoader();
 		}
 
 		public void applyVisitNotFilter(final String sortQuery) {
 			if (visitNotFragment != null)
-				visitNotFragment.setSortOrder(sortQuery);
+				visitNotFragment.setFilter(sortQuery);
 		}
 
 		protected void saveTerritoryState(Bundle outState) {
@@ -1150,13 +1150,13 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 				listAdapter.notifyDataSetChanged();
 			}
 			if (actionBar != null)
-				actionBar.E(territoryNumber);
+				actionBar.setSubtitle(territoryNumber);
 			if (toolbar != null)
 				toolbar.setSubtitle(territoryNumber);
 		}
 
 		public void showTerritoryOptions(View v) {
-			assignmentListFragment.showOptions(v, arguments.getString("Number"));
+			assignmentListFragment.showMapMenu(v, arguments.getString("Number"));
 		}
 
 		/**
@@ -1167,7 +1167,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			if (assignmentListFragment == null)
 				pendingIntent = intent;
 			else
-				assignmentListFragment.handleIntent(intent);
+				assignmentListFragment.attachCapturedImage(intent);
 		}
 
 		public void editTerritory() {
@@ -1184,9 +1184,20 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			addTab(R.string.LabelAssignment, 4);
 		}
 
+		/**
+		 * An expanded search view is collapsed, and the key counts as handled.
+		 */
+		public boolean dismissSearch() {
+			if (searchMenuItem.isActionViewExpanded()) {
+				searchMenuItem.collapseActionView();
+				return true;
+			}
+			return false;
+		}
+
 		public boolean expandSearch() {
 			if (searchMenuItem.isVisible()) {
-				ViewUtils.expandActionView(searchMenuItem);
+				searchMenuItem.expandActionView();
 				return true;
 			}
 			return false;
@@ -1319,11 +1330,11 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		public void createContextMenu(ContextMenu menu, View view,
 									  ContextMenu.ContextMenuInfo menuInfo) {
 			String prefix;
-			switch (getCurrentPosition()) {
+			switch (getCurrentPageId()) {
 				case 2:
 					// territoryArgs is captured when the menu is built, so the later item click
 					// acts on this row.
-					territoryArgs = TerritoryActions.visitNotFromMenuInfo(
+					territoryArgs = TerritoryActions.loadUnflaggedFromMenu(
 							menuInfo, activity, false);
 					menu.setHeaderTitle(R.string.Visit_not_done);
 					prefix = activity.getString(2131755323).toLowerCase();
@@ -1332,7 +1343,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					menu.add(0, 253, 0, activity.getString(R.string.Delete_item, prefix));
 					break;
 				case 3:
-					territoryArgs = TerritoryActions.visitDoFromMenuInfo(
+					territoryArgs = TerritoryActions.loadFlaggedFromMenu(
 							menuInfo, activity, false);
 					menu.setHeaderTitle(R.string.Visit_done);
 					prefix = activity.getString(2131755323).toLowerCase();
@@ -1341,13 +1352,13 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					menu.add(0, 303, 0, activity.getString(R.string.Delete_item, prefix));
 					break;
 				case 4:
-					territoryArgs = TerritoryActions.assignmentFromMenuInfo(menuInfo, activity);
+					territoryArgs = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
 					menu.setHeaderTitle(getAssignmentTitle());
 					prefix = activity.getString(2131756581).toLowerCase();
 					menu.add(0, 31, 0, activity.getString(2131755256, prefix));
 					menu.add(0, 401, 0, activity.getString(R.string.Delete_item, prefix));
 					menu.add(0, 26, 0, territoryArgs.getString("NomePublicador"));
-					AssignmentListActivity.addCampaignMenu(activity, menu,
+					AssignmentListActivity.addMenuItems(activity, menu,
 							1001, territoryArgs);
 					break;
 			}
@@ -1368,7 +1379,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		public void onCursorRowSelected(Cursor cursor, boolean reselected) {
 			territoryArgs = AppUtils.cursorToBundle(cursor);
-			switch (getCurrentPosition()) {
+			switch (getCurrentPageId()) {
 				case 2:
 					openVisitNotDetail();
 					break;
@@ -1430,12 +1441,12 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 
 		protected void notifyUpdateListener() {
 			if (updateListener != null)
-				updateListener.onUpdated(territoryId);
+				updateListener.onCampaignSelected(territoryId);
 		}
 
 		public void reloadAssignments() {
 			if (assignmentListFragment != null)
-				assignmentListFragment.reload();
+				assignmentListFragment.reloadList();
 		}
 
 		public void setActionBar(ActionBar actionBar) {
@@ -1465,7 +1476,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		}
 
 		protected void refreshMenuState() {
-			updateMenuForMode(getCurrentPosition());
+			updateMenuForMode(getCurrentPageId());
 		}
 
 		@Override
@@ -1492,7 +1503,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			listAdapter.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
 				@Override
-				public void onSelected(int position, long id, boolean hidden) {
+				public void onTabSelected(int position, long id, boolean hidden) {
 					if (!hidden)
 						onTerritoryChosen(id);
 				}
@@ -1500,7 +1511,7 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			});
 			// The saved selection for page 4 is loaded here and passed to the assignment fragment
 			// when it is created.
-			savedPosition = listAdapter.loadSelectedId(4);
+			savedPosition = listAdapter.getSelectedIdAt(4);
 		}
 
 		protected void setResultOk() {
@@ -1509,8 +1520,8 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		}
 
 		@Override
-		public void setupPager(int offscreenPageLimit) {
-			super.setupPager(offscreenPageLimit);
+		public void selectTab(int id) {
+			super.selectTab(id);
 			setOnPageChangeListener(new CampaignPagerAdapter.PageChangeListener() {
 
 				@Override

@@ -13,15 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.FileListActivity;
 
 import app.db.CampaignPagerAdapter;
 
 import app.text.PlaceEditFragment;
-
-import compat.ViewUtils;
 
 /**
  * Edit screen with two pager pages: page 0 is the map list and page 1 is the place form, which is
@@ -174,15 +172,15 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         adapter = new TerritoryPagerAdapter(this, pager, args);
-        adapter.addPage(R.string.tab_data, 0);
-        adapter.addPage(R.string.tab_place, 1);
+        adapter.addTab(R.string.tab_data, 0);
+        adapter.addTab(R.string.tab_place, 1);
         adapter.setCurrentPage(1);
-        adapter.setPageChangeListener(new CampaignPagerAdapter.PageChangeListener() {
+        adapter.setOnPageChangeListener(new CampaignPagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected(int currentPosition, int lastPosition, boolean isDragging, boolean initiatedByUser) {
-                // With two pages, leaving page 0 means arriving at the place page. That is the
-                // only case that shows the button and hides the keyboard.
-                if (lastPosition == 0) {
+            public void onPageChanged(int previousPosition, int currentPosition, boolean isDragging, boolean initiatedByUser) {
+                // The button adds maps, so it shows (and the keyboard hides) only on the map
+                // page 0.
+                if (currentPosition == 0) {
                     fab.setVisibility(View.VISIBLE);
                     AppUtils.hideKeyboard(TerritoryDetailSave.this);
                 } else
@@ -199,9 +197,9 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
             loadFavorite(args);
 
         if (isNew) {
-            getSupportActionBar().D(R.string.title_new_map);
+            getSupportActionBar().setSubtitle(R.string.title_new_map);
         } else
-            getSupportActionBar().E(getResources().getString(R.string.title_map_number, ""));
+            getSupportActionBar().setSubtitle(getResources().getString(R.string.title_map_number, ""));
 
     }
 
@@ -210,7 +208,7 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
         getMenuInflater().inflate(R.menu.territory_save, menu);
         // Item id 2 is matched by case 2 in onOptionsItemSelected and must not clash with ids in
         // the inflated menu.
-        ViewUtils.setShowAsAction(favoriteItem = menu.add(0, 2, 0, R.string.action_favorite), 2);
+        (favoriteItem = menu.add(0, 2, 0, R.string.action_favorite)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateFavoriteIcon();
 
         return true;
@@ -292,7 +290,7 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
 
         public TerritoryPagerAdapter(AppCompatActivity activity, ViewPager pager, Bundle args) {
             super(activity, pager);
-            readArguments(args);
+            initArguments(args);
         }
 
         @Override
@@ -302,13 +300,13 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
 
                 case 0: {
                     territoryFragment = new MapListFragment();
-                    territoryFragment.z1(args);
+                    territoryFragment.setArguments(arguments);
                     territoryFragment.loadOnCreate = true;
                     return territoryFragment;
                 }
                 case 1: {
                     visitFragment = new PlaceEditFragment();
-                    visitFragment.z1(args);
+                    visitFragment.setArguments(arguments);
                     return visitFragment;
                 }
 
@@ -359,9 +357,9 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
             // The add menu needs a valid number. Without one, the user is sent to the place page
             // to enter it.
             if (visitFragment.isNumberValid())
-                territoryFragment.showContextMenuFor(v, visitFragment.getNumber());
+                territoryFragment.showMapMenu(v, visitFragment.getNumber());
             else
-                showPage(1);
+                setCurrentPage(1);
         }
 
         public void handleResult(Intent intent) {
@@ -373,7 +371,7 @@ public class TerritoryDetailSave extends AppCompatActivity implements AppUtils.I
 
         public void notifyDataChanged() {
             if (territoryFragment != null)
-                territoryFragment.changeMapFolder();
+                territoryFragment.reloadList();
         }
 
 

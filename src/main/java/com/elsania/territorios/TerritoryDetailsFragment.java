@@ -2,6 +2,7 @@ package com.elsania.territorios;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,13 +92,13 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
         boolean addTitleMaps = false;
 
         // add links and available maps to local files
-        List<TerritoryMaps.TerritoryItem> territoryItems = MapListFragment.loadMapsFromDb(
+        List<TerritoryItemView.TerritoryItem> territoryItems = MapListFragment.loadMapsFromDb(
                 context, detailsBundle.getLong("_id"),
                 detailsBundle.getString("Number"), false, false, true, false);
 
         // Only maps available on this device are used. Drive maps add a link line under one shared
         // title and are also attached; other maps are attached only.
-        for (TerritoryMaps.TerritoryItem territoryItem : territoryItems) {
+        for (TerritoryItemView.TerritoryItem territoryItem : territoryItems) {
             if (territoryItem.isAvailable(context)) {
 
                 if (territoryItem.isDrive) {
@@ -108,7 +109,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
                     }
 
                     // add URL
-                    dialogBuilder.addLink(territoryItem.driveFile.link);
+                    dialogBuilder.addLink(territoryItem.driveFile.webLink);
 
                     // add new line
                     dialogBuilder.newLine();
@@ -193,39 +194,39 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
     }
 
     @Override
-    protected void refreshViews() {
+    protected void refreshContent() {
         // The bundle is reloaded on every refresh. When it cannot be loaded, the method returns
         // and the views keep their previous contents.
-        detailsBundle = TerritoryActions.loadTerritoryBundle(mTerritoryId,
+        args = TerritoryActions.loadTerritoryBundle(rowId,
                 context);
-        if (detailsBundle == null) return;
+        if (args == null) return;
 
         // number
         numberView.setText(Strings.joinWithSuffixResText(context,
                 R.string.details_static_number,
-                detailsBundle.getString("Number")));
+                args.getString("Number")));
 
         // city
-        AppUtils.setTextOrHideFormatted(cityView, detailsBundle.getString("City"),
+        AppUtils.setTextOrHideFormatted(cityView, args.getString("City"),
                 context, R.string.details_static_city);
 
         // groupDesc
-        AppUtils.setTextOrHide(groupDescView, detailsBundle.getString("GroupDesc"));
+        AppUtils.setTextOrHide(groupDescView, args.getString("GroupDesc"));
 
         // disabled
         disabledView
-                .setVisibility(detailsBundle.getInt("Disabled") == 1 ? View.VISIBLE
+                .setVisibility(args.getInt("Disabled") == 1 ? View.VISIBLE
                         : View.GONE);
 
         // description
         boolean section1 = false; // description
 
         // description
-        String description = detailsBundle.getString("Description");
+        String description = args.getString("Description");
         section1 |= AppUtils.setTextOrHide(descriptionView, description);
 
         // doors
-        int doors = detailsBundle.getInt("Doors");
+        int doors = args.getInt("Doors");
         // Only zero hides the doors line here; any other count, negative included, is shown.
         if (doors == 0) {
             doorsView.setVisibility(View.GONE);
@@ -238,7 +239,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
         }
 
         // lost
-        if (detailsBundle.getInt("Lost") == 1) {
+        if (args.getInt("Lost") == 1) {
             section1 = true;
             lostView.setVisibility(View.VISIBLE);
         }
@@ -251,7 +252,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
 
         // notes
         boolean section2 = AppUtils.setTextOrHide(notesView,
-                detailsBundle.getString("Notes"));
+                args.getString("Notes"));
 
         // The notes caption follows the visibility of the notes text.
         notesCaption.setVisibility(section2 ? View.VISIBLE : View.GONE);
@@ -259,19 +260,34 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
 
     public void removeFromGroup(int requestCode) {
         TerritoryActions.openTerritoryDetailNew(getActivity(),
-                detailsBundle.getLong("idGroup"), requestCode);
+                args.getLong("idGroup"), requestCode);
     }
 
     /**
-     * Changes detailsBundle in place before passing the whole bundle on, so the fragment's copy
+     * Changes args in place before passing the whole bundle on, so the fragment's copy
      * also holds the new Favorite value.
      */
     public void setFavorite(boolean value, int requestCode) {
         // store the favorite flag and send the details back
-        detailsBundle.putInt("Favorite", AppUtils.boolToInt(value));
+        args.putInt("Favorite", AppUtils.boolToInt(value));
 
         TerritoryActions.openTerritoryDetailForResult(getActivity(),
-                detailsBundle, requestCode);
+                args, requestCode);
+    }
+
+    public void edit(int requestCode) {
+        TerritoryActions.openTerritoryDetailForResult(getActivity(), args, requestCode);
+    }
+
+    /**
+     * Opens the assignment editor in assign mode for this territory.
+     */
+    public void assign(boolean favorite, int requestCode) {
+        Intent intent = new Intent(getActivity(), AssignmentDetailSave.class);
+        intent.putExtra("ToAssign", true);
+        intent.putExtra("idTerritory", args.getLong("_id"));
+        intent.putExtra("CodTerritorio", args.getString("Number"));
+        getActivity().startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -283,7 +299,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
 
         // build and share the details in a background thread
         Thread t = new Thread(createExportTask(share, getActivity(), fileName,
-                detailsBundle));
+                args));
         t.start();
 
     }
@@ -308,8 +324,8 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
                 .findViewById(R.id.details_notesCaption);
         notesView = (TextView) view.findViewById(R.id.details_notes);
 
-        // Must run after every view above is bound, because refreshViews writes to all of them.
-        refreshViews();
+        // Must run after every view above is bound, because refreshContent writes to all of them.
+        refreshContent();
         return view;
     }
 }

@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.service.common.AppUtils;
@@ -33,7 +32,6 @@ import com.elsania.territorios.preferences.ImportPreference;
 import app.list.CampaignListActions;
 import app.list.CursorListFragment;
 
-import data.LanguageLabels;
 import app.text.LanguageStrings;
 import app.text.TerritoryDatabase;
 import app.text.TerritoryListFragment2;
@@ -44,10 +42,9 @@ import app.util.Strings;
 import files.FileUtils;
 
 import spreadsheet.CellRenderer;
-import spreadsheet.ColumnTable;
 import spreadsheet.StyleSheet;
 import spreadsheet.StyleSheet.Alignment;
-import spreadsheet.StyleSheet.CellStyle;
+import spreadsheet.StyleSheet.CellFormat;
 import spreadsheet.StyleSheet.Sheet;
 import spreadsheet.StyleSheet.Sheet.Cell;
 import spreadsheet.StyleSheet.Sheet.Row;
@@ -57,7 +54,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TerritoryFragmentList extends CursorListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class TerritoryFragmentList extends CursorListFragment {
 
     private long publisherId;
     private long campaignId;
@@ -110,7 +107,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                 }
             };
 
-            ColumnTable table = new ColumnTable(activity, cursor);
+            spreadsheet.Alignment table = new spreadsheet.Alignment(activity, cursor);
             table.showHeader = true;
             table.addColumn("Number", R.string.import_territory_number, 1.2f);
             table.addColumn("City", R.string.import_territory_city, 2.5f);
@@ -123,8 +120,8 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
             Sheet sheet = renderer.createSheetNamed("IMPORT_TERRITORIES_CT");
             // The row cursor is stepped back by one before filling, so the first row is written
             // one position above where the new sheet starts.
-            sheet.rowIndex--;
-            FileUtils.fillSheetFromCursor(activity, sheet, cursor, table, callback);
+            sheet.currentRow--;
+            FileUtils.writeSheet(activity, sheet, cursor, table, callback);
             done = true;
 
         } catch (Error er) {
@@ -247,7 +244,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                 int indexNum = cursor.getColumnIndex("Number");
                 int indexCity = cursor.getColumnIndex("City");
 
-                LanguageLabels sentences = null;
+                LanguageStrings sentences = null;
                 String number = cursor.getString(indexNum);
                 TerritoryActions.ExportItem item = null;
                 int part = 1;
@@ -276,7 +273,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                         // The field labels are read once, from the first page, and reused for
                         // every later page. All pages therefore have to come from the same form.
                         if (null == sentences) {
-                            sentences = new LanguageLabels(activity, item);
+                            sentences = new LanguageStrings(activity, item);
                             if (sentences.isNotRecognized())
                             {
                                 // Only the first page exists when this check runs, so releasing it
@@ -342,7 +339,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
         try {
             FileUtils.DocumentResult sheetfile = ExportS12Preference.GetFileS12x1(activity, requestCode);
             // Without access to the single-card template, nothing is written and null is returned.
-            if (!sheetfile.ensureAccess(activity, true))
+            if (!sheetfile.prepare(activity, true))
                 return document;
 
             String number = bundle.getString("Number");
@@ -358,7 +355,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
 
             String filename = "S12_".concat(number);
             StyleSheet renderer = new StyleSheet();
-            if (sheetfile.writeWorkbook(activity, renderer)) {
+            if (sheetfile.readInto(activity, renderer)) {
 
                 Sheet sheet = renderer.getSheet(0);
                 ExportS12ExcelConfigurePreference.SettingsCard card = ExportS12ExcelConfigurePreference.GetSettingsCard(activity);
@@ -366,27 +363,27 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                 ExportS12ExcelConfigurePreference.SettingsCard.Position p;
                 if (card.Number.hasDefinition()) {
                     p = card.Number;
-                    sheet.setTextZeroBased(p.Col, spreadsheet.Row, bundle.getString("Number"));
+                    sheet.setTextZeroBased(p.Col, p.Row, bundle.getString("Number"));
                 }
                 if (card.City.hasDefinition()) {
                     p = card.City;
-                    sheet.setTextZeroBased(p.Col, spreadsheet.Row, bundle.getString("City"));
+                    sheet.setTextZeroBased(p.Col, p.Row, bundle.getString("City"));
                 }
                 if (card.Description.hasDefinition()) {
                     p = card.Description;
-                    sheet.setTextZeroBased(p.Col, spreadsheet.Row, bundle.getString("Description"));
+                    sheet.setTextZeroBased(p.Col, p.Row, bundle.getString("Description"));
                 }
                 // Zero doors are left out of the card. Each field is written only when its
                 // position is defined in the settings.
                 if (card.Doors.hasDefinition() && 0 != bundle.getInt("Doors")) {
                     p = card.Doors;
-                    sheet.setNumberZeroBased(p.Col, spreadsheet.Row, bundle.getInt("Doors"));
+                    sheet.setNumberZeroBased(p.Col, p.Row, bundle.getInt("Doors"));
                 }
                 if (card.Congregation.hasDefinition()) {
                     String congregation = GeneralPreference.getCongregationName(activity);
                     if (!Strings.isNullOrEmpty(congregation)) {
                         p = card.Congregation;
-                        sheet.setTextZeroBased(p.Col, spreadsheet.Row, congregation);
+                        sheet.setTextZeroBased(p.Col, p.Row, congregation);
                     }
                 }
 
@@ -395,7 +392,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                 // column 8.
                 if (card.MapPosition.hasDefinition() && card.MapSize.hasDefinition()) {
                     p = card.MapPosition;
-                    int y = spreadsheet.Row;
+                    int y = p.Row;
                     int x = p.Col;
 
                     ExportS12ExcelConfigurePreference.SettingsCard.Size s = card.MapSize;
@@ -506,8 +503,8 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
             @Override
             public void run() {
                 try {
-                    FileUtils.DocumentResult file = FileUtils.getDocumentResult(activity);
-                    if (file.checkPermissionCode(activity, FileUtils.getShareActionCode(action))) {
+                    FileUtils.DocumentResult file = FileUtils.getDefaultDocument(activity);
+                    if (file.requestAccess(activity, FileUtils.getRequestCode(action))) {
                         Messages.showToast(activity, activity.getString(R.string.msg_in_background));
 
                         StyleSheet sheet = new StyleSheet();
@@ -571,7 +568,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                                 break;
                         }
 
-                    ColumnTable alignment = new ColumnTable(activity, cursor);
+                    spreadsheet.Alignment alignment = new spreadsheet.Alignment(activity, cursor);
                     alignment.title = footer;
                     alignment.addColumn("Number", R.string.import_territory_number, 1.2f);
                     alignment.addColumn("City", R.string.import_territory_city, 2.5f);
@@ -596,7 +593,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                         // This style is created whenever onCell sees the Description column. Notes
                         // cells reuse the most recent one, and it stays null until a Description
                         // cell has been seen.
-                        CellStyle cellFormat;
+                        CellFormat cellFormat;
 
                         @Override
                         public void onCell(Sheet sheet, Cursor cursor, int column, Cell cell, Row row) {
@@ -630,7 +627,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                         }
                     };
 
-                    FileUtils.exportCursorReport(action, cursor, alignment, null, callback, activity, path, header, TerritoryActions.encodeWithOffset1000(date, number), R.drawable.caption_territories, null, TerritoryActions.getTerritoriesLabel(activity));
+                    FileUtils.exportReport(action, cursor, alignment, null, callback, activity, path, header, TerritoryActions.encodeWithOffset1000(date, number), R.drawable.caption_territories, null, TerritoryActions.getTerritoriesLabel(activity));
 
                 } catch (Error er) {
                     Messages.showError(er, activity);
@@ -653,11 +650,11 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                 TerritoryDatabase db = new TerritoryDatabase(activity, true);
                 try {
                     FileUtils.DocumentResult file = ExportS12Preference.GetExportS12ExcelFolder(activity);
-                    if (!file.checkPermission(activity, action))
+                    if (!file.prepare(activity, action))
                         return;
 
-                    FileUtils.DocumentResult sheetfile = ExportS12Preference.GetFileS12x4(activity, FileUtils.getShareActionCode(action));
-                    if (!sheetfile.ensureAccess(activity, true))
+                    FileUtils.DocumentResult sheetfile = ExportS12Preference.GetFileS12x4(activity, FileUtils.getRequestCode(action));
+                    if (!sheetfile.prepare(activity, true))
                         return;
 
                     db.open();
@@ -668,7 +665,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                         int count = 0;
                         StyleSheet renderer = new StyleSheet();
 
-                        if (sheetfile.writeWorkbook(activity, renderer)) {
+                        if (sheetfile.readInto(activity, renderer)) {
                             ExportS12ExcelConfigurePreference.SettingsCard card = ExportS12ExcelConfigurePreference.GetSettingsCard(activity);
                             StringBuilder builder = new StringBuilder(Strings.appendSpacedSuffixRes(activity, R.string.name_territories));
                             // A template with more than one sheet is treated as front (sheet 0)
@@ -761,32 +758,32 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
 
                                 if (card.Number.hasDefinition()) {
                                     p = card.Number;
-                                    sheet.setTextZeroBased(p.Col + x, spreadsheet.Row + y, number);
+                                    sheet.setTextZeroBased(p.Col + x, p.Row + y, number);
                                 }
                                 if (card.City.hasDefinition()) {
                                     p = card.City;
-                                    sheet.setTextZeroBased(p.Col + x, spreadsheet.Row + y, city);
+                                    sheet.setTextZeroBased(p.Col + x, p.Row + y, city);
                                 }
                                 if (card.Description.hasDefinition()) {
                                     p = card.Description;
-                                    sheet.setTextZeroBased(p.Col + x, spreadsheet.Row + y, desc);
+                                    sheet.setTextZeroBased(p.Col + x, p.Row + y, desc);
                                 }
                                 if (card.Doors.hasDefinition() && 0 != doors) {
                                     p = card.Doors;
-                                    sheet.setNumberZeroBased(p.Col + x, spreadsheet.Row + y, doors);
+                                    sheet.setNumberZeroBased(p.Col + x, p.Row + y, doors);
                                 }
                                 if (card.Congregation.hasDefinition()) {
                                     String congregation = GeneralPreference.getCongregationName(activity);
                                     if (!Strings.isNullOrEmpty(congregation)) {
                                         p = card.Congregation;
-                                        sheet.setTextZeroBased(p.Col + x, spreadsheet.Row + y, congregation);
+                                        sheet.setTextZeroBased(p.Col + x, p.Row + y, congregation);
                                     }
                                 }
 
                                 if (card.MapPosition.hasDefinition() && card.MapSize.hasDefinition()) {
                                     p = card.MapPosition;
                                     int left = p.Col + x;
-                                    int top = spreadsheet.Row + y;
+                                    int top = p.Row + y;
                                     s = card.MapSize;
                                     sheet.addImage(left, top, left + s.Width, top + s.Height, image);
                                 }
@@ -821,7 +818,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                             renderer.removeSheet(0);
 
                             Uri document = file.saveWorkbook(activity, renderer, title);
-                            FileUtils.showDocumentDialogResult(action, document, activity, activity.getString(R.string.export_share_header), builder.toString(), TerritoryActions.encodeStringLength(sendCode), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
+                            FileUtils.showShareDialog(action, document, activity, activity.getString(R.string.export_share_header), builder.toString(), TerritoryActions.encodeStringLength(sendCode), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
                         }
                     }
 
@@ -849,7 +846,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
             public void run() {
                 try {
                     FileUtils.DocumentResult file = ExportS12Preference.GetExportS12PdfFolder(activity);
-                    if (!file.checkPermission(activity, action))
+                    if (!file.prepare(activity, action))
                         return;
 
                     ArrayList list = buildPdfList(activity, sendCode, codes, handler);
@@ -863,7 +860,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                         String subject = Strings.joinWithSuffixResText(activity, R.string.name_territories
                                 , results.get(0).number.concat(" - ").concat(results.get(0).name));
 
-                        FileUtils.showDocumentDialog(action, results.get(0).fileUri, activity, activity.getString(R.string.export_share_header), subject, TerritoryActions.encodeWithCode(450000L, 0), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
+                        FileUtils.showShareDialog(action, results.get(0).fileUri, activity, activity.getString(R.string.export_share_header), subject, TerritoryActions.encodeWithCode(450000L, 0), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
 
                     } else if (results.size() > 1)
                         TerritoryActions.showListGroupDialog(FileUtils.ShareAction.Export, activity, R.string.export_share_header_list, R.string.export_share_many, R.drawable.caption_territories_s12, TerritoryActions.getTerritoriesLabel(activity), 450000L, results);
@@ -896,18 +893,18 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
                     if (ExportS12Preference.GetS12PDFx1Enabled(activity)) {
                         FileUtils.DocumentResult file = ExportS12Preference.GetExportS12PdfFolder(activity);
 
-                        if (file.checkPermission(activity, action)) {
+                        if (file.prepare(activity, action)) {
                             Uri document = exportS12PdfFile(activity, bundle, file);
-                            FileUtils.showDocumentDialog(action, document, activity, activity.getString(R.string.export_share_header), suffix, TerritoryActions.encodeFourHundred(id), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
+                            FileUtils.showShareDialog(action, document, activity, activity.getString(R.string.export_share_header), suffix, TerritoryActions.encodeFourHundred(id), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
                         }
                     } else {
 
                         FileUtils.DocumentResult file = ExportS12Preference.GetExportS12ExcelFolder(activity);
 
-                        if (file.checkPermission(activity, action)) {
-                            int requestCode = FileUtils.getShareActionCode(action);
+                        if (file.prepare(activity, action)) {
+                            int requestCode = FileUtils.getRequestCode(action);
                             Uri document = exportS12ExcelFile(activity, bundle, file, requestCode, true);
-                            FileUtils.showDocumentDialogResult(action, document, activity, activity.getString(R.string.export_share_header), suffix, TerritoryActions.encodeFourHundred(id), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
+                            FileUtils.showShareDialog(action, document, activity, activity.getString(R.string.export_share_header), suffix, TerritoryActions.encodeFourHundred(id), R.drawable.caption_territories_s12, null, TerritoryActions.getTerritoriesLabel(activity));
                         }
                     }
 
@@ -1179,7 +1176,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
     public void startExport(FileUtils.ShareAction action, String id) {
         FragmentActivity activity = getActivity();
         // While storage access is still being asked for, nothing is started.
-        if (FileUtils.getAccessState(activity) == FileUtils.AccessState.Asked)
+        if (FileUtils.checkPermission(activity) == FileUtils.PermissionStatus.Asked)
             return;
 
         // single is true when the four-per-page PDF is enabled. It only decides between the PDF
@@ -1191,7 +1188,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
         // One id is exported directly, with no progress dialog. Several ids get a dialog whose
         // maximum is the id count, and each task ticks it once per territory.
         if (1 == ids.length) {
-            run = new Thread(createSingleExportTask(action, activity, AppUtils.parseLong(ids[0])));
+            run = new Thread(createSingleExportTask(action, activity, AppUtils.parseLongOrZero(ids[0])));
 
         } else {
             ProgressDialog dialog = new ProgressDialog(activity);
@@ -1304,7 +1301,7 @@ public class TerritoryFragmentList extends CursorListFragment implements LoaderM
         state.putBoolean("Pending", pendingOnly);
     }
 
-    public final static class FilterLoader extends AsyncTaskLoader<Cursor> {
+    public final static class FilterLoader extends CursorLoader {
         private String groupFilter;
         private String sortOrder;
         private long assignedDate;

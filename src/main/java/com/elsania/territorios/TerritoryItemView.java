@@ -44,7 +44,7 @@ public static class TerritoryItem
 	public float zoom;
 	public String items;
 	public long mapId;
-	public DriveBackupManager.DriveFile driveFile;
+	public DriveBackupManager.FileStatus driveFile;
 
 	private TerritoryItem(String territoryTitle, Bitmap territoryBitmap, boolean territoryHasPicture)
 		{
@@ -68,7 +68,7 @@ public static class TerritoryItem
 		// A bitmap already held is reused. Otherwise it is loaded from the document on each call,
 		// and the result is not kept in picture.
 		if (picture != null) return picture;
-		else return ImageLoader.loadBitmap(context, territory, false);
+		else return ImageLoader.decodeDocumentFit(context, territory, false);
 		}
 
 	public String getCode()
@@ -79,15 +79,15 @@ public static class TerritoryItem
 		// Drive items take their title from the Drive file name, others from the document, and
 		// name is the fallback.
 		if (isDrive) return driveFile.fileName;
-		else if (territory != null) return territory.getTitle(context);
+		else if (territory != null) return territory.getDisplayName(context);
 		else return name;
 		}
 
 	public String getAddress(Context context)
-		{ return territory != null ? territory.getAddress(context) : null; }
+		{ return territory != null ? territory.getDisplayPath(context) : null; }
 
 	public Uri getUri(Context context)
-		{ return territory != null ? territory.getUri(context) : null; }
+		{ return territory != null ? territory.getUri() : null; }
 
 	public boolean hasFile()
 		{ return territory != null && territory.hasFile(); }
@@ -96,7 +96,7 @@ public static class TerritoryItem
 	 * This is the only constructor that sets isDrive, and driveFile must not be null. getTitle,
 	 * isAvailable and createIntent dereference it whenever isDrive is set.
 	 */
-	public TerritoryItem(long itemId, String territoryTitle, DriveBackupManager.DriveFile driveFile, Bitmap territoryBitmap, FileUtils.DocumentResult territoryDoc, boolean territoryHasPicture)
+	public TerritoryItem(long itemId, String territoryTitle, DriveBackupManager.FileStatus driveFile, Bitmap territoryBitmap, FileUtils.DocumentResult territoryDoc, boolean territoryHasPicture)
 		{
 		this(territoryTitle, territoryBitmap, territoryHasPicture);
 		id = itemId;
@@ -139,7 +139,7 @@ public static class TerritoryItem
 		if (isDrive)
 			return driveFile.webLink != null;
 		else
-			return territory != null && territory.isAvailable(context);
+			return territory != null && territory.exists(context);
 		}
 	}
 
@@ -322,10 +322,10 @@ private void showPopupMenu()
 					onShareClick(TerritoryItemView.this);
 					return true;
 				case R.id.action_edit_info:
-					getListener(TerritoryItemView.this).onEditRequested(getItem(TerritoryItemView.this));
+					getListener(TerritoryItemView.this).onResetMap(getItem(TerritoryItemView.this));
 					return true;
 				case R.id.action_delete:
-					getListener(TerritoryItemView.this).onRemoveRequested(getItem(TerritoryItemView.this));
+					getListener(TerritoryItemView.this).onDeleteMap(getItem(TerritoryItemView.this));
 					return true;
 				default:
 					return true;
@@ -333,7 +333,7 @@ private void showPopupMenu()
 			}
 		});
 
-	popup.d();
+	popup.show();
 	}
 
 public boolean bind(TerritoryItem item, MapListFragment.MapActionListener listener)
@@ -355,6 +355,7 @@ public boolean bind(TerritoryItem item, MapListFragment.MapActionListener listen
 		}
 	else
 		{
+		titleView.setText(item.getTitle(context));
 		if (item.isDrive)
 			addressView.setText("Drive/" + item.driveFile.fileName);
 		else

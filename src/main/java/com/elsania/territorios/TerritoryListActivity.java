@@ -24,7 +24,7 @@ import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.DateUtils;
 import com.service.common.DateUtils.CalendarDate;
@@ -37,12 +37,11 @@ import app.db.DatabaseAdapter.OrderBuilder;
 import app.db.DrawerItemAdapter;
 import app.db.DrawerItemAdapter.DrawerItem;
 import app.db.TabHelper;
-import app.io.FileUtils.ShareAction;
+import files.FileUtils.ShareAction;
 import app.list.CampaignListActions;
 import app.text.TerritoryDatabase;
 import app.util.Messages;
 import app.util.Strings;
-import app.view.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,7 +304,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
         TerritoryDatabase db = new TerritoryDatabase(this, false);
 		try {
 			db.open();
-			return db.isTerritoryDeletable(selectedBundle.getLong("_id"));
+			return db.deleteTerritory(selectedBundle.getLong("_id"));
 		} catch (Exception e) {
 			Messages.handleException(e, this);
 			return false;
@@ -343,10 +342,10 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
                     refreshFragmentList();
                 }
             });
-            detailPanel.setupLists();
-            detailPanel.setMode(1);
+            detailPanel.setupListAdapter();
+            detailPanel.selectTab(1);
             detailPanel.restoreState(selectedBundle);
-            detailPanel.setContentView(inflateView(R.menu.territory_detail));
+            detailPanel.initOptionsMenu(inflateView(R.menu.territory_detail));
         } else {
             detailPanel.restoreState(selectedBundle);
             detailPanel.updateFragmentArguments(selectedBundle);
@@ -367,7 +366,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     private void loadTerritoryList(List items) {
         try {
             currentItems = items;
-            territoryAdapter.populate(getFilterLabel(drawerFragment.getSelectedItem()), currentItems);
+            territoryAdapter.setItems(getFilterLabel(drawerFragment.getSelectedItem()), currentItems);
         } catch (Exception e) {
             Messages.handleException(e, this);
         }
@@ -379,7 +378,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     private void finishWithResult() {
         resultCode = RESULT_OK;
         if(detailPanel != null) {
-            detailPanel.resetResultCode();
+            detailPanel.setResultOk();
         } else {
             Intent data = new Intent();
             setResult(resultCode, data);
@@ -513,8 +512,8 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
             title = getString(R.string.least_recently_delivered);
             items.add(new DrawerItem(7, title));
 
-            int displayMonths = TerritoryDatabase.defaultGroupIdA();
-            int importantMonths = TerritoryDatabase.defaultGroupIdB();
+            int displayMonths = TerritoryDatabase.getGroupTypeByCampaign();
+            int importantMonths = TerritoryDatabase.getGroupTypeByCity();
             items.add(new DrawerItem());
             items.add(new DrawerItem(getString(R.string.territories_visit)));
             items.add(new DrawerItem(15, getString(R.string.outstanding_last_visits, 6)));
@@ -548,9 +547,9 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
         // manager.
         if(!drawerEnabled) {
             drawerFragment.setDrawerLockedMode(true);
-            FragmentTransaction removeTransaction = getSupportFragmentManager().l();
-            removeTransaction.n(drawerFragment);
-            removeTransaction.h();
+            FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+            removeTransaction.remove(drawerFragment);
+            removeTransaction.commit();
         }
     }
 
@@ -580,13 +579,13 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     private Bundle getCampaignArgs() {
-        return TerritoryActions.loadPublisherBundle(selectedBundle.getLong("idCampaign"), this);
+        return TerritoryActions.loadCampaignBundle(selectedBundle.getLong("idCampaign"), this);
     }
     private Bundle getPublisherArgs(long publisherId) {
-        return TerritoryActions.loadAssignmentBundle(publisherId, this);
+        return TerritoryActions.loadPublisherBundle(publisherId, this);
     }
     private Bundle getAssignmentArgs() {
-        return TerritoryActions.loadAddressesBundle(selectedBundle.getLong("idAssignment"), this);
+        return TerritoryActions.loadAssignmentBundle(selectedBundle.getLong("idAssignment"), this);
     }
 
     private String getTerritoryTitle() {
@@ -596,7 +595,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     private AppUtils.GroupItem getSelectedItem() {
         // Until the loader has delivered, a placeholder group with id -2 is returned. Afterwards
         // the adapter's current position must be a valid index into currentItems.
-        return currentItems == null ? new AppUtils.GroupItem(-2L) : (AppUtils.GroupItem) currentItems.get(territoryAdapter.getCurrentPosition());
+        return currentItems == null ? new AppUtils.GroupItem(-2L) : (AppUtils.GroupItem) currentItems.get(territoryAdapter.getSelectedPosition());
     }
 
     private String getSelectionTitle() {
@@ -671,8 +670,8 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     private void openMoreWeeksDialog() {
-        AssignmentListActivity.showWeeksPicker(this, selectedBundle.getInt("MoreWeeks"),
-                getTerritoryTitle(), new AppUtils.InputListener() {
+        AssignmentListActivity.showExtendDialog(this, selectedBundle.getInt("MoreWeeks"),
+                getTerritoryTitle(), new AppUtils.InputConfirmListener() {
             @Override
             public void onOkClicked(int option, String value) {
                 TerritoryDatabase db = new TerritoryDatabase(TerritoryListActivity.this, false);
@@ -729,10 +728,10 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
      * variant passes ids and no names.
      */
     private void exportAllTerritories(ShareAction action) {
-        fragmentList.startImportRun(action, territoryAdapter.getSelectedIds(), territoryAdapter.getSelectedNames(), getFilterNameOrNull(), null);
+        fragmentList.startImportRun(action, territoryAdapter.getSelectedName(), territoryAdapter.getSortLabel(), getFilterNameOrNull(), null);
     }
     private void exportSelectedTerritories(ShareAction action, String ids) {
-        fragmentList.startImportRun(action, territoryAdapter.getSelectedIds(), null, getFilterNameOrNull(), ids);
+        fragmentList.startImportRun(action, territoryAdapter.getSelectedName(), null, getFilterNameOrNull(), ids);
     }
 
     @Override
@@ -748,11 +747,16 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
         }
 
         @Override
+        protected void onStartLoading() {
+            forceLoad();
+        }
+
+        @Override
         public List loadInBackground() {
             TerritoryDatabase db = new TerritoryDatabase(context, true);
             try {
                 db.open();
-                List groupItems = db.queryGroupItems("territories_types", false);
+                List groupItems = db.buildPeopleListDefault("territories_types", false);
                 if(groupItems != null) {
                     // Two synthetic groups with negative ids are inserted at positions 1 and 2.
                     // The query must return at least one row, because adding at index 1 of an
@@ -786,7 +790,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     private void exportCurrentTerritories(ShareAction action) {
-        fragmentList.startImportFromSelection(action, territoryAdapter.getSelectedNames());
+        fragmentList.startImportFromSelection(action, territoryAdapter.getSortLabel());
     }
 
     /*
@@ -851,7 +855,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
             }
         });
         if(savedInstanceState==null) {
-            if(args != null && args.containsKey("idOption")) territoryAdapter.selectOption(args.getLong("idOption"));
+            if(args != null && args.containsKey("idOption")) territoryAdapter.select(args.getLong("idOption"));
         } else {
             // The filter is restored only when the drawer is enabled, matching
             // onSaveInstanceState. Otherwise it stays as fixed by the intent.
@@ -871,7 +875,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
         fragmentList = (TerritoryFragmentList) findListFragment();
         // This must follow the preference read because the query string depends on sortMenuId and
         // sortAscending.
-        fragmentList.setFilters(getFragmentTitleQuery(), territoryAdapter.getSelectedOption(), itemId, forMultiSelection);
+        fragmentList.setFilters(getFragmentTitleQuery(), territoryAdapter.getSelectedId(), itemId, forMultiSelection);
 
         setupDrawer(itemId, toAssign, toReturn);
 
@@ -881,7 +885,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
 			fragmentList.emptyTextRes = R.string.no_campaign_found;
 			if(isLargeLayout()) {
 				ActionBar bar = getSupportActionBar();
-				if(bar!=null) bar.w(false);
+				if(bar!=null) bar.setDisplayHomeAsUpEnabled(false);
 			}
 		}
 		
@@ -936,7 +940,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
                             Intent saveDelivery = new Intent(activity, AssignmentDetailSave.class);
                             saveDelivery.putExtra("ToReturn", true);
                             saveDelivery.putExtra("ListIds", ids);
-                            Bundle bundle = TerritoryActions.loadBundleByName(ids, activity);
+                            Bundle bundle = TerritoryActions.loadBundleByKey(ids, activity);
                             // If no bundle is found for the id, nothing opens and no message is
                             // shown.
                             if(bundle != null) {
@@ -1019,7 +1023,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
             territoryAdapter.clear();
         }
         if(detailPanel != null) {
-            detailPanel.release();
+            detailPanel.destroy();
         }
         super.onDestroy();
     }
@@ -1032,7 +1036,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
             if(detailPanel!=null && detailPanel.dismissSearch()) {
                 return true;
             } else if(searchMenuItem.isVisible()) {
-                ViewUtils.expandSearch(searchMenuItem);
+                searchMenuItem.expandActionView();
                 return true;
             }
         }
@@ -1172,7 +1176,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if(detailPanel != null && detailPanel.handleContextItem(item)) {
+        if(detailPanel != null && detailPanel.handleContextItemClick(item)) {
             return true;
         }
         // Context item ids are dispatched apart from option ids. Here 10–12 mean edit, share and
@@ -1217,14 +1221,14 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public void onItemClicked(Cursor cursor, View view, int position, boolean isChecked) {
+    public void onItemClickedFromAdapter(Cursor cursor, View view, int position, boolean isChecked) {
         if(detailPanel!=null) {
             detailPanel.onCursorRowSelected(cursor, isChecked);
         }
     }
 
     @Override
-    public void onCreateListContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+    public void onCreateItemContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // In multi-selection, only the return flow builds a context menu. Assignment entries
         // appear only when idAssignment is non-zero.
         if(!forMultiSelection || toReturn) {
@@ -1238,7 +1242,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
                 if(idAssignment != 0) {
                     menu.add(1, 26, 0, selectedBundle.getString("NomePublicador"));
                     menu.add(1, 31, 0, getString(R.string.share_item, getString(R.string.campaign).toLowerCase()));
-                    AssignmentListActivity.populateDefaultContextMenu(this, menu, selectedBundle);
+                    AssignmentListActivity.addAssignmentMenuItems(this, menu, selectedBundle);
                     addPublisherMenu(this, menu, selectedBundle);
                 }
             }
@@ -1246,17 +1250,17 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public boolean onFilterLongClick(DrawerItem item) {
+    public boolean onDrawerItemLongClick(DrawerItem item) {
         return false;
     }
 
     @Override
-    public void onFilterSelectedItem(DrawerItem item) {
+    public void onDrawerItemSelected(DrawerItem item) {
         onFilterSelected(item);
     }
 
     @Override
-    public void onCreateContextMenuDelegate(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+    public void onContextMenuCreated(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if(detailPanel != null) {
             detailPanel.createContextMenu(menu, v, menuInfo);
         }
@@ -1346,7 +1350,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     @Override
-    public void onItemSelected(Cursor cursor, View view, int position, boolean isChecked) {
+    public void onItemClicked(Cursor cursor, View view, int position, boolean isChecked) {
         // On large layouts every tap feeds the detail panel, even in multi-selection. On small
         // layouts a multi-selection tap does nothing here.
         if(isLargeLayout()) {

@@ -1,6 +1,6 @@
 package com.elsania.territorios;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -22,8 +22,8 @@ import app.util.Strings;
 import com.service.common.AppUtils;
 import com.service.common.DateUtils;
 import files.FileUtils;
-import loader.BackgroundLoader;
-import loader.DataLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import spreadsheet.Alignment;
 
 import java.text.DateFormat;
@@ -33,8 +33,8 @@ public class TerritoryListFragment extends CursorListFragment
 {
 public interface TerritoryActionListener extends CursorListFragment.ListCallbacks
 	{
-	void onView(long territoryId, String territoryCode);
-	void onAssign(long territoryId);
+	void onView(long territoryId);
+	void onAssign(long territoryId, String territoryCode);
 	}
 
 private long territoryId = -1;
@@ -55,13 +55,13 @@ private View createActionListener(LayoutInflater inflater, ViewGroup container)
 
 	assignButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v)
-			{ if (listener != null) listener.onAssign(territoryId); }
+			{ if (listener != null) listener.onAssign(territoryId, territoryCode); }
 		});
 
 	ImageButton btnView = (ImageButton)panel.findViewById(R.id.btView);
 	btnView.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v)
-			{ if (listener != null) listener.onView(territoryId, territoryCode); }
+			{ if (listener != null) listener.onView(territoryId); }
 		});
 
 	setupEmptyView(panel);
@@ -69,13 +69,13 @@ private View createActionListener(LayoutInflater inflater, ViewGroup container)
 	return panel;
 	}
 
-private CursorListAdapter createAdapter()
+private SimpleCursorAdapter createAdapter()
 	{
 	// These must match the cursor's column names. The report in createReportRunnable spells the
 	// same names.
 	String cIniName = "Year" + "Ini";
 	String cEndName = "Year" + "End";
-	CursorListAdapter adapter;
+	SimpleCursorAdapter adapter;
 
 	// A territory is selected: list its assignment periods
 	if (hasId(territoryId))
@@ -84,8 +84,8 @@ private CursorListAdapter createAdapter()
 		String[] from = new String[] {"CodCampanha", "NomePublicador", cIniName, cEndName};
 		int[] to = new int[] {R.id.txtFirstItem, R.id.txtSecondItem, R.id.txtYearIni, R.id.txtYearEnd};
 
-		adapter = new CursorListAdapter(context, R.layout.territory_item, null, from, to, 0);
-		adapter.setViewBinder(new CursorListAdapter.ViewBinder() {
+		adapter = new SimpleCursorAdapter(context, R.layout.territory_item, null, from, to, 0);
+		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			public boolean setViewValue(View view, Cursor c, int columnIndex)
 				{
 				if (columnIndex == c.getColumnIndex(cIniName))
@@ -127,9 +127,9 @@ private CursorListAdapter createAdapter()
 		String[] from = new String[] {"Number", "CodCampanha", "NomePublicador", cEndName, "Notes"};
 		int[] to = new int[] {R.id.txtDateTime, R.id.txtFirstItem, R.id.txtSecondItem, R.id.txtEnd, R.id.txtNotes};
 
-		adapter = new CursorListAdapter(context, R.layout.territory_assign_item, null, from, to, 0);
+		adapter = new SimpleCursorAdapter(context, R.layout.territory_assign_item, null, from, to, 0);
 		final DateFormat dateFormat = DateUtils.getDateFormat(context);
-		adapter.setViewBinder(new CursorListAdapter.ViewBinder() {
+		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			public boolean setViewValue(View view, Cursor c, int columnIndex)
 				{
 				if (columnIndex == c.getColumnIndex(cEndName))
@@ -187,7 +187,7 @@ private CursorListAdapter createAdapter()
 	return adapter;
 	}
 
-public static final class TerritoryCursorLoader extends BackgroundLoader
+public static final class TerritoryCursorLoader extends CursorLoader
 	{
 	private final Context context;
 	private final long territoryIdKey;
@@ -260,7 +260,7 @@ public void startReport(final FileUtils.ShareAction shareAction, final CharSeque
 	{
 	// Arguments reach queryAssignments in the same order as in TerritoryCursorLoader (sort key,
 	// group id, territory id), so the export runs the same query as the list.
-	new Thread(createReportRunnable(shareAction, h(), (String)title, (String)footerInfo, sheetName, sortOrder, groupId, territoryId)).start();
+	new Thread(createReportRunnable(shareAction, getActivity(), (String)title, (String)footerInfo, sheetName, sortOrder, groupId, territoryId)).start();
 	}
 
 public void restartLoader()
@@ -383,7 +383,7 @@ public String getSortValue()
 	{ return sortValue; }
 
 @Override
-public DataLoader onCreateLoader(int arg0, Bundle arg1)
+public Loader onCreateLoader(int arg0, Bundle arg1)
 	{ return new TerritoryCursorLoader(context, arg1); }
 
 @Override
@@ -426,15 +426,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	}
 
 @Override
-public void j0(Bundle savedInstanceState)
+public void onActivityCreated(Bundle savedInstanceState)
 	{
-	super.j0(savedInstanceState);
+	super.onActivityCreated(savedInstanceState);
 	if (!forAssignment)
 		{
-		ListView theListView = Q1();
-		theListView.setDivider(new ColorDrawable(K().getColor(R.color.drawer_divider)));
+		ListView theListView = getListView();
+		theListView.setDivider(new ColorDrawable(getResources().getColor(R.color.drawer_divider)));
 		// 1.3 dp is converted to pixels for the current density.
-		theListView.setDividerHeight(AppUtils.dpToPxInt(context, 1.3f));
+		theListView.setDividerHeight((int) AppUtils.dpToPx(context, 1.3f));
 		}
 	}
 
@@ -464,8 +464,8 @@ public void onAttach(Activity activity)
 	}
 
 @Override
-public void u0()
-	{ super.u0(); }
+public void onDestroyView()
+	{ super.onDestroyView(); }
 
 /**
  * This sets fields only. Nothing is reloaded and the adapter is not rebuilt, so the caller must
@@ -500,16 +500,16 @@ public void setAlternateTitle(boolean useAlternate)
 	}
 
 @Override
-public void p0(Bundle savedInstanceState)
+public void onCreate(Bundle savedInstanceState)
 	{
-	super.p0(savedInstanceState);
+	super.onCreate(savedInstanceState);
 	fastScroll = true;
 	}
 
 @Override
-public void x0()
+public void onDetach()
 	{
-	super.x0();
+	super.onDetach();
 	// Clearing the listener turns the button handlers into no-ops from here on.
 	listener = null;
 	}

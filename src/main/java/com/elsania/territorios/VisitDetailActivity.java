@@ -12,14 +12,14 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import com.service.common.AppUtils;
 import com.service.common.security.BaseSecureActivity;
 
 import app.util.Strings;
 
-import sharing.FileUtils;
+import files.FileUtils;
 
 import app.text.PlaceDetailFragment;
 import app.text.TerritoryDatabase;
@@ -64,12 +64,12 @@ public class VisitDetailActivity extends BaseSecureActivity {
         TerritoryDatabase database = new TerritoryDatabase(this, false);
 
         try {
-            database.openDatabase();
+            database.open();
 
             if (mustVisit)
-                return database.updateVisit(visitId);
+                return database.deleteVisitDo(visitId);
             else
-                return database.insertVisit(visitId);
+                return database.deleteVisitNot(visitId);
         } finally {
             database.closeDatabase();
         }
@@ -90,7 +90,7 @@ public class VisitDetailActivity extends BaseSecureActivity {
     }
 
     private void openSaveScreen() {
-        Bundle args = TerritoryActions.loadBundleByMode(mustVisit, visitId, this, true);
+        Bundle args = TerritoryActions.loadBundleByFlag(mustVisit, visitId, this, true);
         // Request code 0 routes the result to case 0 in onActivityResult.
         startSaveScreen(this, args, mustVisit, 0);
     }
@@ -105,7 +105,7 @@ public class VisitDetailActivity extends BaseSecureActivity {
     private String getVisitTitle() {
 
         String title;
-        Bundle args = TerritoryActions.loadBundleByMode(mustVisit, visitId, this, false);
+        Bundle args = TerritoryActions.loadBundleByFlag(mustVisit, visitId, this, false);
 
         if (mustVisit)
             title = args.getString("Name");

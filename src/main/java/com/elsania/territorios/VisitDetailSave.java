@@ -27,7 +27,7 @@ import com.service.common.widgets.EditTextDate;
 import com.service.placepicker.EditTextPlace;
 
 import app.db.ImageLoader;
-import data.PublisherCursorAdapter;
+import db.ListCursorAdapter;
 import app.text.TerritoryDatabase;
 import app.util.Messages;
 import app.util.Strings;
@@ -62,7 +62,7 @@ public class VisitDetailSave extends AppCompatActivity
     /**
      * Loads the groups of visit records, or of must-visit records.
      */
-    private static final class GroupCursorLoader extends J.b_2 {
+    private static final class GroupCursorLoader extends androidx.loader.content.CursorLoader {
         private final Context context;
         private final boolean useAltQuery;
 
@@ -73,11 +73,11 @@ public class VisitDetailSave extends AppCompatActivity
         }
 
         @Override
-        public Cursor G() {
+        public Cursor loadInBackground() {
             Cursor cursor = null;
             TerritoryDatabase db = new TerritoryDatabase(context, true);
             try {
-                db.openDatabase();
+                db.open();
 
                 if (useAltQuery){
                     cursor = db.getMustVisitGroups();
@@ -138,7 +138,7 @@ public class VisitDetailSave extends AppCompatActivity
 
             // start loading the groups
             loaderCallbacks = this;
-            getSupportLoaderManager().e(0, null, loaderCallbacks);
+            getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
 
 		} catch (Exception e) {
 			Messages.handleException(e, this);
@@ -152,14 +152,14 @@ public class VisitDetailSave extends AppCompatActivity
             public long onNewGroup(String groupName, View v) {
                 TerritoryDatabase db = new TerritoryDatabase(VisitDetailSave.this, false);
                 try {
-                    db.openDatabase();
+                    db.open();
                     // must-visit records and visit records keep their groups apart
                     if (mustVisit) {
                         // Storing the new id in groupId lets the reload started below find that
                         // row and select it in the spinner.
-                        groupId = db.insertMustVisitGroup(groupName);
+                        groupId = db.insertVisitDoGroup(groupName);
                     } else {
-                        groupId = db.insertVisitGroup(groupName);
+                        groupId = db.insertVisitNotGroup(groupName);
                     }
                 } finally {
                     db.closeDatabase();
@@ -207,7 +207,7 @@ public class VisitDetailSave extends AppCompatActivity
 
         TerritoryDatabase db = new TerritoryDatabase(this, false);
         try {
-            db.openDatabase();
+            db.open();
             // Validation runs with the database already open. A failed check falls through to
             // return false, and the caller then shows the collected messages.
             if (validateInputs()) {
@@ -219,7 +219,7 @@ public class VisitDetailSave extends AppCompatActivity
                             phoneEdt.getText().toString(),
                             emailEdt.getText().toString(),
                             nameEdt.getText().toString(),
-                            AppUtils.getSpinnerItemId(groupSpinner),
+                            AppUtils.getSelectedIdOrZero(groupSpinner),
                             descEdt.getText().toString(),
                             dateEdt.getDate(),
                             notesEdt.getText().toString());
@@ -237,7 +237,7 @@ public class VisitDetailSave extends AppCompatActivity
                     ContentValues values = db.buildVisitValues(
                             territoryId,
                             placePicker,
-                            AppUtils.getSpinnerItemId(groupSpinner),
+                            AppUtils.getSelectedIdOrZero(groupSpinner),
                             descEdt.getText().toString(),
                             publisherId,
                             dateEdt.getDate(),
@@ -308,7 +308,7 @@ public class VisitDetailSave extends AppCompatActivity
     private void initPublisherInput(){
 
         dataHelper = new ImageLoader(context);
-        PublisherCursorAdapter adapter = PublisherFragmentList.buildListAdapter(context, null, dataHelper,false,"FullName");
+        ListCursorAdapter adapter = PublisherFragmentList.buildListAdapter(context, null, dataHelper,false,"FullName");
 
         // define behavior when search results are selected
         adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
@@ -329,7 +329,7 @@ public class VisitDetailSave extends AppCompatActivity
             public Cursor runQuery(CharSequence constraint) {
                 Cursor cursor = null;
                 if (constraint != null) {
-                    cursor = getDatabase().searchPublishers("FullName",(String) constraint,-2L,0);
+                    cursor = getDatabase().queryPublishers("FullName",(String) constraint,-2L,0);
                 }else{
                     // A null constraint means the text was cleared, so no publisher stays
                     // selected.
@@ -347,10 +347,10 @@ public class VisitDetailSave extends AppCompatActivity
                 // check the typed name against the publishers table
                 TerritoryDatabase db = new TerritoryDatabase(context, true);
                 try {
-                    db.openDatabase();
+                    db.open();
                     // The id is looked up again from the typed name. A result of 0 means no
                     // publisher matched, and the text counts as invalid.
-                    publisherId = db.lookupRowId("publishers", text, publisherId);
+                    publisherId = db.findId("publishers", text, publisherId);
 
                 } finally {
                     db.closeDatabase();
@@ -390,7 +390,7 @@ public class VisitDetailSave extends AppCompatActivity
                     intent.putExtra("FirstName", publisherEdt.getText().toString());
                     startActivityForResult(intent, 3);
                 }else{
-                    Bundle extra = TerritoryActions.loadAssignmentBundle(publisherId, context);
+                    Bundle extra = TerritoryActions.loadPublisherBundle(publisherId, context);
                     // When no bundle is found for the publisher, nothing is opened.
                     if(extra!=null){
                         TerritoryActions.startPublisherDetail(VisitDetailSave.this, publisherId,
@@ -426,7 +426,7 @@ public class VisitDetailSave extends AppCompatActivity
             public Cursor runQuery(CharSequence constraint) {
                 Cursor cursor = null;
                 if (constraint != null) {
-                    cursor = getDatabase().searchTerritories("Number",(String) constraint, -2L,0);
+                    cursor = getDatabase().queryTerritories("Number",(String) constraint, -2L,0);
                 }else{
                     // A null constraint means the text was cleared, so no territory stays
                     // selected.
@@ -443,9 +443,9 @@ public class VisitDetailSave extends AppCompatActivity
                 //check if territory number is a valid entry
                 TerritoryDatabase db = new TerritoryDatabase(context, true);
                 try {
-                    db.openDatabase();
+                    db.open();
                     // look up the territory id by its number
-                    territoryId = db.getTerritoryIdByNumber(text.toString());
+                    territoryId = db.getTerritoryId(text.toString());
                 } finally {
                     db.closeDatabase();
                 }
@@ -524,7 +524,7 @@ public class VisitDetailSave extends AppCompatActivity
         // setup database for use on this activity
         if (database == null) {
             database = new TerritoryDatabase(VisitDetailSave.this, true);
-            database.openDatabase();
+            database.open();
         }
         return database;
     }
@@ -641,7 +641,7 @@ public class VisitDetailSave extends AppCompatActivity
                 descEdt.setText(extras.getString("Description"));
                 notesEdt.setText(extras.getString("Notes"));
 
-                AppUtils.setSoftInputAdjustPan(this);
+                AppUtils.hideKeyboardOnStart(this);
             }
         }
 
@@ -742,7 +742,7 @@ public class VisitDetailSave extends AppCompatActivity
 
         // Saves the spinner's current item rather than groupId, so a group the user picked
         // survives recreation.
-        outState.putLong("idGroup", AppUtils.getSpinnerItemId(groupSpinner));
+        outState.putLong("idGroup", AppUtils.getSelectedIdOrZero(groupSpinner));
         outState.putBoolean("ActionBarRefresh", actionBarRefresh);
         dateEdt.saveState(outState);
     }
@@ -750,13 +750,13 @@ public class VisitDetailSave extends AppCompatActivity
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the old cursor so the adapter no longer reads from it.
-        groupAdapter.k(null);
+        groupAdapter.swapCursor(null);
     }
 
     public void showGroupCursor(Loader<Cursor> loader, Cursor c) {
         // Only loader 0, the groups, is handled here.
         if (loader.getId()==0) {
-            groupAdapter.k(c);
+            groupAdapter.swapCursor(c);
 
             // Select the correct group if data has been input, or deselect for new data
             if ((groupId==0)||(c==null)||!c.moveToFirst()){

@@ -22,8 +22,8 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apache.fab.AddFloatingActionButton;
-import com.apache.fab.FloatingActionButton;
+import com.getbase.floatingactionbutton.AddFloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.service.common.AppUtils;
 import com.service.common.security.BaseSecureActivity;
 import com.elsania.territorios.preferences.GeneralPreference;
@@ -42,7 +42,6 @@ import app.util.Strings;
 import app.text.TerritoryDatabase;
 import app.text.TerritoryListFragment2;
 
-import x.y_2;
 
 import java.util.List;
 
@@ -134,7 +133,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
                 case 0: {
                     // selectedRow is replaced here and read later by onContextItemSelected. If no
                     // row bundle is found, the menu gets no items at all.
-                    if ((selectedRow = TerritoryActions.getVisitNotBundle(menuInfo, this, true)) == null) {
+                    if ((selectedRow = TerritoryActions.loadUnflaggedFromMenu(menuInfo, this, true)) == null) {
                         return;
                     }
                     menu.setHeaderTitle(getSelectedName());
@@ -145,7 +144,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
                     break;
                 }
                 case 1: {
-                    if ((selectedRow = TerritoryActions.getVisitDoBundle(menuInfo, this, true)) == null) {
+                    if ((selectedRow = TerritoryActions.loadFlaggedFromMenu(menuInfo, this, true)) == null) {
                         return;
                     }
                     menu.setHeaderTitle(getSelectedName());
@@ -175,7 +174,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         try {
             dao.open();
 
-            return dao.hasDoVisit(selectedRow.getLong("_id"));
+            return dao.deleteVisitDo(selectedRow.getLong("_id"));
         } catch (Exception e) {
             Messages.handleException(e, this);
         } finally {
@@ -195,7 +194,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         try {
             dao.open();
 
-            return dao.hasNotVisit(selectedRow.getLong("_id"));
+            return dao.deleteVisitNot(selectedRow.getLong("_id"));
         } catch (Exception e) {
             Messages.handleException(e, this);
         } finally {
@@ -520,8 +519,8 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
                     showMenuForPage(oldPos);
 
                     // close collapsible search menu item
-                    if (y_2.d(searchMenuItem)) {
-                        y_2.a(searchMenuItem);
+                    if (searchMenuItem.isActionViewExpanded()) {
+                        searchMenuItem.collapseActionView();
                     }
                 }
 
@@ -637,7 +636,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
 
         // The search key expands the search action only when it is visible on the current page.
         if ((keyCode == KeyEvent.KEYCODE_SEARCH) && searchMenuItem.isVisible()) {
-            y_2.b(searchMenuItem);
+            searchMenuItem.expandActionView();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -1044,7 +1043,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
     private void setupMenu(Menu menu) {
 
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) y_2.c(searchMenuItem);
+        searchView = (SearchView) searchMenuItem.getActionView();
 
         if (searchView != null) {
             searchView.setOnQueryTextListener(this.searchListener);
@@ -1232,9 +1231,9 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
 
                 if (visitKind == 1) {
 
-                    return dao.queryGroups("visit_not_groups");
+                    return dao.buildPeopleListDefault("visit_not_groups", true);
                 } else {
-                    return dao.queryGroups("visit_do_groups");
+                    return dao.buildPeopleListDefault("visit_do_groups", true);
                 }
             } catch (Exception e) {
                 // Reporting uses the safe variant because this runs on a background thread.

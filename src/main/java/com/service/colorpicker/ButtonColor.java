@@ -93,7 +93,7 @@ public class ButtonColor extends LinearLayout {
                     } else fragmentActivity = null;
                 }
                 if (fragmentActivity != null)
-                    calendar.Z1(fragmentActivity.getSupportFragmentManager(), "cal");
+                    calendar.show(fragmentActivity.getSupportFragmentManager(), "cal");
             }
         });
         colorSquare.setOnClickListener(new OnClickListener() {

@@ -77,7 +77,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorCell.OnCol
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        activity = h();
+        activity = getActivity();
   
         View contentView = AppUtils.inflateLayout(activity, LayoutIds.dialogLayout);
 
@@ -131,8 +131,8 @@ public class ColorPickerDialog extends DialogFragment implements ColorCell.OnCol
 
     @Override
     public void onColorSelected(int color) {
-        if (S() instanceof ColorCell.OnColorSelectedListener) {
-            ((ColorCell.OnColorSelectedListener) S()).onColorSelected(color);
+        if (getTargetFragment() instanceof ColorCell.OnColorSelectedListener) {
+            ((ColorCell.OnColorSelectedListener) getTargetFragment()).onColorSelected(color);
         }
 
         // Redraws only when the selection actually changes.
@@ -175,7 +175,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorCell.OnCol
         Bundle args = new Bundle();
         args.putCharSequence("title_id", title);
         args.putInt("columns", columns);
-        z1(args);
+        setArguments(args);
     }
 
     public void applyColors(int[] colors,
@@ -214,9 +214,9 @@ public class ColorPickerDialog extends DialogFragment implements ColorCell.OnCol
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The keys must match those written in prepareArguments.
-        if (n() != null) {
-            titleText = n().getCharSequence("title_id");
-            columns = n().getInt("columns");
+        if (getArguments() != null) {
+            titleText = getArguments().getCharSequence("title_id");
+            columns = getArguments().getInt("columns");
         }
 
         // Restored values replace those set through applyColors. The keys must match

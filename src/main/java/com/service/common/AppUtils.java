@@ -61,6 +61,18 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+
 import app.list.AppInstance;
 import base.AttrRes;
 import app.list.DrawableResources;
@@ -69,8 +81,7 @@ import app.list.LayoutRes;
 import app.list.StringRes;
 import app.list.StyleRes;
 
-import com.service.common.preferences.MainPreferencesBase;
-import com.service.common.preferences.MainPreferencesBaseHeader;
+import com.service.common.preferences.MainPreferencesActivity;
 import com.service.common.widgets.EditTextAutoComplete;
 import com.service.common.widgets.EditTextDate;
 import com.service.common.widgets.MyToolbar;
@@ -1017,7 +1028,7 @@ public abstract class AppUtils {
      * Uses a 4.5 inch threshold on the shorter side: 1200 px at 240 dpi is 5.0 inches and counts
      * as a tablet.
      */
-    private static boolean isTablet(Context context) {
+    public static boolean isTablet(Context context) {
         // Shortest screen side in inches
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return Math.min(dm.heightPixels / dm.ydpi, dm.widthPixels / dm.xdpi) >= 4.5;
@@ -1095,10 +1106,10 @@ public abstract class AppUtils {
                 String text = changeLogArray[i];
 
                 if (!Strings.isNullOrEmpty(text)) {
-                    changeLog.newLine().appendBold(Strings.joinWithSuffixResText(context, StringRes.versionLabel, String.valueOf(versionArray[i])));
+                    changeLog.newLine().addBoldLine(Strings.joinWithSuffixResText(context, StringRes.versionLabel, String.valueOf(versionArray[i])));
                     // Non-breaking spaces indent the text; newlines inside it become line breaks
                     // followed by the same indent, so every line is indented.
-                    changeLog.append("\u00a0\u00a0\u00a0").append(text.replace("\n", "<br></br>\u00a0\u00a0\u00a0")).newLine();
+                    changeLog.append2("\u00a0\u00a0\u00a0").append2(text.replace("\n", "<br></br>\u00a0\u00a0\u00a0")).newLine();
                 }
             }
 
@@ -1553,23 +1564,23 @@ public abstract class AppUtils {
     private static void checkForAppUpdate(final Activity context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final E0.b_2 appUpdateManager = getAppUpdateManager(context);
+                final AppUpdateManager appUpdateManager = getAppUpdateManager(context);
 
                 if (appUpdateManager != null) {
-                    appUpdateManager.b()
-                            .d(new D0.d_2<E0.a_2>() {
+                    appUpdateManager.getAppUpdateInfo()
+                            .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
-                                public void a(E0.a_2 appUpdateInfo) {
+                                public void onSuccess(AppUpdateInfo appUpdateInfo) {
                                     // 2: an update is available
-                                    if (appUpdateInfo.f() == 2) {
-                                        Integer updatePriority = appUpdateInfo.b();
+                                    if (appUpdateInfo.updateAvailability() == 2) {
+                                        Integer updatePriority = appUpdateInfo.clientVersionStalenessDays();
 
                                         // An update start of type 0 is tried when the value from
                                         // b() is at least 7, or a() exceeds the installed version
                                         // code by at least 5, and d(0) allows it. In every other
                                         // status-2 case the host shows its rating prompt.
-                                        if ((updatePriority != null && updatePriority >= 7) || (appUpdateInfo.a() - getAppVersionCode(context) >= 5)) {
-                                            if (appUpdateInfo.d(0)) {
+                                        if ((updatePriority != null && updatePriority >= 7) || (appUpdateInfo.availableVersionCode() - getAppVersionCode(context) >= 5)) {
+                                            if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                                                 startInAppUpdate(context, appUpdateInfo, 0);
                                                 return;
                                             }
@@ -1578,9 +1589,9 @@ public abstract class AppUtils {
                                         if (context instanceof RatingPromptHost && !isActivityDestroyed(context)) {
                                             ((RatingPromptHost) context).showRatingPrompt();
                                         }
-                                    } else if (appUpdateInfo.c() == 11) {
+                                    } else if (appUpdateInfo.installStatus() == 11) {
                                         // 11: the update has been downloaded
-                                        getAppUpdateManager(context).c();
+                                        getAppUpdateManager(context).completeUpdate();
                                     }
                                 }
                             });
@@ -1603,23 +1614,23 @@ public abstract class AppUtils {
         // failed query, opens the app's store page.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final E0.b_2 appUpdateManager = getAppUpdateManager(context);
+                final AppUpdateManager appUpdateManager = getAppUpdateManager(context);
 
                 if (appUpdateManager != null) {
-                    appUpdateManager.b()
-                            .d(new D0.d_2<E0.a_2>() {
+                    appUpdateManager.getAppUpdateInfo()
+                            .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
-                                public void a(E0.a_2 result) {
+                                public void onSuccess(AppUpdateInfo result) {
                                     // 2: an update is available
-                                    if (result.f() == 2) {
+                                    if (result.updateAvailability() == 2) {
                                         startInAppUpdate(context, result, 1);
                                     } else {
                                         openAppInPlayStore(context);
                                     }
                                 }
-                            }).c(new D0.c_2() {
+                            }).addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             openAppInPlayStore(context);
                         }
                     });
@@ -1632,17 +1643,17 @@ public abstract class AppUtils {
         }
     }
 
-    private static E0.b_2 getAppUpdateManager(Context context) {
-        return E0.c_2.a(context);
+    private static AppUpdateManager getAppUpdateManager(Context context) {
+        return AppUpdateManagerFactory.create(context);
     }
 
     /**
      * type is passed through unchanged: the automatic check passes 0 and the explicit request
      * passes 1.
      */
-    private static void startInAppUpdate(Activity context, E0.a_2 appUpdateInfo, int type) {
+    private static void startInAppUpdate(Activity context, AppUpdateInfo appUpdateInfo, int type) {
         try {
-            getAppUpdateManager(context).a(appUpdateInfo,
+            getAppUpdateManager(context).startUpdateFlowForResult(appUpdateInfo,
                     type,
                     context,
                     // Request code to monitor this update request.
@@ -1660,15 +1671,15 @@ public abstract class AppUtils {
 
         try {
             if (isPlayStoreAvailable(context)) {
-                final J0.c_2 reviewManager = J0.d_2.a(context);
+                final ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
-                reviewManager.b().a(new D0.b_2() {
+                reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void a(D0.f_2 task) {
-                        if (task.i()) {
-                            J0.b_2 reviewInfo = (J0.b_2) task.f();
+                    public void onComplete(Task<ReviewInfo> task) {
+                        if (task.isSuccessful()) {
+                            ReviewInfo reviewInfo = task.getResult();
 
-                            reviewManager.a(context, reviewInfo);
+                            reviewManager.launchReviewFlow(context, reviewInfo);
                         }
                     }
                 });
@@ -1969,24 +1980,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * Phone layouts open the single-pane screen. Tablet layouts open the header screen and, when
-     * given a name, jump to its fragment via the show_fragment extra. In both cases the name is
-     * also set as the action.
+     * The settings host opens the page named as the action (one or two panes by itself).
      */
     public static Intent buildPreferencesIntent(Context context, String preferenceName) {
 
-        Intent intent;
-
-        if (isPhoneLayout(context)) {
-            intent = new Intent(context, MainPreferencesBase.class);
-        } else {
-            intent = new Intent(context, MainPreferencesBaseHeader.class);
-
-            // Used only when not on the top-level.
-            if (preferenceName != null) {
-                intent.putExtra(":android:show_fragment", MainPreferencesBaseHeader.getPreferenceFragmentName(preferenceName, context));
-            }
-        }
+        Intent intent = new Intent(context, MainPreferencesActivity.class);
 
         if (preferenceName != null) {
             intent.setAction(preferenceName);
@@ -2428,6 +2426,22 @@ public abstract class AppUtils {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
+    /**
+     * The database on the device is newer than this version of the app: the app's store page
+     * offers the update.
+     */
+    public static void handleDatabaseDowngrade(Context context) {
+        openAppInPlayStore(context);
+    }
+
+    public static void showHelp(Activity context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AppInstance) context.getApplicationContext()).getHelpUrl())));
+        } catch (Exception ex) {
+            Messages.handleException(ex, context);
+        }
+    }
+
     public static void openAppInPlayStore(Context context) {
 
         openPlayStoreFor(context, context.getPackageName());
@@ -2650,16 +2664,16 @@ public abstract class AppUtils {
             return;
         }
 
-        LoaderManager supportLoaderManager = fragment.A();
+        LoaderManager supportLoaderManager = LoaderManager.getInstance(fragment);
 
-        if (supportLoaderManager.d()) {
-            supportLoaderManager.a(loaderId);
+        if (supportLoaderManager.hasRunningLoaders()) {
+            supportLoaderManager.destroyLoader(loaderId);
         }
 
         if (initLoader) {
-            supportLoaderManager.g(loaderId, bundle, callback).i();
+            supportLoaderManager.restartLoader(loaderId, bundle, callback).forceLoad();
         } else {
-            supportLoaderManager.g(loaderId, bundle, callback);
+            supportLoaderManager.restartLoader(loaderId, bundle, callback);
         }
     }
 
@@ -2670,14 +2684,14 @@ public abstract class AppUtils {
 
         LoaderManager supportLoaderManager = fragment.getSupportLoaderManager();
 
-        if (supportLoaderManager.d()) {
-            supportLoaderManager.a(loaderId);
+        if (supportLoaderManager.hasRunningLoaders()) {
+            supportLoaderManager.destroyLoader(loaderId);
         }
 
         if (initLoader) {
-            supportLoaderManager.g(loaderId, bundle, callback).i();
+            supportLoaderManager.restartLoader(loaderId, bundle, callback).forceLoad();
         } else {
-            supportLoaderManager.g(loaderId, bundle, callback);
+            supportLoaderManager.restartLoader(loaderId, bundle, callback);
         }
     }
 
@@ -2994,6 +3008,10 @@ public abstract class AppUtils {
             return subtitle;
         }
 
+        public void setText(String text) {
+            this.name = text;
+        }
+
         public boolean isAddEntry() {
             return groupId == -2L;
         }
@@ -3305,7 +3323,7 @@ public abstract class AppUtils {
     public static void showCursorListDialog(final Cursor cursor, final CharSequence title, final int resId, final Activity context, final GroupDialogListener listener) {
         if (cursor != null) {
             try {
-                A.d_2 adapter = AppUtils.buildCursorAdapter(context, cursor);
+                SimpleCursorAdapter adapter = AppUtils.buildCursorAdapter(context, cursor);
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(context)
                         .setTitle(title)
@@ -3337,21 +3355,21 @@ public abstract class AppUtils {
         }
     }
 
-    public static A.d_2 buildCursorAdapter(Context context, Cursor cursor) {
+    public static SimpleCursorAdapter buildCursorAdapter(Context context, Cursor cursor) {
         String[] uiBindFrom = {"Name"};
         int[] uiBindTo = {android.R.id.text1};
 
-        A.d_2 adapter = new A.d_2(context, android.R.layout.simple_list_item_1, cursor, uiBindFrom, uiBindTo, 0);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(context, android.R.layout.simple_list_item_1, cursor, uiBindFrom, uiBindTo, 0);
         return adapter;
     }
 
-    public static A.d_2 buildCursorAdapterWithLayout(Context context, Cursor cursor) {
+    public static SimpleCursorAdapter buildCursorAdapterWithLayout(Context context, Cursor cursor) {
         String[] uiBindFrom = {"Name"};
         int[] uiBindTo = {android.R.id.text1};
 
-        A.d_2 adapter = new A.d_2(context, LayoutRes.spinnerItem, cursor, uiBindFrom, uiBindTo, 0);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(context, LayoutRes.spinnerItem, cursor, uiBindFrom, uiBindTo, 0);
 
-        adapter.l(android.R.layout.simple_list_item_1);
+        adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 
         return adapter;
     }

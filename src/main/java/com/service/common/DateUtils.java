@@ -428,6 +428,17 @@ public abstract class DateUtils {
             return (((day == defaultDay) && (month == defaultMonth) && (year == defaultYear)) || ((year <= defaultYear)));
         }
 
+        /**
+         * Whole weeks from 1 January 1970 to this date, the count TerritoryDatabase.toWeekNumber
+         * makes from a day number.
+         */
+        public int getWeekNumber() {
+            Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+            utc.clear();
+            utc.set(year, month, day);
+            return (int) (utc.getTimeInMillis() / 86400000L / 7);
+        }
+
         public void saveToBundle(Bundle bundle, String colName) {
             bundle.putInt("Year".concat(colName), this.year);
             bundle.putInt("Month".concat(colName), this.month);

@@ -19,7 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.util.Messages;
 import app.util.Strings;
@@ -109,7 +113,7 @@ public class FileListFragment extends Fragment {
     private String nextPageToken;
     private Context context;
     private Handler handler;
-    private D.e_2 treeRoot;
+    private DocumentFile treeRoot;
 
     public static class FileEntry {
         public String documentId;
@@ -200,10 +204,10 @@ public class FileListFragment extends Fragment {
         /**
          * The document ID is taken from the document URI, not stored separately.
          */
-        public FileEntry(D.e_2 entry, FileEntry parentEntry) {
-            this(entry.h(), entry.m(), entry.n(), entry.l(), false, parentEntry);
+        public FileEntry(DocumentFile entry, FileEntry parentEntry) {
+            this(entry.getName(), entry.lastModified(), entry.length(), entry.isDirectory(), false, parentEntry);
 
-            this.documentUri = entry.k();
+            this.documentUri = entry.getUri();
             this.documentId = DocumentsContract.getDocumentId(this.documentUri);
         }
 
@@ -252,11 +256,11 @@ public class FileListFragment extends Fragment {
      * The parent chain is built first by recursion and ends when the recursion reaches null, so
      * the outermost entry has no parent.
      */
-    public static FileEntry fromTreeEntry(D.e_2 entry) {
+    public static FileEntry fromTreeEntry(DocumentFile entry) {
         if (entry == null)
             return null;
 
-        FileEntry fileEntry = new FileEntry(entry, fromTreeEntry(entry.i()));
+        FileEntry fileEntry = new FileEntry(entry, fromTreeEntry(entry.getParentFile()));
 
         return fileEntry;
     }
@@ -397,7 +401,7 @@ public class FileListFragment extends Fragment {
                     viewHolder.dateText.setText(dateFormat.format(date).concat("  \u2022  ").concat(timeFormat.format(date)));
                     viewHolder.dateText.setVisibility(View.VISIBLE);
 
-                    viewHolder.sizeText.setText(FileUtils.formatSize(fileEntry.size, true));
+                    viewHolder.sizeText.setText(FileUtils.formatFileSize(fileEntry.size, true));
                     viewHolder.sizeText.setVisibility(View.VISIBLE);
 
                     isEntryRendered = applyFileIcon(viewHolder, fileEntry, iconRenderer, disableThumbnails);
@@ -701,10 +705,10 @@ public class FileListFragment extends Fragment {
                 final Context context = getContext();
 
                 if (currentEntry != null && AppUtils.isNetworkAvailable(context, true)) {
-                    fileLoader.listFilesPage(currentEntry, currentEntry.documentId, nextPageToken, true)
-                            .d(new D0.d_2<DriveBackupManager.FilePage>() {
+                    fileLoader.getFileList(currentEntry, currentEntry.documentId, nextPageToken, true)
+                            .addOnSuccessListener(new OnSuccessListener<DriveBackupManager.FilePage>() {
                                 @Override
-                                public void a(DriveBackupManager.FilePage filePage) {
+                                public void onSuccess(DriveBackupManager.FilePage filePage) {
                                     // A forced reload keeps the loaded rows and drops only the
                                     // last one before appending the next page. nextPageToken is
                                     // not reset in this case, so the request continues after the
@@ -727,9 +731,9 @@ public class FileListFragment extends Fragment {
                                     refreshAndRestoreSelection();
                                 }
                             })
-                            .c(new D0.c_2() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     fileLoader.handleAuthException(e, 1020);
 
                                     // When nothing was loaded, a ".." row is still added so the
@@ -1029,7 +1033,7 @@ public class FileListFragment extends Fragment {
         clearSelection();
 
         if (fileLoader != null) {
-            fileLoader.selectAccount(rootPath);
+            fileLoader.checkReadonlyAccessFor(rootPath);
 
             // The Drive root has document ID "root", name "Drive" and no parent. The listing
             // request passes that ID.
@@ -1053,7 +1057,7 @@ public class FileListFragment extends Fragment {
      * Must run after onCreate, which creates the adapters. Each mask bit adds a group of
      * extensions, with the leading dot kept. Example: 0x0C gives .xls and .pdf.
      */
-    public void setPickerOptions(int filterMask, ImageLoader iconRenderer, boolean disableThumbnails, boolean docTree, D.e_2 docTreeRoot) {
+    public void setPickerOptions(int filterMask, ImageLoader iconRenderer, boolean disableThumbnails, boolean docTree, DocumentFile docTreeRoot) {
         detailedAdapter.iconRenderer = iconRenderer;
         detailedAdapter.disableThumbnails = disableThumbnails;
 
@@ -1240,8 +1244,8 @@ public class FileListFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
         // Drop the activity callbacks.
         listener = NO_OP_LISTENER;

@@ -99,7 +99,7 @@ public class NavigationDrawerFragment extends Fragment {
         ActionBar actionBar = getActionBarCompat();
         // drawerListView comes from onCreateView, so setUp must run after the view has been
         // created.
-        drawerAdapter = new DrawerItemAdapter(actionBar.m(), items);
+        drawerAdapter = new DrawerItemAdapter(actionBar.getThemedContext(), items);
         drawerListView.setAdapter(drawerAdapter);
         if(defaultSelectedPosition >= 0){
             selectPosition(defaultSelectedPosition, true);
@@ -110,27 +110,27 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // Container do drawer no layout da activity
-        drawerContainerView = h().findViewById(fragmentId);
+        drawerContainerView = getActivity().findViewById(fragmentId);
 
         this.drawerLayout = drawerLayout;
 
         // Set up the action bar home button
-        actionBar.w(true);
-        actionBar.A(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
         if(this.drawerLayout != null) {
             actionBarDrawerToggle = new ActionBarDrawerToggle(
-                    h(),                    /* host Activity */
+                    getActivity(),          /* host Activity */
                     this.drawerLayout,      /* DrawerLayout object */
                     StringRes.navigation_drawer_open,  /* "open drawer" description for accessibility */
                     StringRes.navigation_drawer_close /* "close drawer" description for accessibility */
             ) {
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
-                    if (!Y()) {
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -139,15 +139,15 @@ public class NavigationDrawerFragment extends Fragment {
                     if (!userLearnedDrawer) {
                         userLearnedDrawer = true;
                         SharedPreferences sp = PreferenceManager
-                                .getDefaultSharedPreferences(h());
+                                .getDefaultSharedPreferences(getActivity());
                         sp.edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
                     }
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    super.d(drawerView);
-                    if (!Y()) {
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
+                    if (!isAdded()) {
                         return;
                     }
                 }
@@ -156,14 +156,14 @@ public class NavigationDrawerFragment extends Fragment {
             // If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer,
             // per the navigation drawer design guidelines.
             if (!userLearnedDrawer && !fromSavedInstanceState) {
-                this.drawerLayout.M(drawerContainerView);
+                this.drawerLayout.openDrawer(drawerContainerView);
             }
 
             // Defer code dependent on restoration of previous instance state.
             this.drawerLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionBarDrawerToggle.l();
+                    actionBarDrawerToggle.syncState();
                 }
             });
 
@@ -172,11 +172,11 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Indicate that this fragment would like to influence the set of actions in the action bar.
-        B1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class NavigationDrawerFragment extends Fragment {
         drawerListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter exists only after setUp and callbacks is cleared in x0, so a long
+                // The adapter exists only after setUp and callbacks is cleared in onDetach, so a long
                 // click before or after those returns false.
                 if (callbacks != null && drawerAdapter != null) {
                     return callbacks.onDrawerItemLongClick(drawerAdapter.getItem(position));
@@ -228,24 +228,24 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void x0() { super.x0();
+    public void onDetach() { super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public boolean D0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the menu item first.
         if(actionBarDrawerToggle != null && actionBarDrawerToggle.onOptionsItemSelected(item)){
             return true;
         }
-        return super.D0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userLearnedDrawer = sp.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
         // getInt returns 0 when the key is missing. Without saved state, currentPosition keeps its
@@ -260,7 +260,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private ActionBar getActionBarCompat(){
-        return (((AppCompatActivity) h())).getSupportActionBar();
+        return (((AppCompatActivity) getActivity())).getSupportActionBar();
     }
 
     /**
@@ -281,13 +281,13 @@ public class NavigationDrawerFragment extends Fragment {
      * Requires a DrawerLayout from setUp. With none, drawerLayout is null and this throws.
      */
     public void closeDrawer(){
-        drawerLayout.f(drawerContainerView);
+        drawerLayout.closeDrawer(drawerContainerView);
     }
 
     @Override
-    public void L0(Bundle outState) {
-        super.L0(outState);
-        // The value saved here is the one p0 restores through STATE_SELECTED_POSITION.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The value saved here is the one onCreate restores through STATE_SELECTED_POSITION.
         outState.putInt(STATE_SELECTED_POSITION, currentPosition);
     }
 
@@ -370,7 +370,7 @@ public class NavigationDrawerFragment extends Fragment {
         // reflects the lock.
         if (drawerLayout != null) { // pode ñ haver drawerLayout
             drawerLayout.setDrawerLockMode(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
-            actionBarDrawerToggle.j(!lock);//mostra o ícone do drawer (hamburguer)
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(!lock);//mostra o ícone do drawer (hamburguer)
         }
         drawerLocked = lock;
     }

@@ -304,7 +304,7 @@ import java.util.Set;
     }
 
     public void makeFieldReadOnly(String fieldName) {
-        acroFields.setFieldProperty(fieldName, "setflags", PdfFormField.FF_REQUIRED, null);
+        acroFields.setFieldProperty(fieldName, "setflags", PdfFormField.FF_READ_ONLY, null);
     }
 
     public void renameFields(int prefixIndex) {
@@ -448,7 +448,7 @@ public boolean setFieldBitmap(String fieldName, Bitmap image) {
     }
 
     public Uri getOutputUri() {
-        return destination.getSharedUri();
+        return destination.getSharedUri(context);
     }
 
     public boolean hasFieldItem(String fieldName) {
@@ -512,7 +512,7 @@ public boolean setFieldBitmap(String fieldName, Bitmap image) {
             // PdfReader has read the whole stream by now, so closing both here is fine even on
             // success.
             FileUtils.closeQuietly(stream);
-            FileUtils.closeDescriptor(parcelFileDescriptor);
+            FileUtils.closeQuietly(parcelFileDescriptor);
         }
         return false;
     }

@@ -29,7 +29,7 @@ abstract public class SummaryPreferences extends PreferenceBase {
 		void onConfirmed();
 	}
 
-	public static void CheckDialogRecommendedForm(final Context context, final int idDontAskAgain, final String keyDontAskAgain, AlreadyConfirmedCallback callback) {
+	public static void CheckDialogRecommendedForm(final Context context, final int idDontAskAgain, final String keyDontAskAgain, final AlreadyConfirmedCallback callback) {
 
 		SharedPreferences holder = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -48,7 +48,7 @@ abstract public class SummaryPreferences extends PreferenceBase {
 		AppUtils.showDontAskAgainDialog(context, idDontAskAgain, message, holder, keyDontAskAgain, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				throw null;
+				callback.onConfirmed();
 			}
 		});
 	}

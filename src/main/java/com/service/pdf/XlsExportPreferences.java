@@ -12,6 +12,8 @@ import android.preference.PreferenceScreen;
 
 import com.service.common.preferences.PreferenceBase;
 
+import app.text.LabelProvider;
+import app.text.LanguageStrings;
 import app.util.Messages;
 import files.FileUtils;
 
@@ -32,7 +34,6 @@ public abstract class XlsExportPreferences extends PreferenceBase {
 		super(preferenceFragment);
 	}
 
-	@Override
 	protected void LoadPreferences() {
 		prefExportXlsFolder = this.<PreferenceScreen>findPreference("prefExportXlsFolder");
 		updateXlsFolderSummary();
@@ -41,7 +42,7 @@ public abstract class XlsExportPreferences extends PreferenceBase {
 			public boolean onPreferenceClick(Preference preference) {
 				// The picker gets the same two keys that saveSettingsFolderWrite later writes, so
 				// the chosen folder lands under the keys read for the summary.
-				Intent intent = FileUtils.createFolderPickerIntent(mContext, "prefExportXlsUri", "prefExportXlsFolder", (String) prefExportXlsFolder.getTitle());
+				Intent intent = FileUtils.createPickFolderIntent(mContext, "prefExportXlsUri", "prefExportXlsFolder", (String) prefExportXlsFolder.getTitle());
 				startActivityForResult(intent, GET_XLS_FOLDER);
 				return true;
 			}
@@ -51,7 +52,7 @@ public abstract class XlsExportPreferences extends PreferenceBase {
 
 
 	private void updateXlsFolderSummary() {
-		prefExportXlsFolder.setSummary(FileUtils.getInstance(mContext).getXlsFolderSummary(mContext));
+		prefExportXlsFolder.setSummary(FileUtils.getDocumentResult(mContext, "prefExportXlsUri", "prefExportXlsFolder").getDisplayPath(mContext));
 	}
 
 	private void onXlsFolderPicked(Intent data) {
@@ -88,42 +89,50 @@ public abstract class XlsExportPreferences extends PreferenceBase {
 		return saveSettingsFilePDF(this, data, key, keyFolder);
 	}
 
+	/**
+	 * A form is supported when the S-13 or the S-12 export recognises it by its marker fields.
+	 */
+	private static boolean isSupportedForm(Activity activity, PdfFormFiller form) {
+		return !new LabelProvider(activity, form).isNotRecognized()
+				|| !new LanguageStrings(activity, form).isNotRecognized();
+	}
+
 	// The chosen PDF must be a supported form before its location is saved
 	public static boolean saveSettingsFilePDF(PreferenceBase base, Intent data, String key, String keyFolder) {
 		if (data != null) {
-			PdfFormChecker checker = new PdfFormChecker(base.mActivity);
+			PdfFormFiller checker = new PdfFormFiller(base.mActivity);
 			try {
-				FileUtils.FileLocation file;
+				FileUtils.DocumentResult file;
 				// With document URIs the file comes from getData; otherwise it comes from the
 				// "FileName" extra.
-				if (FileUtils.useDocumentUri()) {
+				if (FileUtils.useDocumentProvider()) {
 					Uri uri = data.getData();
-					file = new FileUtils.FileLocation(uri);
+					file = new FileUtils.DocumentResult(uri);
 				} else {
 					Bundle extras = data.getExtras();
 					if (extras == null) {
 						return false;
 					}
 					String fileName = extras.getString("FileName");
-					file = new FileUtils.FileLocation(fileName);
+					file = new FileUtils.DocumentResult(fileName);
 				}
-				if (!checker.open(file)) {
+				if (!checker.openFromUri(file)) {
 					return false;
 				}
-				if (!checker.isSupportedForm()) {
-					checker.showUnsupportedForm(file);
+				if (!isSupportedForm(base.mActivity, checker)) {
+					checker.showError(file);
 					return false;
 				}
 				// Changes made by the checker are written back to the file before its location is
 				// saved.
-				if (checker.modified) {
-					checker.save(file);
+				if (checker.fieldsFromAnnots) {
+					checker.saveToFile(file);
 				}
 			} catch (Exception e) {
 				Messages.handleException(e, base.mActivity);
 			} finally {
 				// Runs on every path, including the early returns.
-				checker.close();
+				checker.release();
 			}
 		}
 		return base.saveSettingsFile(data, key, keyFolder);

@@ -119,7 +119,7 @@ public class EditTextPlace extends RelativeLayout
   @SuppressWarnings("BooleanMethodIsAlwaysInverted")
   private boolean isLocationEnabled()
   {
-    return (AppUtils.getSdkInt() >= 9) && AppUtils.hasOpenGlEs3(context);
+    return (AppUtils.getSdkInt() >= 9) && AppUtils.hasOpenGlEs2(context);
   }
 
   /**
@@ -353,7 +353,7 @@ public class EditTextPlace extends RelativeLayout
 
   private void applyAddress(String formattedAddress, String cityComponent, Bounds bounds)
   {
-    if (!AppUtils.isActivityAvailable(context))
+    if (!AppUtils.isContextActivityDestroyed(context))
       if (!Strings.isEditTextEmpty(streetEdit) &&
           !Strings.equalsNullSafe(formattedAddress, streetEdit.getText().toString()))
       {
@@ -546,7 +546,7 @@ public class EditTextPlace extends RelativeLayout
     {
       if (AppUtils.isNetworkAvailable(context, false))
       {
-        StringBuilder url = web.GeocodeApi.buildUrl(new StringBuilder()
+        StringBuilder url = web.GeocodeApi.buildUrl(context, new StringBuilder()
             .append("?latlng=")
             .append(bounds.getPosition().latitude)
             .append(",")

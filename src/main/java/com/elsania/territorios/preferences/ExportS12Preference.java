@@ -110,12 +110,12 @@ public class ExportS12Preference extends PreferenceBase
 
 	public static FileUtils.DocumentResult GetExportS12ExcelFolder(Context context)
 	{
-		return FileUtils.GetFolderResult(context, KEY_prefExportS12ExcelFolderUri, KEY_prefExportS12ExcelFolder);
+		return FileUtils.getDocumentResult(context, KEY_prefExportS12ExcelFolderUri, KEY_prefExportS12ExcelFolder);
 	}
 
 	public static FileUtils.DocumentResult GetExportS12PdfFolder(Context context)
 	{
-		return FileUtils.GetFolderResult(context, KEY_prefExportS12PdfFolderUri, KEY_prefExportS12PdfFolder);
+		return FileUtils.getDocumentResult(context, KEY_prefExportS12PdfFolderUri, KEY_prefExportS12PdfFolder);
 	}
 
 	private static FileUtils.DocumentResult GetFileS12(Context context, String strFN)
@@ -380,8 +380,8 @@ public class ExportS12Preference extends PreferenceBase
 		DocumentResult documentS12x4 = GetFileS12x4(mActivity);
 
 		// The && short-circuits, so the x4 permission is requested only once x1 already has it.
-		if (documentS12x1.ensurePermission(mActivity, PERMISSION_RESET_S12)
-				&& documentS12x4.ensurePermission(mActivity, PERMISSION_RESET_S12))
+		if (documentS12x1.requestAccess(mActivity, PERMISSION_RESET_S12)
+				&& documentS12x4.requestAccess(mActivity, PERMISSION_RESET_S12))
 		{
 			// Aborts before anything changes if a template exists but cannot be accessed. This
 			// leaves settings and files consistent.
@@ -450,13 +450,13 @@ public class ExportS12Preference extends PreferenceBase
 	private void SetSummaryExportS12Pdfx1File()
 	{
 		DocumentResult documentResult = GetS12PDFx1File(mContext);
-		prefExportS12Pdfx1.setSummaryOn(documentResult.getSummary(mContext));
+		prefExportS12Pdfx1.setSummaryOn(documentResult.getDisplayPath(mContext));
 	}
 
 	private void SetSummaryExportS12Pdfx4File()
 	{
 		DocumentResult documentResult = GetS12PDFx4File(mContext);
-		prefExportS12Pdfx4.setSummaryOn(documentResult.getSummary(mContext));
+		prefExportS12Pdfx4.setSummaryOn(documentResult.getDisplayPath(mContext));
 	}
 
 	public static void deleteFileS12x1(Context context)
@@ -482,7 +482,7 @@ public class ExportS12Preference extends PreferenceBase
 
 				if (documentResult.exists(mContext))
 				{
-					FileUtils.openFile(documentResult.getUri(mContext), mActivity, (String)prefExportS12Excelx1.getTitle());
+					FileUtils.openFile(documentResult.getUri(), mActivity, (String)prefExportS12Excelx1.getTitle());
 
 					// Refreshed after opening because the template may have just been created.
 					SetSummaryExportS12ExcelFilex1();
@@ -508,7 +508,7 @@ public class ExportS12Preference extends PreferenceBase
 
 				if (documentResult.exists(mContext))
 				{
-					FileUtils.openFile(documentResult.getUri(mContext), mActivity, (String)prefExportS12Excelx4.getTitle());
+					FileUtils.openFile(documentResult.getUri(), mActivity, (String)prefExportS12Excelx4.getTitle());
 
 					SetSummaryExportS12ExcelFilex4();
 				}

@@ -24,8 +24,8 @@ import com.elsania.territorios.R;
 import app.util.Messages;
 import app.util.Strings;
 
-import file.FileUtils;
-import file.FileUtils.DocumentResult;
+import files.FileUtils;
+import files.FileUtils.DocumentResult;
 
 import spreadsheet.StyleSheet;
 
@@ -257,7 +257,7 @@ public class ExportS13Preference extends PreferenceBase
 		// When requestPermission returns false, nothing is cleared here. A later grant under
 		// PERMISSION_RESET_S13 calls this method again.
 		final DocumentResult result = GetFileS13Excel(mActivity);
-		if (result.requestPermission(mActivity, PERMISSION_RESET_S13))
+		if (result.requestAccess(mActivity, PERMISSION_RESET_S13))
 		{
 			// An existing workbook without a persisted grant blocks the reset. Only the stored row
 			// and column settings are cleared; the workbook file is kept.
@@ -283,19 +283,19 @@ public class ExportS13Preference extends PreferenceBase
 	private void SetSummaryExportS13ExcelFolder()
 	{
 		final DocumentResult result = GetExportS13ExcelFolder(mContext);
-		prefExportS13ExcelFolder.setSummary(result.getFolderDisplayName(mContext));
+		prefExportS13ExcelFolder.setSummary(result.getDisplayPath(mContext));
 	}
 
 	private void SetSummaryExportS13PdfFolder()
 	{
 		final DocumentResult result = GetExportS13PdfFolder(mContext);
-		prefExportS13PdfFolder.setSummary(result.getFolderDisplayName(mContext));
+		prefExportS13PdfFolder.setSummary(result.getDisplayPath(mContext));
 	}
 
 	private void SetSummaryS13PDFFile()
 	{
 		final DocumentResult result = GetS13PDFFile(mContext);
-		prefExportS13Pdf.setSummaryOn(result.getFileName(mContext));
+		prefExportS13Pdf.setSummaryOn(result.getDisplayName(mContext));
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class ExportS13Preference extends PreferenceBase
 	{
 		// Deletes the workbook and clears its row and column settings together, so a recreated
 		// template starts with the resource defaults.
-		FileUtils.deleteDocument(context, GetFileS13Excel(context));
+		FileUtils.deleteFile(context, GetFileS13Excel(context));
 		ExportS13ExcelConfigurePreference.DeleteS13Defaults(context);
 	}
 
@@ -380,7 +380,7 @@ public class ExportS13Preference extends PreferenceBase
 				final DocumentResult result = GetFileS13Excel(mActivity, GET_S13PDF_FOLDER);
 				if (result.exists(mContext))
 				{
-					FileUtils.openDocument(result.getUri(mContext), mActivity, (String) prefExportS13Excel.getTitle());
+					FileUtils.openFile(result.getUri(), mActivity, (String) prefExportS13Excel.getTitle());
 					SetSummaryExportS13ExcelFile();
 				}
 			}

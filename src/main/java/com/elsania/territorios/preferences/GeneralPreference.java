@@ -1,6 +1,6 @@
 package com.elsania.territorios.preferences;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -28,7 +28,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.T0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.service.colorpicker.ButtonColor;
 import com.service.common.AppUtils;
@@ -271,7 +271,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 					TerritoryDatabase tDb = new TerritoryDatabase(activity, false);
 					try {
 						tDb.open();
-						return TerritoryActions.addNewAndLinkPendingVisitDo(groupName, tDb);
+						return TerritoryActions.addNewAndLinkPendingZ(groupName, tDb);
 					} finally {
 						tDb.close();
 						OpenListGroupsVisitDo(activity);
@@ -340,7 +340,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 					TerritoryDatabase tDb = new TerritoryDatabase(activity, false);
 					try {
 						tDb.open();
-						return TerritoryActions.addNewAndLinkPendingVisitNot(groupName, tDb);
+						return TerritoryActions.addNewAndLinkPendingA(groupName, tDb);
 					} finally {
 						tDb.close();
 						OpenListGroupsVisitNot(activity);
@@ -428,7 +428,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 			ButtonColor cColorBackground = (ButtonColor) customView.findViewById(R.id.btnColorBackground);
 
 			String name = tNome.getText().toString();
-			int forCampaign = AppUtils.getCheckedFlag(cForCampaign);
+			int forCampaign = AppUtils.checkboxToInt(cForCampaign);
 			Integer colorText = cColorText.getValueColor();
 			Integer colorBackground = cColorBackground.getValueColor();
 
@@ -439,7 +439,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 			// and the pending list is cleared only once it has been linked.
 			if (id != -1 && !Strings.isNullOrEmpty(TerritoryActions.pendingListIds)) {
 				// vincular items pendentes a grupo e limpar
-				db.linkPendingListIds(TerritoryActions.pendingListIds, id);
+				db.addToTerritoryTypes(TerritoryActions.pendingListIds, id);
 				TerritoryActions.pendingListIds = "";
 			}
 			return id;
@@ -455,15 +455,15 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 	}
 
 	// data de hoje menos os dias de atraso configurados
-	public static DateUtils.DateValue GetDateOverdue(Context context) {
+	public static DateUtils.CalendarDate GetDateOverdue(Context context) {
 		int days = GetDaysOverdue(context);
-		DateUtils.DateValue date = DateUtils.today();
+		DateUtils.CalendarDate date = DateUtils.today();
 		date.addDays(-days);
 		return date;
 	}
 
 	public static FileUtils.DocumentResult GetMapFolder(Context context) {
-		return FileUtils.getSavedFolder(context,
+		return FileUtils.getDocumentResult(context,
 				KEY_prefDefaultTree, KEY_prefDefaultFolder);
 	}
 
@@ -577,11 +577,11 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 		cColorText.setColor(colorText);
 		cColorBackground.setColor(colorBackground);
 
-		AppUtils.showGroupDialog(name, recordId, activity, R.string.lbl_new, R.string.title_territory_type, inputView, callbacks);
+		AppUtils.showGroupEditDialogRes(name, recordId, activity, R.string.title_territory_type, R.string.lbl_new, inputView, callbacks);
 	}
 
 	/** adaptador com os tipos de território do banco de dados interno */
-	public static CursorListAdapter GetAdapterGroupsTerritoryTypes(Cursor mCursor, final Activity activity) {
+	public static SimpleCursorAdapter GetAdapterGroupsTerritoryTypes(Cursor mCursor, final Activity activity) {
 		String[] from = new String[] {
 				"Name",
 				"ForCampaign",
@@ -592,8 +592,8 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 				android.R.id.text2,
 				R.id.lbl_color
 		};
-		CursorListAdapter mAdapter = new CursorListAdapter(activity, R.layout.list_item_territory_type, mCursor, from, to, 0);
-		mAdapter.setViewBinder(new CursorListAdapter.ViewBinder() {
+		SimpleCursorAdapter mAdapter = new SimpleCursorAdapter(activity, R.layout.list_item_territory_type, mCursor, from, to, 0);
+		mAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			// Returns true only for the two columns painted here. Returning false lets the adapter
 			// bind Name as plain text.
 			public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
@@ -632,7 +632,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 		ButtonColor cColorBackground = (ButtonColor) customView.findViewById(R.id.btnColorBackground);
 
 		String name = tName.getText().toString();
-		int forCampaign = AppUtils.getCheckedFlag(cForCampaign);
+		int forCampaign = AppUtils.checkboxToInt(cForCampaign);
 		Integer colorText = cColorText.getValueColor();
 		Integer colorBackground = cColorBackground.getValueColor();
 
@@ -798,7 +798,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 						Menu simpleMenu = prefTerritoriesWorked.getSimpleMenu();
 						simpleMenu.add(0, TERRITORY_WORKED_DATE_OUT, 0, R.string.title_territory_worked_date_start);
 						simpleMenu.add(0, TERRITORY_WORKED_DATE_IN, 0, R.string.title_territory_worked_date_end);
-						prefTerritoriesWorked.setOnMenuItemClickListener(new T0_2.c_2() {
+						prefTerritoriesWorked.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
@@ -822,7 +822,7 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 	 */
 	private void OpenPickFolderRead() {
 		Context context = this.mContext;
-		Intent pickFolderIntent = FileUtils.buildPickFolderIntent(context, KEY_prefDefaultTree, KEY_prefDefaultFolder, (String) prefMapFolder.getTitle());
+		Intent pickFolderIntent = FileUtils.createPickFolderIntent(context, KEY_prefDefaultTree, KEY_prefDefaultFolder, (String) prefMapFolder.getTitle());
 		startActivityForResult(pickFolderIntent, GET_MAP_FOLDER);
 	}
 

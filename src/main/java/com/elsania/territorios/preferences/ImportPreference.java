@@ -164,7 +164,7 @@ public class ImportPreference extends ImportPreferenceBase
     	            	{
     	            		// A type not yet stored is created, so a lookup result of 0 never
     	            		// reaches addTerritory for a non-empty type.
-    	            		typeId = database.findGroupIdByName( "territories_types", type );
+    	            		typeId = database.getIdByName( "territories_types", type );
     	                	if ( typeId == 0 )
     	                		typeId = database.insertTerritoryType( type );
     	            	}
@@ -251,9 +251,9 @@ public class ImportPreference extends ImportPreferenceBase
     	            		groupId = 0;
     	            	else if ( Strings.equalsNullSafe( prevGroup, groupName ) == false )
     	            	{
-    	            		groupId = database.findGroupIdByName( "publishers_groups", groupName );
+    	            		groupId = database.getIdByName( "publishers_groups", groupName );
     	                	if ( groupId == 0 )
-    	                		groupId = database.insertPublisherGroup( groupName );
+    	                		groupId = database.createGroup( groupName );
     	            	}
     	            	prevGroup = groupName;                	
                 		                		                		
@@ -411,7 +411,7 @@ public class ImportPreference extends ImportPreferenceBase
                 		// a query.
                 		if ( Strings.equalsNullSafe( territoryName, prevTerritoryName ) == false )
                 		{
-                			territoryId = database.findTerritoryId( territoryName );
+                			territoryId = database.getTerritoryId( territoryName );
                 			rowValid = territoryId != 0;
                 		}
                 		else
@@ -531,7 +531,7 @@ public class ImportPreference extends ImportPreferenceBase
                 		
                 		// Looked up only when the territory name changes from the previous row.
                 		if ( name.equals( prevName ) == false )
-                			territoryId = database.findTerritoryId( name );
+                			territoryId = database.getTerritoryId( name );
                 		
                 		// An empty publisher is allowed, a given one must exist
                 		final String publisherName = row.getString( 5, "" );
@@ -566,7 +566,7 @@ public class ImportPreference extends ImportPreferenceBase
                 		}
                 		else if ( prevGroup.equals( groupName ) == false )
                 		{
-            				groupId = database.findGroupIdByName( "visit_not_groups", groupName );
+            				groupId = database.getIdByName( "visit_not_groups", groupName );
                 			if ( groupId == 0 )
                 				groupId = database.insertVisitNotGroup( groupName );
                 			prevGroup = groupName;
@@ -643,7 +643,7 @@ public class ImportPreference extends ImportPreferenceBase
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{         
                 		if ( name.equals( prevName ) == false )
-                			territoryId = database.findTerritoryId( name );
+                			territoryId = database.getTerritoryId( name );
                 		
            				// Here the cache is updated before the add, unlike importVisitNot.
            				prevName = name;
@@ -660,7 +660,7 @@ public class ImportPreference extends ImportPreferenceBase
                 		{
             				// A group missing from visit_do_groups is inserted, so a non-empty
             				// group never yields id 0.
-            				groupId = database.findGroupIdByName( "visit_do_groups", groupName );
+            				groupId = database.getIdByName( "visit_do_groups", groupName );
                 			if ( groupId == 0 )
                 				groupId = database.insertVisitDoGroup( groupName );
                 			prevGroup = groupName;
@@ -764,7 +764,7 @@ public class ImportPreference extends ImportPreferenceBase
     	}
 
     	// The file title combines fName with the localized sheet title.
-    	Uri attachmentUri = document.createDocument( activity, styleSheet, FileUtils.buildFileTitle( fName, title ) );
+    	Uri attachmentUri = document.saveWorkbook( activity, styleSheet, FileUtils.buildFileTitle( fName, title ) );
     	
     	FileUtils.showShareDialog( method, attachmentUri, activity, title, msgBody, Id, 
     			R.drawable.ic_resource_backup, null, TerritoryActions.getImportLabel( activity ) );    	

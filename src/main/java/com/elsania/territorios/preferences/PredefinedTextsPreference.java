@@ -19,7 +19,7 @@ import com.elsania.territorios.R;
 
 import app.util.Strings;
 
-import app.files.FileUtils;
+import files.FileUtils;
 
 /**
  * Binds eight predefined-text screens. Tapping one edits it, Share exports the customised texts

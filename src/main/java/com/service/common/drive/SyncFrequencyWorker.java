@@ -3,7 +3,6 @@ package com.service.common.drive;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -25,7 +24,7 @@ public class SyncFrequencyWorker extends Worker {
         // change the result.
         DriveAccountHelper.getInstance(c).synchronize(true, null);
 
-        return new ListenableWorker.Result.Success(Data.EMPTY);
+        return ListenableWorker.Result.success();
     }
 
 }

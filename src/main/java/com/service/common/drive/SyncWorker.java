@@ -3,7 +3,6 @@ package com.service.common.drive;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -12,9 +11,11 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.DriveAccountHelper;
-import unnamed.StringUtils;
-import unnamed.ToastHelper;
-import unnamed.dw;
+import java.nio.file.Files;
+
+import app.util.Messages;
+import app.util.Strings;
+import files.FileUtils;
 
 public class SyncWorker extends Worker {
 
@@ -46,13 +47,13 @@ public class SyncWorker extends Worker {
             }
         } catch (Exception e) {
             allFilesWereSynced = false;
-            ToastHelper.showError(e, c);
+            Messages.handleExceptionSafely(e, c);
         }
 
         if (allFilesWereSynced) {
-            return new ListenableWorker.Result.Success(Data.EMPTY);
+            return ListenableWorker.Result.success();
         } else {
-            return new dw();
+            return ListenableWorker.Result.retry();
         }
     }
 
@@ -66,18 +67,18 @@ public class SyncWorker extends Worker {
 
         DriveAccountHelper account = DriveAccountHelper.forAccount(c, accountName);
         try {
-            if (!StringUtils.isNullOrEmpty(account.accountName) && account.connect()) {
+            if (!Strings.isNullOrEmpty(account.accountName) && account.connect()) {
                 // The file is uploaded only if it still exists after connecting.
                 if (inputFile.exists()) {
-                    account.upload(ToastHelper.readFile(inputFile));
+                    account.upload(Files.readAllBytes(inputFile.toPath()));
                     // Deleted only after upload returns. An IOException keeps the file and makes
                     // the method return false.
-                    ToastHelper.deleteFile(account.context, inputFile);
+                    FileUtils.deleteFile(account.context, inputFile);
                 }
                 return true;
             }
         } catch (IOException e) {
-            ToastHelper.logError(e);
+            Messages.logException(e);
         }
 
         return false;

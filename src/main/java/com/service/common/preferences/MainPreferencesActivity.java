@@ -42,8 +42,8 @@ import com.service.common.AppUtils;
 public class MainPreferencesActivity extends AppCompatActivity {
 
     /**
-     * Intent extra carrying the page title into the child activity, where it is set on the action
-     * bar.
+     * Intent extra carrying the page title into the child activity, where it is set as the action
+     * bar's subtitle.
      */
     private static final String KEY_SubTitle = "SubTitle";
 
@@ -101,7 +101,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(getIntent().getStringExtra(KEY_SubTitle));
+            actionBar.setSubtitle(getIntent().getStringExtra(KEY_SubTitle));
         }
 
         // Prepara a gestão do Backup Manager
@@ -367,7 +367,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
 
     /**
      * With firstFragment true the page becomes the new base and its title replaces the action bar
-     * title. Otherwise the new title is joined to the current one with " / ". Single-pane mode
+     * subtitle. Otherwise the new title is joined to the current one with " / ". Single-pane mode
      * ignores firstFragment and opens a child activity.
      */
     public boolean onPreferenceClick(CharSequence sequence, String key, boolean firstFragment) {
@@ -379,12 +379,12 @@ public class MainPreferencesActivity extends AppCompatActivity {
                 fragmentBaseTitle = sequence;
                 fragmentBaseKey = key;
                 if (actionBar != null) {
-                    actionBar.setTitle(sequence);
+                    actionBar.setSubtitle(sequence);
                 }
             } else {
                 if (actionBar != null) {
-                    String concatenatedTitle = actionBar.getTitle() + " / " + sequence;
-                    actionBar.setTitle(concatenatedTitle);
+                    String concatenatedTitle = actionBar.getSubtitle() + " / " + sequence;
+                    actionBar.setSubtitle(concatenatedTitle);
                 }
             }
 

@@ -20,9 +20,9 @@ import android.view.WindowInsets;
 
 import com.elsania.territorios.R;
 
-import unnamed.FolderAssetResult;
-import unnamed.ToastHelper;
-import unnamed.StringUtils;
+import app.util.Messages;
+import app.util.Strings;
+import files.FileUtils;
 
 /**
  * Base for preference fragments. It caches the hosting activity and wraps default
@@ -46,28 +46,55 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	 */
 	public MainPreferencesActivity activity = null;
 
+	private PreferenceBase preferenceBase;
+
+	private static boolean isBlank(String s) {
+		return Strings.isNullOrEmpty(s == null ? null : s.trim());
+	}
+
+	public void setPreferenceBase(PreferenceBase preferenceBase) {
+		this.preferenceBase = preferenceBase;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (preferenceBase != null) preferenceBase.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (preferenceBase != null) preferenceBase.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (preferenceBase != null) preferenceBase.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * The user-chosen folder wins only when the document provider is in use and a folder is
 	 * stored. Otherwise the default folder is returned.
 	 */
-	public static FolderAssetResult GetFolderAsset(Context ctx) {
-		FolderAssetResult folderAsset = null;
-		if (ToastHelper.useDocumentProvider()) {
+	public static FileUtils.DocumentResult GetFolderAsset(Context ctx) {
+		FileUtils.DocumentResult folderAsset = null;
+		if (FileUtils.useDocumentProvider()) {
 			folderAsset = GetPrefFolderAsset(ctx);
 			if (!folderAsset.isEmpty()) {
 				return folderAsset;
 			}
 		}
-		return ToastHelper.getDefaultFolderAsset(ctx);
+		return FileUtils.getDefaultDocument(ctx);
 	}
 
-	public static FolderAssetResult GetFolderAssetFileResult(Context ctx, String filename) {
+	public static FileUtils.DocumentResult GetFolderAssetFileResult(Context ctx, String filename) {
 		return GetFolderAsset(ctx).resolve(ctx, filename, false);
 	}
 
-	public static FolderAssetResult GetPrefFolderAsset(Context ctx) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		return FolderAssetResult.fromPreferences(ctx, prefs, prefFolderAssetUri, prefFolderAssetFile);
+	public static FileUtils.DocumentResult GetPrefFolderAsset(Context ctx) {
+		return new FileUtils.DocumentResult(ctx, prefFolderAssetUri, prefFolderAssetFile);
 	}
 
 	public static boolean HasFolderAsset(Context ctx) {
@@ -85,7 +112,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	 */
 	public static Uri getSettingsUri(Context ctx, String key) {
 		String uri = PreferenceManager.getDefaultSharedPreferences(ctx).getString(key, "");
-		if (!StringUtils.isBlank(uri)) {
+		if (!isBlank(uri)) {
 			return Uri.parse(uri);
 		}
 		return null;
@@ -101,7 +128,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	}
 
 	public static boolean isFolderAssetMandatory() {
-		return ToastHelper.useDocumentProvider();
+		return FileUtils.useDocumentProvider();
 	}
 
 	/**
@@ -114,7 +141,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 				ctx.getContentResolver().releasePersistableUriPermission(uri, modeFlags);
 			}
 		} catch (Exception e) {
-			ToastHelper.reportException(e, ctx);
+			Messages.handleExceptionSafely(e, ctx);
 		}
 	}
 
@@ -213,8 +240,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	}
 
 	private void takePersistableUriPermission(Uri uri, int modeFlags) {
-		saveSettingsUri("", "", uri.toString());
-		ToastHelper.takePersistablePermission(activity, uri, modeFlags, true);
+		FileUtils.takePersistablePermission(activity, uri, modeFlags, true);
 	}
 
 	public void addBackupChangeListener(String... keys) {
@@ -287,8 +313,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	private String getTipSummary(String title, String tip, int tipText) {
 		// The result is the title, a newline, the formatted warning or tip label, a newline, then
 		// the text.
-		return StringUtils.concat(title, "\n",
-				StringUtils.concat(StringUtils.formatTitle(activity, activity.getString(tipText)), "\n", tip));
+		return title + "\n" + Strings.appendSuffix(activity, activity.getString(tipText)) + "\n" + tip;
 	}
 
 	private String getTipSummary(int title, int tip, int tipText) {
@@ -372,7 +397,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	public void saveSettings(String key, String value) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 
-		if (StringUtils.isBlank(value)) {
+		if (isBlank(value)) {
 			editor.remove(key);
 		} else {
 			editor.putString(key, value);
@@ -401,10 +426,10 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	 */
 	public boolean saveSettingsFile(Intent data, String keyUri, String prefFolderAssetFile) {
 		if (data != null) {
-			if (ToastHelper.useDocumentProvider()) {
+			if (FileUtils.useDocumentProvider()) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					ToastHelper.takePersistablePermission(activity, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION, true);
+					FileUtils.takePersistablePermission(activity, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION, true);
 					saveSettingsUri(keyUri, prefFolderAssetFile, uri.toString());
 					return true;
 				}
@@ -454,13 +479,13 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	}
 
 	public void saveSettingsFolderRead(Intent data, String keyUri, String prefFolderAssetFile) {
-		saveSettingsFolder(data, keyUri, prefFolderAssetFile, ToastHelper.useDocumentProvider(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		saveSettingsFolder(data, keyUri, prefFolderAssetFile, FileUtils.useDocumentProvider(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	public void saveSettingsFolderWrite(Intent data, String keyUri, String prefFolderAssetFile) {
 		// Unlike the read variant, URI mode here depends on canWriteFolder, and the grant covers
 		// both read and write.
-		saveSettingsFolder(data, keyUri, prefFolderAssetFile, ToastHelper.canWriteFolder(),
+		saveSettingsFolder(data, keyUri, prefFolderAssetFile, FileUtils.useDocumentProvider(),
 				Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	}
 
@@ -495,10 +520,10 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 
 			// When an edit dialog message exists it acts as the summary template. Otherwise the
 			// stored value is shown as is.
-			if (StringUtils.isBlank(dialogMessage)) {
+			if (isBlank(dialogMessage)) {
 				pref.setSummary(sharedPrefs.getString(dialogMessageKey, ""));
 			} else {
-				pref.setSummary(StringUtils.formatSummary(activity, dialogMessage, sharedPrefs.getString(dialogMessageKey, "")));
+				pref.setSummary(Strings.joinWithSuffix(activity, dialogMessage, sharedPrefs.getString(dialogMessageKey, "")));
 			}
 		}
 		return pref;
@@ -506,7 +531,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 
 	public void startActivityForFolderAsset() {
 		Context ctx = activity;
-		startActivityForResult(ToastHelper.createFolderPickerIntent(ctx, prefFolderAssetUri,
+		startActivityForResult(FileUtils.createPickFolderIntent(ctx, prefFolderAssetUri,
 				prefFolderAssetFile, ctx.getString(R.string.com_prefFolderOpenMsg)), GET_FOLDER_ASSET);
 	}
 }

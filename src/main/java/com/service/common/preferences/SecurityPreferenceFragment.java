@@ -1,6 +1,9 @@
 package com.service.common.preferences;
 
 import android.app.Activity;
+import com.service.common.AppUtils;
+import app.util.Messages;
+import app.util.Strings;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,10 +22,7 @@ import android.preference.PreferenceManager;
 import com.service.common.security.AuthenticationActivity;
 import com.elsania.territorios.R;
 
-import unnamed.FingerprintHelper;
-import unnamed.ResourceHelper;
-import unnamed.ToastHelper;
-import unnamed.StringUtils;
+import com.service.common.security.FingerprintHelper;
 
 public class SecurityPreferenceFragment extends PreferenceFragmentBase {
 
@@ -65,7 +65,7 @@ public class SecurityPreferenceFragment extends PreferenceFragmentBase {
 					return true;
 			}
 		} catch (Exception ex) {
-			ToastHelper.showError(ex, activity);
+			Messages.handleExceptionSafely(ex, activity);
 		}
 		return false;
 	}
@@ -122,9 +122,9 @@ public class SecurityPreferenceFragment extends PreferenceFragmentBase {
 		try {
 			// The reset password is kept in its own "PREF_DATARESET" file. Only a non-empty value
 			// counts as set, and a read error counts as not set.
-			hasResetPassword = !StringUtils.isNullOrEmpty(activity.getSharedPreferences("PREF_DATARESET", 0).getString("password", null));
+			hasResetPassword = !Strings.isNullOrEmpty(activity.getSharedPreferences("PREF_DATARESET", 0).getString("password", null));
 		} catch (Exception ex) {
-			ToastHelper.handleError(ex, activity);
+			Messages.handleException(ex, activity);
 			hasResetPassword = false;
 		}
 		prefDataResetPin.setChecked(hasResetPassword);
@@ -184,8 +184,8 @@ public class SecurityPreferenceFragment extends PreferenceFragmentBase {
 					if (newValue.equals(true)) {
 						new AlertDialog.Builder(activity)
 							.setTitle(R.string.information)
-							.setIcon(ResourceHelper.getDrawable(activity, R.drawable.com_ic_alert_outline_white_24dp))
-							.setMessage(StringUtils.buildMessage(activity, R.string.definepassword, R.string.summery_definepassword))
+							.setIcon(AppUtils.getDefaultTintedDrawable(activity, R.drawable.com_ic_alert_outline_white_24dp))
+							.setMessage(Strings.joinLinesRes(activity, R.string.definepassword, R.string.summery_definepassword))
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener(){
 
 								@Override
@@ -251,7 +251,7 @@ public class SecurityPreferenceFragment extends PreferenceFragmentBase {
 						break;
 				}
 			} catch (Exception ex) {
-				ToastHelper.showError(ex, activity);
+				Messages.handleExceptionSafely(ex, activity);
 			}
 		}
 	}

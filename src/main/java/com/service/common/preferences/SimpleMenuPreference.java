@@ -6,15 +6,14 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.View;
 
-import unnamed.MenuItemClickListener;
-import unnamed.SimplePopupMenu;
-import unnamed.MenuPopupHelper;
-import unnamed.LogUtils;
+import androidx.appcompat.widget.PopupMenu;
+
+import app.util.Messages;
 
 public class SimpleMenuPreference extends Preference {
 
 	private View view;
-	private SimplePopupMenu popup;
+	private PopupMenu popup;
 	private Context context;
 
 	public SimpleMenuPreference(Context context, AttributeSet attrs) {
@@ -38,26 +37,22 @@ public class SimpleMenuPreference extends Preference {
 	 * which drops any listener set before.
 	 */
 	public Menu getSimpleMenu() {
-		popup = new SimplePopupMenu(context, view, 0);
-		return popup.menu;
+		popup = new PopupMenu(context, view, 0);
+		return popup.getMenu();
 	}
 
 	/**
 	 * getSimpleMenu must have been called first, or popup is still null.
 	 */
-	public void setOnMenuItemClickListener(MenuItemClickListener listener) {
-		popup.menuItemClickListener = listener;
+	public void setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener listener) {
+		popup.setOnMenuItemClickListener(listener);
 	}
 
 	public void showSimpleMenu() {
-		MenuPopupHelper menu = popup.menuPopupHelper;
-		// Calling this again while the menu is open does nothing.
-		if (menu.isShowing())
-			return;
-		if (menu.anchorView != null) {
-			menu.showPopup(0, 0, false, false);
+		if (view != null) {
+			popup.show();
 		} else {
-			LogUtils.logError("MenuPopupHelper cannot be used without an anchor");
+			Messages.logException(new IllegalStateException("MenuPopupHelper cannot be used without an anchor"));
 		}
 	}
 }

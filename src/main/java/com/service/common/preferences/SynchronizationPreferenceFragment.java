@@ -17,24 +17,23 @@ import android.view.View;
 
 import com.elsania.territorios.R;
 
-import java.util.Collections;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
+import com.google.api.services.drive.model.File;
+import com.service.common.AppUtils;
+import com.service.common.drive.SyncFrequencyWorker;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.drivebackup.DriveBackupManager;
+import app.util.Messages;
+import app.util.Strings;
 import unnamed.DriveAccountHelper;
-import unnamed.SyncWorkRequest;
-import unnamed.ResourceHelper;
-import unnamed.SyncJobSpec;
 import unnamed.ProgressTracker;
-import unnamed.MenuItemClickListener;
-import unnamed.DriveAuthHelper;
-import unnamed.SyncRequestBuilder;
-import unnamed.SyncJobScheduler;
-import unnamed.ToastHelper;
-import unnamed.DialogButtonListener;
-import unnamed.WorkManagerHelper;
-import unnamed.StringUtils;
-import unnamed.FileSyncCallback;
-import unnamed.ClearFilesCallback;
-import unnamed.FilesSyncTask;
 
 /**
  * Settings screen for Drive synchronization. It covers the default account, automatic sync, the
@@ -73,13 +72,13 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     private void chooseDefaultAccount() {
         // If the auth helper reports it unavailable, nothing is started and the checkbox keeps its
         // state.
-        if (DriveAuthHelper.isAvailable(this.activity, this.activity)) {
+        if (DriveBackupManager.checkPlayServices(this.activity)) {
             try {
                 // The result comes back in onActivityResult under request code 1005.
-                this.startActivityForResult(DriveAuthHelper.newChooseAccountIntent(this.activity, "https://www.googleapis.com/auth/drive.appdata"), 1005);
+                this.startActivityForResult(DriveBackupManager.getAppDataSignInIntent(this.activity), 1005);
             }
             catch (final Exception ex) {
-                ToastHelper.showException(ex, (Context)this.activity);
+                Messages.handleExceptionSafely(ex, (Context)this.activity);
             }
         }
     }
@@ -88,13 +87,34 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)this.activity, this.GetAccountDefault());
         this.prefSyncAuto.setEnabled(false);
         this.prefSyncAuto.setSummaryOff(R.string.com_app_work_in_progress);
-        helper.listFiles(false, new ClearFilesCallback(helper, this.activity, this.prefSyncAuto));
+        helper.listFiles(false, new DriveAccountHelper.Callback() {
+            @Override
+            public void onFiles(final List<File> files) {
+                // The listed files are deleted in the background, then the checkbox is usable again.
+                helper.executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            helper.deleteFiles(files);
+                        } catch (Exception ex) {
+                            Messages.logException(ex);
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                prefSyncAuto.setEnabled(true);
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
     
     private void configureFiles() {
         final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)this.activity, this.GetAccountDefault());
         final ProgressDialog dialog = new ProgressDialog(this.activity);
-        dialog.setIcon(ResourceHelper.getDrawable(this.activity, R.drawable.com_ic_file_download_white_36dp));
+        dialog.setIcon(AppUtils.getDrawableCompat(this.activity, R.drawable.com_ic_file_download_white_36dp));
         dialog.setTitle(2131755350);
         dialog.setMessage(this.activity.getString(2131755127));
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -104,15 +124,57 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         // The dialog can't be dismissed by back or an outside touch, so it stays up until the OK
         // button is revealed.
         dialog.setCancelable(false);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, helper.context.getString(android.R.string.ok), new DialogButtonListener((byte) 1));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, helper.context.getString(android.R.string.ok), (DialogInterface.OnClickListener) null);
         dialog.show();
         // The OK button stays hidden until the synchronization has finished
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
-        final ProgressTracker tracker = new ProgressTracker(dialog, (byte) 24);
+        final ProgressTracker tracker = new ProgressTracker(dialog);
         tracker.setStep(100);
-        helper.listFiles(false, new FileSyncCallback(helper, tracker, dialog, this.activity, this.prefSyncAuto, this.prefSyncFiles));
+        helper.listFiles(false, new DriveAccountHelper.Callback() {
+            @Override
+            public void onFiles(List<File> files) {
+                // The account's files are synchronized with the dialog's progress; at the end the
+                // OK button shows, auto sync is ticked and the file actions are enabled.
+                helper.executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        helper.synchronize(true, tracker);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.setProgress(1000);
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                                prefSyncAuto.setChecked(true);
+                                prefSyncFiles.setEnabled(true);
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
     
+    /**
+     * Synchronizes the own or the others' files, then gives the entry back its summary.
+     */
+    private Runnable newFilesSyncTask(final DriveAccountHelper helper, final boolean mine, final MainPreferencesActivity activity,
+                                      final Preference preference) {
+        final CharSequence summary = preference.getSummary();
+        return new Runnable() {
+            @Override
+            public void run() {
+                helper.synchronize(mine, null);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        preference.setEnabled(true);
+                        preference.setSummary(summary);
+                    }
+                });
+            }
+        };
+    }
+
     private String GetAccountDefault() {
         return DriveAccountHelper.getDefaultAccount((Context)this.activity, false);
     }
@@ -139,7 +201,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     private boolean readAccount(final Intent intent) {
         // myAccount is assigned even when the result is null or empty. The method returns false in
         // that case, and nothing is saved.
-        return !StringUtils.isNullOrEmpty(this.myAccount = DriveAuthHelper.getAccountName(this.activity, intent));
+        return !Strings.isNullOrEmpty(this.myAccount = DriveBackupManager.handleSignInResult(this.activity, intent));
     }
     
     private void savePrefFrequency(final int n) {
@@ -159,17 +221,16 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     }
     
     private void setWorker(final int n) {
-        final WorkManagerHelper workManager = WorkManagerHelper.getInstance(this.activity);
+        final WorkManager workManager = WorkManager.getInstance(this.activity);
         // Cancel the current periodic sync before scheduling a new one
-        final SyncJobSpec cancelJob = new SyncJobSpec(workManager, "SyncFrequency", (byte) 0);
-        workManager.taskExecutor.executeOnBackgroundThread(cancelJob);
+        workManager.cancelUniqueWork("SyncFrequency");
         // A frequency of 0 means manual, so the earlier cancel is all that happens and no periodic
         // work is enqueued.
         if (n > 0) {
-            final SyncWorkRequest syncWorkRequest = (SyncWorkRequest)new SyncRequestBuilder(n).build();
+            final PeriodicWorkRequest syncWorkRequest = new PeriodicWorkRequest.Builder(SyncFrequencyWorker.class, n, TimeUnit.HOURS).build();
             // This uses the same "SyncFrequency" name as the cancel job, so the next setWorker
             // call cancels exactly this work.
-            new SyncJobScheduler(workManager, "SyncFrequency", 1, Collections.singletonList(syncWorkRequest), 0).enqueue();
+            workManager.enqueueUniquePeriodicWork("SyncFrequency", ExistingPeriodicWorkPolicy.KEEP, syncWorkRequest);
         }
     }
     
@@ -196,11 +257,11 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         }
         else if (n2 == 0) {
             if (n == 1005) {
-                ToastHelper.showMessage((Context)this.activity, 2131755090);
+                Messages.showToastRes((Context)this.activity, 2131755090);
                 return;
             }
             if (n == 4217) {
-                ToastHelper.showMessage((Context)this.activity, 2131755060);
+                Messages.showToastRes((Context)this.activity, 2131755060);
             }
         }
     }
@@ -260,7 +321,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
             public boolean onPreferenceClick(final Preference preference) {
                 // Items are added in this order: manual, then 4, 8, 12 and 24 hours.
                 SynchronizationPreferenceFragment.this.addMenusFrequency(0, 4, 8, 12, 24);
-                SynchronizationPreferenceFragment.this.prefSyncFrequency.setOnMenuItemClickListener((MenuItemClickListener)new MenuItemClickListener() {
+                SynchronizationPreferenceFragment.this.prefSyncFrequency.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(final MenuItem menuItem) {
                         final int itemId = menuItem.getItemId();
@@ -284,7 +345,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                 preference.setSummary(R.string.com_app_work_in_progress);
                 final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
                 final MainPreferencesActivity activity = SynchronizationPreferenceFragment.this.activity;
-                helper.executor.execute(new FilesSyncTask(helper, true, activity, preference));
+                helper.executor.execute(newFilesSyncTask(helper, true, activity, preference));
                 return false;
             }
         });
@@ -294,7 +355,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                 preference.setSummary(R.string.com_app_work_in_progress);
                 final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
                 final MainPreferencesActivity activity = SynchronizationPreferenceFragment.this.activity;
-                helper.executor.execute(new FilesSyncTask(helper, false, activity, preference));
+                helper.executor.execute(newFilesSyncTask(helper, false, activity, preference));
                 return false;
             }
         });

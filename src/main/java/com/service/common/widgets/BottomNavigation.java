@@ -13,10 +13,11 @@ import com.elsania.territorios.R;
 
 import java.util.HashMap;
 
-import unnamed.BottomNavigationItem;
-import unnamed.OnMenuItemSelectedListener;
-
 public class BottomNavigation extends LinearLayout {
+
+    public interface OnMenuItemSelectedListener {
+        void onMenuItemSelected(BottomNavigationTab tab);
+    }
 
     public final Context context;
     public final LinearLayout container;
@@ -43,14 +44,14 @@ public class BottomNavigation extends LinearLayout {
      * before adding items. A later call only replaces the field. A repeated id replaces the
      * earlier map entry.
      */
-    public final void addMenuItem(final int id, final int title, final int icon) {
+    public final void addItem(final int id, final int title, final int icon) {
         final String str = context.getString(title);
-        final BottomNavigationItem item = new BottomNavigationItem(inflater,
+        final BottomNavigationTab item = new BottomNavigationTab(inflater,
                 container, listener);
-        ((TextView) item.label).setText(str);
-        ((ImageView) item.icon).setImageResource(icon);
-        item.id = id;
-        ((View) item.view).setVisibility(View.VISIBLE);
+        item.setTitle(str);
+        item.setIconResource(icon);
+        item.setIndex(id);
+        item.setVisible(true);
         items.put(id, item);
     }
 

@@ -21,16 +21,16 @@ public class BottomNavigationTab {
 	private ImageView iconView;
     private boolean selected;
 	private boolean visible;
-    private BottomNavigation.TabListener listener;
+    private BottomNavigation.OnMenuItemSelectedListener listener;
 
 	private int iconResource = -1;
 
-	public BottomNavigationTab(LayoutInflater layoutInflater, LinearLayout parent, BottomNavigation.TabListener listener) {
+	public BottomNavigationTab(LayoutInflater layoutInflater, LinearLayout parent, final BottomNavigation.OnMenuItemSelectedListener listener) {
 		// Inflated without a parent and then added, so the row assigns LinearLayout params that
 		// the cast below relies on.
-		view = layoutInflater.inflate(LayoutRes.d, null);
-        titleView = view.findViewById(IdRes.M);
-		iconView = view.findViewById(IdRes.B);
+		view = layoutInflater.inflate(LayoutRes.bottom_navigation_tab, null);
+        titleView = view.findViewById(IdRes.bottom_tab_title);
+		iconView = view.findViewById(IdRes.bottom_tab_icon);
 		parent.addView(view);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)view.getLayoutParams();
 		lp.weight = 1;
@@ -42,7 +42,7 @@ public class BottomNavigationTab {
 			@Override
 			public void onClick(View v) {
 				// The listener runs before selected flips, so it sees the previous state.
-				listener.onTabSelected(BottomNavigationTab.this);
+				listener.onMenuItemSelected(BottomNavigationTab.this);
 				selected = !selected;
 			}
 		});

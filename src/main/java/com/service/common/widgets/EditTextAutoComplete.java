@@ -1,6 +1,6 @@
 package com.service.common.widgets;
 
-import adapter.CursorListAdapter;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import app.list.DrawableResources;
 import app.list.IdRes;
 import app.list.LayoutRes;
-import list.MenuPopup;
+import androidx.appcompat.widget.PopupMenu;
 import list.MenuRes;
 import app.list.StringRes;
 import app.list.StyleableAttrs;
@@ -215,7 +215,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 		return autoComplete.isEnabled();
 	}
 
-	public void setAdapter(CursorListAdapter adapter) {
+	public void setAdapter(SimpleCursorAdapter adapter) {
 		autoComplete.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -248,7 +248,8 @@ public class EditTextAutoComplete extends RelativeLayout {
 				if (Strings.isEmptyText(autoComplete.getText())) {
 					performSearch();
 				} else {
-					MenuPopup popup = new MenuPopup(context, button, MenuRes.b, Gravity.END);
+					PopupMenu popup = new PopupMenu(context, button, Gravity.END);
+					popup.inflate(MenuRes.b);
 					if (longClickListener == null) {
 						// The long-click item is hidden without a listener, so the menu cannot
 						// call a null longClickListener.
@@ -256,7 +257,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 					} else {
 						popup.getMenu().findItem(IdRes.o).setTitle(context.getString(StringRes.i1, ""));
 					}
-					popup.setOnMenuItemClickListener(new MenuPopup.OnMenuItemClickListener() {
+					popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						@Override
 						public boolean onMenuItemClick(MenuItem item) {
 							// Exceptions from the listeners are reported instead of escaping the

@@ -1,0 +1,29 @@
+package geo;
+
+/**
+ * A place on the map, in degrees.
+ */
+public class Point {
+
+  public final double latitude;
+  public final double longitude;
+
+  public Point(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof Point)) {
+      return false;
+    }
+    Point other = (Point) o;
+    return latitude == other.latitude && longitude == other.longitude;
+  }
+
+  @Override
+  public int hashCode() {
+    return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+  }
+}

@@ -1,0 +1,122 @@
+package app.drivebackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.elsania.territorios.MyApplication;
+import com.elsania.territorios.R;
+import com.service.common.preferences.MainPreferencesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import app.text.TerritoryDatabase;
+import stubs.drive.DriveStubServer;
+import stubs.gms.GmsStandIn;
+import stubs.gms.ShadowGoogleAccountCredential;
+import stubs.gms.ShadowGoogleApiAvailability;
+
+/** Drive backups from the Online database page, against the local Drive stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleAccountCredential.class},
+    instrumentedPackages = {GmsStandIn.PACKAGES_COMMON, GmsStandIn.PACKAGES_CREDENTIAL})
+public class DriveBackupManagerTest {
+  private MyApplication app;
+  private DriveStubServer drive;
+  private MainPreferencesActivity settings;
+
+  @Before public void setUp() throws Exception {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    drive = new DriveStubServer();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean("prefDBLocalBackupAuto", false)
+        .putString("prefDriveRootUrl", drive.start())
+        .putBoolean("prefDBOnlineAccountDefault", true)
+        .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+    settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_ONLINEBD")).setup().get();
+  }
+
+  @After public void tearDown() {
+    drive.stop();
+  }
+
+  private void click(String key) {
+    Preference preference = settings.mPreference.findPreference(key);
+    preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+  }
+
+  /** Drive calls run on the manager's thread and answer on the main one. */
+  private static void waitFor(Callable<Boolean> done) throws Exception {
+    for (int i = 0; i < 250 && !done.call(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.call());
+  }
+
+  private long territory(String number) {
+    TerritoryDatabase db = new TerritoryDatabase(app, true).open();
+    try {
+      return db.getTerritoryId(number);
+    } finally {
+      db.close();
+    }
+  }
+
+  @Test public void backupListedAndRestoredOverAChangedDatabaseBringsTheRecordsBack() throws Exception {
+    TerritoryDatabase db = new TerritoryDatabase(app, false).open();
+    long id = db.insertPlace("12", "Lisboa", 0, 0, 0, "North", "30", 0, "");
+    db.close();
+    click("prefDBOnlineBackup");
+    waitFor(() -> drive.list("appDataFolder").size() == 1);
+
+    db = new TerritoryDatabase(app, false).open();
+    db.deleteTerritory(id);
+    db.close();
+    assertFalse(territory("12") > 0);
+
+    click("prefDBOnlineRestore");
+    waitFor(() -> ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
+    ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(territory("12") > 0);
+  }
+
+  @Test public void ninthBackupRemovesTheOldest() throws Exception {
+    long hour = 3600000L;
+    for (int i = 1; i <= 8; i++) {
+      drive.addFile("old" + i, "appDataFolder", System.currentTimeMillis() - i * hour, new byte[] {1});
+    }
+    click("prefDBOnlineBackup");
+    waitFor(() -> drive.list("appDataFolder").size() == 8
+        && drive.list("appDataFolder").stream().noneMatch(f -> f.name.equals("old8")));
+  }
+
+  @Test public void fullDriveShowsTheQuotaMessage() throws Exception {
+    drive.setQuota(10);
+    click("prefDBOnlineBackup");
+    waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        && ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.error_driveFull)));
+  }
+}

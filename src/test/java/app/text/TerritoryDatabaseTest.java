@@ -1,0 +1,158 @@
+package app.text;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import com.elsania.territorios.MyApplication;
+import com.service.common.DateUtils;
+import com.service.common.DateUtils.CalendarDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.db.DatabaseAdapter;
+
+/** The app's database, as MyApplication.createDatabase makes it. */
+@RunWith(RobolectricTestRunner.class)
+public class TerritoryDatabaseTest {
+  private MyApplication app;
+  private TerritoryDatabase db;
+
+  @Before public void setUp() {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean("prefDBLocalBackupAuto", false).putBoolean("prefConfLastNameFirst", false).commit();
+    db = (TerritoryDatabase) app.createDatabase(app, false);
+  }
+
+  @After public void tearDown() {
+    db.close();
+  }
+
+  private static Cursor only(Cursor c) {
+    assertNotNull(c);
+    assertEquals(1, c.getCount());
+    c.moveToFirst();
+    return c;
+  }
+
+  private static String text(Cursor c, String column) {
+    return c.getString(c.getColumnIndexOrThrow(column));
+  }
+
+  private static int number(Cursor c, String column) {
+    return c.getInt(c.getColumnIndexOrThrow(column));
+  }
+
+  private long territory(String number, String city) {
+    return db.insertPlace(number, city, 0, 0, 0, "", "10", 0, "");
+  }
+
+  @Test public void createsTheSchemaOnANewDatabase() {
+    Set<String> tables = new HashSet<String>();
+    Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+    while (c.moveToNext())
+      tables.add(c.getString(0));
+    c.close();
+    for (String table : new String[] { "security", "datareset", "territories", "territories_types", "publishers",
+        "publishers_groups", "campaigns", "assignments", "visit_do", "visit_do_groups", "visit_not",
+        "visit_not_groups", "territories_maps" })
+      assertTrue(table, tables.contains(table));
+  }
+
+  @Test public void assignsAndReturnsATerritory() {
+    long type = db.insertTerritoryType("Rural");
+    long idTerritory = db.insertPlace("12", "Lisboa", type, 0, 0, "North", "30", 0, "");
+    long idGroup = db.createGroup("Group A");
+    long idPublisher = db.createPublisher("Ann", "Lee", null, null, idGroup, 0, 0, 0, false, true, "555", "a@b.c", "");
+    CalendarDate ini = DateUtils.today();
+    ini.addMonths(-6);
+    long idAssignment = db.insertAssignment(idTerritory, 0, idPublisher, ini, new CalendarDate(), 0, 0, "");
+    assertTrue(idAssignment > 0);
+
+    Cursor c = only(db.queryTerritories(null, "", 0, 2));
+    assertEquals("12", text(c, "Number"));
+    assertEquals("Rural", text(c, "GroupDesc"));
+    assertEquals("Ann Lee", text(c, "NomePublicador"));
+    assertEquals(idAssignment, c.getLong(c.getColumnIndexOrThrow("idAssignment")));
+    assertTrue(c.isNull(c.getColumnIndexOrThrow("idCampaign")));
+    c.close();
+
+    c = only(db.queryPublishers(null, "", 0, 0));
+    assertEquals("Ann Lee", text(c, "FullName"));
+    assertEquals("Group A", text(c, "GroupDesc"));
+    assertEquals(1, number(c, "TerritoriesCount"));
+    assertEquals(1, number(c, "OverdueCount"));
+    c.close();
+
+    assertTrue(db.updateVisitDates(String.valueOf(idTerritory), DateUtils.today()));
+    c = db.queryTerritories(null, "", 0, 2);
+    assertEquals(0, c.getCount());
+    c.close();
+    c = only(db.queryTerritories(null, "", 0, 3));
+    assertEquals(DateUtils.today().year, number(c, "YearEnd"));
+    c.close();
+    c = only(db.queryPublishers(null, "", 0, 0));
+    assertEquals(0, number(c, "TerritoriesCount"));
+    assertEquals(0, number(c, "OverdueCount"));
+    c.close();
+  }
+
+  @Test public void addsAndDeletesAVisit() {
+    long idTerritory = territory("3", "Porto");
+    assertTrue(db.addVisitDo(idTerritory, "Rua A 1", "Porto", "", "", "Mr. B", 0, "", ""));
+    Cursor c = db.queryMustVisits(null, "", 0);
+    assertEquals(2, c.getCount());
+    c.moveToFirst();
+    assertEquals(0, c.getLong(c.getColumnIndexOrThrow("_id")));
+    assertEquals("3", text(c, "CodTerritorio"));
+    c.moveToNext();
+    long idVisit = c.getLong(c.getColumnIndexOrThrow("_id"));
+    assertEquals("Rua A 1", text(c, "Street"));
+    c.close();
+
+    assertTrue(db.deleteVisitDo(idVisit));
+    c = db.queryTerritoryMustVisits(null, "", idTerritory, 0);
+    assertEquals(0, c.getCount());
+    c.close();
+  }
+
+  @Test public void searchIgnoresAccents() {
+    territory("7", "São Paulo");
+    territory("8", "Lisboa");
+    Cursor c = only(db.queryTerritories(null, "Sao", 0, 0));
+    assertEquals("7", text(c, "Number"));
+    c.close();
+  }
+
+  @Test public void backsUpAndImportsTheDatabase() {
+    territory("21", "Faro");
+    db.close();
+    File backup = new File(app.getCacheDir(), "backup.db");
+    assertTrue(DatabaseAdapter.restoreFromFile(app, true, false, backup));
+    assertTrue(backup.length() > 0);
+
+    db = (TerritoryDatabase) app.createDatabase(app, false);
+    assertTrue(db.deleteTerritory(db.getTerritoryId("21")));
+    assertEquals(0, db.getTerritoryId("21"));
+    db.close();
+
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    assertTrue(DatabaseAdapter.importFromFile(activity, null, backup));
+    db = (TerritoryDatabase) app.createDatabase(app, false);
+    assertTrue(db.getTerritoryId("21") > 0);
+  }
+}

@@ -1,0 +1,75 @@
+package com.elsania.territorios;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import app.text.TerritoryDatabase;
+import files.FileUtils;
+import spreadsheet.StyleSheet;
+
+/** The group summary tab exported as a workbook (job 5). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSummaryExportTest {
+
+  @Test public void theExportWritesTheSummaryRows() throws Exception {
+    MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long business = db.insertTerritoryType("Business");
+    db.insertPlace("1", "North", business, 0, 0, "", "5", 0, "");
+    db.insertPlace("2", "South", business, 0, 0, "", "5", 0, "");
+    db.insertPlace("3", "East", 0, 0, 0, "", "5", 0, "");
+    db.close();
+
+    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(home).clickMenuItem(R.id.menuExport);
+
+    final File folder = FileUtils.getDefaultDocument(home).getFile();
+    HomeScreenTest.waitFor(() -> findWorkbook(folder) != null);
+    StyleSheet workbook = new StyleSheet();
+    workbook.loadFromFile(findWorkbook(folder));
+    List<StyleSheet.Sheet.Row> rows = workbook.getSheet(0).getRows();
+
+    db = (TerritoryDatabase) app.createDatabase(app, true);
+    Cursor summary = db.getGroupSummary();
+    int r = rows.size() - summary.getCount();
+    assertTrue(r >= 0);
+    while (summary.moveToNext()) {
+      StyleSheet.Sheet.Row row = rows.get(r++);
+      String group = summary.getString(summary.getColumnIndex("GroupDesc"));
+      if (!group.isEmpty()) {
+        assertEquals(group, row.getString(0, null));
+      } else {
+        assertEquals(summary.getString(summary.getColumnIndex("Caption")), row.getString(1, null));
+        assertEquals(summary.getInt(summary.getColumnIndex("Contador")), Double.parseDouble(row.getString(2, null)), 0);
+      }
+    }
+    summary.close();
+    db.close();
+  }
+
+  private static File findWorkbook(File folder) {
+    File[] files = folder.listFiles();
+    if (files != null)
+      for (File f : files)
+        if (f.getName().endsWith(".xlsx") && f.length() > 0) return f;
+    return null;
+  }
+}

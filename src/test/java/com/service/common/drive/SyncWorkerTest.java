@@ -1,0 +1,98 @@
+package com.service.common.drive;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.elsania.territorios.MyApplication;
+import com.service.common.preferences.MainPreferencesActivity;
+import com.service.common.preferences.SimpleMenuPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubs.drive.DriveStubServer;
+import stubs.gms.GmsStandIn;
+import stubs.gms.ShadowGoogleAccountCredential;
+import stubs.gms.ShadowGoogleApiAvailability;
+
+/** The Synchronization page's frequency and the upload of pending sync files. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleAccountCredential.class},
+    instrumentedPackages = {GmsStandIn.PACKAGES_COMMON, GmsStandIn.PACKAGES_CREDENTIAL})
+public class SyncWorkerTest {
+  private MyApplication app;
+  private DriveStubServer drive;
+
+  @Before public void setUp() throws Exception {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    drive = new DriveStubServer();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("prefDriveRootUrl", drive.start())
+        .putBoolean("prefSyncAccountDefault", true)
+        .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+    Configuration configuration = new Configuration.Builder().setExecutor(new SynchronousExecutor())
+        .setTaskExecutor(new SynchronousExecutor()).build();
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+        new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+  }
+
+  @After public void tearDown() {
+    drive.stop();
+  }
+
+  @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    SimpleMenuPreference frequency = (SimpleMenuPreference) settings.mPreference.findPreference("prefSyncFrequency");
+    frequency.getOnPreferenceClickListener().onPreferenceClick(frequency);
+    Field popup = SimpleMenuPreference.class.getDeclaredField("popup");
+    popup.setAccessible(true);
+    Menu menu = ((PopupMenu) popup.get(frequency)).getMenu();
+    menu.performIdentifierAction(8, 0);
+
+    assertEquals(8, PreferenceManager.getDefaultSharedPreferences(app).getInt("prefSyncFrequency", 0));
+    List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("SyncFrequency").get();
+    assertEquals(1, work.size());
+
+    byte[] changes = {1, 2, 3};
+    File pending = new File(app.getFilesDir(), "sync@tester");
+    FileOutputStream out = new FileOutputStream(pending);
+    out.write(changes);
+    out.close();
+    WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(SyncWorker.class));
+
+    assertFalse(pending.exists());
+    assertEquals(1, drive.list("appDataFolder").size());
+    assertEquals("sync@tester", drive.list("appDataFolder").get(0).name);
+    assertArrayEquals(changes, drive.list("appDataFolder").get(0).content);
+  }
+}
