@@ -185,7 +185,7 @@ public abstract class FileUtils {
       out = document.openOutputStream(activity);
       in = activity.getAssets().open(name);
       copyStream(in, out);
-      return document.getUri();
+      return document.getUri() != null ? document.getUri() : Uri.fromFile(document.getFile());
     } catch (Exception e) {
       Messages.handleException(e, activity);
       return null;
@@ -919,7 +919,7 @@ public abstract class FileUtils {
     public Uri saveWorkbook(Activity activity, StyleSheet styleSheet, String name) {
       OutputStream out = null;
       try {
-        out = createOutputStream(activity, name);
+        out = createOutputStream(activity, name.endsWith(".xlsx") ? name : name + ".xlsx");
         if (out == null || !styleSheet.write(activity, out)) {
           return null;
         }

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public class DriveStubServer {
   private static final String FOLDER = "application/vnd.google-apps.folder";
@@ -92,9 +93,12 @@ public class DriveStubServer {
       String method = exchange.getRequestMethod();
       String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
       if (override != null) method = override;
-      String path = exchange.getRequestURI().getPath();
+      // Media downloads without a downloader go to the "download/" root.
+      String path = exchange.getRequestURI().getPath().replaceFirst("^/download/", "/");
       Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-      byte[] body = readAll(exchange.getRequestBody());
+      InputStream in = exchange.getRequestBody();
+      if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+      byte[] body = readAll(in);
       synchronized (this) {
         if (path.startsWith("/upload/session/")) {
           finishUpload(exchange, path.substring("/upload/session/".length()), body);
@@ -119,6 +123,8 @@ public class DriveStubServer {
           sendError(exchange, 404, "notFound", "No such method: " + method + " " + path);
         }
       }
+    } catch (RuntimeException ex) {
+      sendError(exchange, 500, "backendError", String.valueOf(ex));
     } finally {
       exchange.close();
     }

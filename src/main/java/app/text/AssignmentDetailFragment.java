@@ -26,24 +26,24 @@ import files.FileUtils;
 public class AssignmentDetailFragment extends BaseDetailFragment {
 	
 	@Override
-	protected void loadData() {
-		Bundle bundle = TerritoryActions.loadCampaignBundle(id, context);
-		data = bundle;
+	protected void refreshContent() {
+		Bundle bundle = TerritoryActions.loadCampaignBundle(rowId, context);
+		args = bundle;
 		
 		// With no record, the views keep their inflated content.
-		if (data == null) return;
+		if (args == null) return;
 		
-		numberView	.setText(Strings.joinWithSuffixResText(context, 2131755291, data.getString("Number")));
-		nameView	.setText(Strings.joinWithSuffixResText(context, 2131755277, data.getString("Name")));
+		numberView	.setText(Strings.joinWithSuffixResText(context, 2131755291, args.getString("Number")));
+		nameView	.setText(Strings.joinWithSuffixResText(context, 2131755277, args.getString("Name")));
 		
-		DateUtils.CalendarDate calendarIni = new DateUtils.CalendarDate(data, "Ini");
+		DateUtils.CalendarDate calendarIni = new DateUtils.CalendarDate(args, "Ini");
 		AppUtils.setTextFromModel(iniView, calendarIni, context, 2131755185);
 
-		DateUtils.CalendarDate calendarEnd = new DateUtils.CalendarDate(data, "End");
+		DateUtils.CalendarDate calendarEnd = new DateUtils.CalendarDate(args, "End");
 		AppUtils.setTextFromModel(endView, calendarEnd, context, 2131755186);
 		
 		// The caption follows the notes view and hides when setTextOrHide reports nothing shown.
-		boolean visible = AppUtils.setTextOrHide(notesView, data.getString("Notes"));
+		boolean visible = AppUtils.setTextOrHide(notesView, args.getString("Notes"));
 		notesCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
 	}
@@ -53,11 +53,11 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 	}
 	
 	public void recordVisit(int requestCode) {
-		TerritoryActions.openCampaignDetailForResult(getActivity(), data, requestCode);
+		TerritoryActions.openCampaignDetailForResult(getActivity(), args, requestCode);
 	}
 	
 	/**
-	 * Expects loadData to have set data. The dates are copied from iniView and endView exactly as
+	 * Expects refreshContent to have loaded args. The dates are copied from iniView and endView exactly as
 	 * displayed.
 	 */
 	public void share(FileUtils.ShareAction action, String prefix) {
@@ -66,10 +66,10 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 		
 		tx.addTitle(2131756636);
 		
-		String bullet1 = Strings.joinWithSuffixResText(context, 2131755291, data.getString("Number"));
+		String bullet1 = Strings.joinWithSuffixResText(context, 2131755291, args.getString("Number"));
 		tx.addBullet(bullet1);
 		
-		String bullet2 = Strings.joinWithSuffixResText(context, 2131755277, data.getString("Name"));
+		String bullet2 = Strings.joinWithSuffixResText(context, 2131755277, args.getString("Name"));
 		tx.addBullet(bullet2);
 		
 		String bullet3 = iniView.getText().toString();
@@ -84,11 +84,11 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 			db.open();
 			// By the variable names, the flags select the count: (true,false) visited,
 			// (false,false) left, (true,true) unassigned.
-			String visited = String.valueOf(db.countTerritories(id, true, false));
+			String visited = String.valueOf(db.countTerritories(rowId, true, false));
 
-			String left = String.valueOf(db.countTerritories(id, false, false));
+			String left = String.valueOf(db.countTerritories(rowId, false, false));
 			
-			String unassigned = String.valueOf(db.countTerritories(id, true, true));
+			String unassigned = String.valueOf(db.countTerritories(rowId, true, true));
 			
 			tx.addTitle(2131756732);
 			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756734, visited));
@@ -101,7 +101,7 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 			db.close();
 		}
 		
-		String notes = data.getString("Notes");
+		String notes = args.getString("Notes");
 		tx.addDefaultBullets(notes);
 		
 		tx.shareText(action, prefix);
@@ -126,8 +126,8 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 		notesCaption = (ViewCaption) c.findViewById(R.id.notes_caption);
 		notesView = (TextView) c.findViewById(R.id.notes_view);
 		
-		// Runs after every view field is bound, because loadData writes to them.
-		loadData();
+		// Runs after every view field is bound, because refreshContent writes to them.
+		refreshContent();
 		
 		return c;
 	}

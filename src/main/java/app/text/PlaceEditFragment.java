@@ -447,6 +447,10 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 				|| com.service.common.AppUtils.isTextChanged(notesInput, "Notes", args);
 	}
 
+	private boolean isNewPlace() {
+		return rowId == -1;
+	}
+
 	private boolean isNumberFilled() {
 		return com.service.common.AppUtils.validateRequired(numberInput, context, true);
 	}

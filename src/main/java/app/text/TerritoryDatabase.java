@@ -209,9 +209,11 @@ public class TerritoryDatabase extends DatabaseAdapter {
 				+ "territories.Disabled AS Disabled, territories.Favorite AS Favorite, territories.Notes AS Notes, "
 				+ "territories.idGroup AS idGroup, territories_types.Name AS GroupDesc, "
 				+ "territories_types.ColorText AS ColorText, territories_types.ColorBackground AS ColorBackground, "
+				+ "territories._id AS idTerritory, territories.Number AS CodTerritorio, "
 				+ "assignments._id AS idAssignment, assignments.idPublisher AS idPublisher, "
 				+ "assignments.idCampaign AS idCampaign, " + publisherName("publishers") + " AS NomePublicador, "
-				+ "campaigns.Number AS CodCampanha, assignments.YearIni AS YearIni, assignments.MonthIni AS MonthIni, "
+				+ "campaigns.Number AS CodCampanha, campaigns.Name AS NomeCampanha, assignments.YearIni AS YearIni, "
+				+ "assignments.MonthIni AS MonthIni, "
 				+ "assignments.DayIni AS DayIni, assignments.YearEnd AS YearEnd, assignments.MonthEnd AS MonthEnd, "
 				+ "assignments.DayEnd AS DayEnd, assignments.MoreWeeks AS MoreWeeks"
 				+ " FROM territories"
@@ -413,12 +415,13 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return queryTerritoryRows(where, values, order);
 	}
 
+	/**
+	 * The territories worked in the campaign, or (pending) those still left to work in it.
+	 */
 	public Cursor queryByCampaign(String order, long campaignId, boolean pending) {
-		StringBuilder where = new StringBuilder(
-				"EXISTS (SELECT * FROM assignments AS inCampaign WHERE inCampaign.idTerritory=territories._id"
+		StringBuilder where = new StringBuilder(pending ? "NOT EXISTS" : "EXISTS").append(
+				" (SELECT * FROM assignments AS inCampaign WHERE inCampaign.idTerritory=territories._id"
 						+ " AND inCampaign.idCampaign=?");
-		if (pending)
-			where.append(" AND inCampaign.YearEnd IS NULL");
 		where.append(")");
 		List<String> values = new ArrayList<String>();
 		values.add(String.valueOf(campaignId));
@@ -559,7 +562,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * Returns the open assignments of the territories on the given date.
+	 * Ends the open assignments of the territories on the given date (the territories are returned).
 	 */
 	public boolean updateVisitDates(String idsCsv, CalendarDate date) {
 		List<String> values = new ArrayList<String>();
@@ -964,18 +967,27 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The assignment history of one territory (territoryId above 0) or of all.
+	 * The assignment history of one territory (territoryId above 0) or of all. period is the id of
+	 * a TerritoryActions.buildPeriodOptions entry: 0, 1 and 4 keep the assignments started in the
+	 * last 6, 12 or 9 months, 6, 7 and 8 those started in this month, the one before or two before,
+	 * any other id all of them.
 	 */
-	public Cursor queryAssignments(String order, long groupId, long territoryId) {
+	public Cursor queryAssignments(String order, long period, long territoryId) {
 		StringBuilder where = new StringBuilder();
 		List<String> values = new ArrayList<String>();
 		if (territoryId > 0) {
 			where.append(" AND assignments.idTerritory=?");
 			values.add(String.valueOf(territoryId));
 		}
-		if (groupId > 0) {
-			where.append(" AND territories.idGroup=?");
-			values.add(String.valueOf(groupId));
+		if (period == 0 || period == 1 || period == 4) {
+			where.append(" AND ").append(dateKey("assignments", "Ini")).append(">=CAST(? AS INTEGER)");
+			values.add(monthsAgo(period == 0 ? 6 : period == 1 ? 12 : 9));
+		} else if (period >= 6 && period <= 8) {
+			CalendarDate month = DateUtils.today();
+			month.addMonths(6 - (int) period);
+			where.append(" AND assignments.YearIni=? AND assignments.MonthIni=?");
+			values.add(String.valueOf(month.year));
+			values.add(String.valueOf(month.month));
 		}
 		appendWhere(where);
 		return rawQuery(assignmentSelect() + where + orderBy(order, dateKey("assignments", "Ini")), args(values));

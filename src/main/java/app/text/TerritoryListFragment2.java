@@ -34,7 +34,7 @@ import spreadsheet.StyleSheet.Alignment;
 import spreadsheet.StyleSheet.CellFormat;
 import spreadsheet.StyleSheet.Sheet;
 
-public class TerritoryListFragment2 extends CursorListFragment implements LoaderManager.LoaderCallbacks<Cursor>
+public class TerritoryListFragment2 extends CursorListFragment
 {
     private boolean mustVisit; // It defines which territory type is listed
     private long territoryId = 0; // 0 = all territories
@@ -45,7 +45,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
 
         fastScroll = true;
 
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             // With no id argument, territoryId stays 0, which means all territories.
             territoryId = args.getLong(BaseColumns._ID, 0);
@@ -53,14 +53,14 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
     }
 
     @Override
-    protected void restoreExtraState(Bundle state) {
+    public void restoreExtraState(Bundle state) {
         // Restored values replace the id taken from the arguments.
         territoryId = state.getLong("idTerritory");
         mustVisit = state.getBoolean("MustVisit");
     }
 
     @Override
-    protected void saveExtraState(Bundle state) {
+    public void saveExtraState(Bundle state) {
         state.putLong("idTerritory", territoryId);
         state.putBoolean("MustVisit", mustVisit);
     }
@@ -530,7 +530,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
     }
 
     public void printList(ShareAction shareAction, CharSequence reportTitle) {
-        startPrintTask(shareAction, h(), mustVisit, reportTitle, sortOrder, territoryId);
+        startPrintTask(shareAction, getActivity(), mustVisit, reportTitle, sortOrder, territoryId);
     }
 
     private static void startExportTask(ShareAction shareAction, Activity activity, boolean mustVisit, CharSequence title, String sortOrder, long territoryId, long idPublisher, boolean asFile) {
@@ -539,7 +539,7 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
 
     public void exportList(ShareAction shareAction, String title, boolean asFile) {
         // The fragment's groupId is passed on as the publisher id.
-        startExportTask(shareAction, h(), mustVisit, title, sortOrder, territoryId, groupId, asFile);
+        startExportTask(shareAction, getActivity(), mustVisit, title, sortOrder, territoryId, groupId, asFile);
     }
 
     /**
@@ -1061,15 +1061,15 @@ public class TerritoryListFragment2 extends CursorListFragment implements Loader
 	}
 
 	/**
-	 * All fields are assigned before initialize runs with the saved state.
+	 * All fields are assigned before the saved state is set as the arguments.
 	 */
 	public void setup(String sortOrder, boolean mustVisit, long groupId, Bundle savedState, boolean optionFlag) {
 		this.sortOrder = sortOrder;
 		this.mustVisit = mustVisit;
 		this.groupId = groupId;
-		this.optionFlag = optionFlag;
+		multiSelect = optionFlag;
 
-		initialize(savedState);
+		setArguments(savedState);
 	}
 
 	public void setupDefault(String sortOrder, boolean mustVisit, Bundle savedState) {

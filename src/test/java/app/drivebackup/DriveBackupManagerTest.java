@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elsania.territorios.MyApplication;
 import com.elsania.territorios.R;
@@ -53,6 +56,7 @@ public class DriveBackupManagerTest {
         .putString("prefDriveRootUrl", drive.start())
         .putBoolean("prefDBOnlineAccountDefault", true)
         .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+    new TerritoryDatabase(app, false).open().close();
     settings = Robolectric.buildActivity(MainPreferencesActivity.class,
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_ONLINEBD")).setup().get();
   }
@@ -73,6 +77,22 @@ public class DriveBackupManagerTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(done.call());
+  }
+
+  private static String toastText() {
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast == null) return "";
+    if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+    StringBuilder text = new StringBuilder();
+    collectText(toast.getView(), text);
+    return text.toString();
+  }
+
+  private static void collectText(View view, StringBuilder text) {
+    if (view instanceof TextView) text.append(((TextView) view).getText());
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), text);
+    }
   }
 
   private long territory(String number) {
@@ -116,7 +136,6 @@ public class DriveBackupManagerTest {
   @Test public void fullDriveShowsTheQuotaMessage() throws Exception {
     drive.setQuota(10);
     click("prefDBOnlineBackup");
-    waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-        && ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.error_driveFull)));
+    waitFor(() -> toastText().contains(app.getString(R.string.error_driveFull)));
   }
 }

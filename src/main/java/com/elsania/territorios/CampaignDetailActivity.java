@@ -762,7 +762,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          * items. Item ids 21, 22, 31 and 26 must match handleContextItem.
          */
         public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            this.selectedBundle = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
+            this.selectedBundle = PublisherDetailActivity.loadRowAssignment(v, menuInfo, activity);
             if (this.selectedBundle != null) {
                 menu.setHeaderTitle(
                         Strings.joinWithSuffixResText(

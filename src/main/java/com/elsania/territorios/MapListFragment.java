@@ -581,7 +581,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 						if(driveAccount==null || !driveAccount.equals(account)){
 							driveAccount=cursor.getString(accountIndex);
 							manager=new DriveBackupManager(context, driveAccount);
-							manager.connect();
+							manager.checkReadonlyAccess();
 						}
 						FileStatus item= manager.getFileStatus(path);
 						picture=null;

@@ -11,6 +11,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -471,7 +472,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
       // A null result leaves the menu empty, with no header.
-      rowArgs = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
+      rowArgs = loadRowAssignment(v, menuInfo, activity);
 
       if (rowArgs == null) return;
 
@@ -896,6 +897,14 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         tabHelper.clear();
       }
     }
+  }
+
+  /**
+   * The assignment of a territory row: the rows of TerritoryFragmentList carry it as idAssignment.
+   */
+  static Bundle loadRowAssignment(View list, ContextMenu.ContextMenuInfo menuInfo, Context context) {
+    Cursor row = (Cursor) ((AdapterView) list).getItemAtPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+    return TerritoryActions.loadAssignmentBundle(row.getLong(row.getColumnIndex("idAssignment")), context);
   }
 
   @Override

@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.AsyncTaskLoader;
+import list.DataLoader;
 import androidx.loader.content.Loader;
 
 import app.text.TerritoryDatabase;
@@ -106,7 +106,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         }
     };
 
-    public final static class GroupsLoader extends AsyncTaskLoader<List> {
+    public final static class GroupsLoader extends DataLoader {
 
         private final Context context;
 

@@ -3,6 +3,7 @@ package com.elsania.territorios;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
      * are URIs, which runExport passes to shareList.
      */
     public static class DetailsDialogBuilder extends HtmlBuilder {
-        public ArrayList<Object> items = new ArrayList<>();
+        public ArrayList<Uri> items = new ArrayList<>();
 
         public DetailsDialogBuilder(Context context) {
             super(context);
@@ -64,7 +65,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
     public static DetailsDialogBuilder buildDialog(Activity context,
             Bundle detailsBundle) {
         DetailsDialogBuilder dialogBuilder = new DetailsDialogBuilder(context);
-        dialogBuilder.items = new ArrayList<Object>();
+        dialogBuilder.items = new ArrayList<Uri>();
         return fillDialog(context, detailsBundle, dialogBuilder);
     }
 
@@ -75,7 +76,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
      */
     private static DetailsDialogBuilder fillDialog(Activity context,
             Bundle detailsBundle, DetailsDialogBuilder dialogBuilder) {
-        dialogBuilder.items = new ArrayList<Object>();
+        dialogBuilder.items = new ArrayList<Uri>();
         dialogBuilder.addTitle(R.string.section_title);
         dialogBuilder.addBullet(Strings.joinWithSuffixResText(context,
                 R.string.details_static_number, detailsBundle.getString("Number")));
@@ -136,7 +137,7 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
     public static DetailsDialogBuilder buildAssignmentDialog(Activity context,
             Bundle detailsBundle) {
         DetailsDialogBuilder dialogBuilder = new DetailsDialogBuilder(context);
-        dialogBuilder.items = new ArrayList<Object>();
+        dialogBuilder.items = new ArrayList<Uri>();
 
         // greeting, feminine or masculine form
         if (detailsBundle.containsKey("SexMF")

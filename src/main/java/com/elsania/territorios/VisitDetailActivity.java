@@ -132,7 +132,7 @@ public class VisitDetailActivity extends BaseSecureActivity {
         Fragment fragment = findVisitFragment();
 
         if (fragment != null)
-            ((PlaceDetailFragment) fragment).setVisitId(visitId);
+            ((PlaceDetailFragment) fragment).setRowId(visitId);
     }
 
     private void restoreState(Bundle bundle) {
@@ -140,17 +140,17 @@ public class VisitDetailActivity extends BaseSecureActivity {
         territoryCode = bundle.getString("CodTerritorio");
         territoryId = bundle.getLong("idTerritory");
         groupId = bundle.getLong("idGroup");
-        actionBar.E(Strings.joinWithSuffixResText(this, R.string.title_territory, territoryCode));
+        actionBar.setSubtitle(Strings.joinWithSuffixResText(this, R.string.title_territory, territoryCode));
     }
 
     private Fragment findVisitFragment() {
 
-        // Returns null unless the fragment is found and T() is non-null, so callers skip the
+        // Returns null unless the fragment is found and its view is non-null, so callers skip the
         // action in that case.
-        Fragment fragment = getSupportFragmentManager().f0(R.id.pager);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pager);
 
         if (fragment != null)
-            if (fragment.T() != null)
+            if (fragment.getView() != null)
                 return fragment;
 
         return null;
@@ -230,8 +230,8 @@ public class VisitDetailActivity extends BaseSecureActivity {
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // On recreation the fragment manager restores the fragment, so only fields and the result
@@ -243,8 +243,8 @@ public class VisitDetailActivity extends BaseSecureActivity {
         } else {
             restoreState(args);
             Fragment fragment = new PlaceDetailFragment();
-            fragment.z1(args);
-            getSupportFragmentManager().l().b(R.id.pager, fragment).h();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.pager, fragment).commit();
         }
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);

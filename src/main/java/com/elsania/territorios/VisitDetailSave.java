@@ -665,9 +665,9 @@ public class VisitDetailSave extends AppCompatActivity
 
         // set the action bar title
         if(isNew){
-            getSupportActionBar().D(R.string.new_visit_activity_title);
+            getSupportActionBar().setSubtitle(R.string.new_visit_activity_title);
         }else{
-            getSupportActionBar().E(getResources().getString(
+            getSupportActionBar().setSubtitle(getResources().getString(
                     R.string.edt_visit_activity_title,""));
         }
     }

@@ -295,7 +295,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
 
     private void exportOrShare(final FileUtils.ShareAction action, final boolean isAll) {
 
-        pagerAdapter.exportList(action, (String) tabHelper.getSelectedTag(), isAll);
+        pagerAdapter.exportList(action, tabHelper.getSelectedName(), isAll);
     }
 
     /**
@@ -479,14 +479,14 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         pagerAdapter.multiSelection = forMultiSelection;
 
         if (doVisitEnabled)
-            pagerAdapter.addPage(R.string.text_completed_visits_list_title, 0);
+            pagerAdapter.addTab(R.string.text_completed_visits_list_title, 0);
 
         if (visitNotEnabled)
-            pagerAdapter.addPage(R.string.text_not_visited_list_title, 1);
+            pagerAdapter.addTab(R.string.text_not_visited_list_title, 1);
 
         tabHelper = new TabHelper(this, pagerAdapter, "visit");
 
-        tabHelper.setTabSelectListener(new TabHelper.TabSelectListener() {
+        tabHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
             @Override
             public void onTabSelected(int position, long id, boolean isTerritory) {
@@ -508,15 +508,15 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         pagerAdapter.sortPage0 = buildNotSortClause();
         pagerAdapter.sortPage1 = buildDoSortClause();
 
-        pagerAdapter.setCurrentPosition(idOption);
+        pagerAdapter.setCurrentPage(idOption);
 
         pagerAdapter.setOnPageChangeListener(new CampaignPagerAdapter.PageChangeListener() {
 
             @Override
-            public void onPageSelected(int pos, int oldPos, boolean isAnimation, boolean backwards) {
+            public void onPageChanged(int position, int pageId, boolean changed, boolean fromUser) {
                 // show the menu items of the selected page
                 if (sortDontMenu != null) {
-                    showMenuForPage(oldPos);
+                    showMenuForPage(pageId);
 
                     // close collapsible search menu item
                     if (searchMenuItem.isActionViewExpanded()) {
@@ -524,7 +524,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
                     }
                 }
 
-                tabHelper.setTitleItems(getTitle(), getItemsForPageIndex(oldPos));
+                tabHelper.setItems(getTitle().toString(), getItemsForPageIndex(pageId));
             }
 
         });
@@ -617,7 +617,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
     public void onDestroy() {
 
         if (pagerAdapter != null)
-            pagerAdapter.release();
+            pagerAdapter.destroy();
 
         // Only the loaders that onCreate started are destroyed, matching the same flags.
         if (doVisitEnabled)
@@ -754,7 +754,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
             itemsPage1 = items;
 
             if (pagerAdapter.getCurrentPosition() == 1) {
-                tabHelper.setTitleItems(getTitle(), items);
+                tabHelper.setItems(getTitle().toString(), items);
             }
         } catch (Exception e) {
             Messages.handleException(e, this);
@@ -770,7 +770,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
             itemsPage0 = items;
 
             if (pagerAdapter.getCurrentPosition() == 0) {
-                tabHelper.setTitleItems(getTitle(), items);
+                tabHelper.setItems(getTitle().toString(), items);
             }
         } catch (Exception e) {
             Messages.handleException(e, this);
@@ -869,15 +869,15 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         }
 
         @Override
-        public Fragment getItem(int position) {
+        public Fragment createFragment(int position) {
             switch (position) {
                 case 0:
                     fragmentPage0 = new TerritoryListFragment2();
-                    fragmentPage0.initialize(sortPage0, false, selectedIdPage0, args, multiSelection);
+                    fragmentPage0.setup(sortPage0, false, selectedIdPage0, arguments, multiSelection);
                     return fragmentPage0;
                 case 1:
                     fragmentPage1 = new TerritoryListFragment2();
-                    fragmentPage1.initialize(sortPage1, true, selectedIdPage1, args, multiSelection);
+                    fragmentPage1.setup(sortPage1, true, selectedIdPage1, arguments, multiSelection);
                     return fragmentPage1;
             }
 
@@ -885,7 +885,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         }
 
         @Override
-        public void onFragmentAttached(Fragment fragment, int position) {
+        public void onFragmentInstantiated(Fragment fragment, int position) {
             switch (position) {
                 case 0:
                     fragmentPage0 = (TerritoryListFragment2) fragment;
@@ -1148,7 +1148,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         }
     }
 
-    private final SearchView.l_2 searchListener = new SearchView.l_2() {
+    private final SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 
         private void submitQuery(String query) {
 
@@ -1157,13 +1157,13 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             submitQuery(newText);
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             submitQuery(query);
 
             // The focus is cleared after the submitted query is filtered.

@@ -27,13 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.service.common.DateUtils.CalendarDate;
+
 import java.io.File;
+import java.lang.reflect.Method;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.text.LabelProvider;
 import app.text.LanguageStrings;
+import app.text.TerritoryDatabase;
 import files.FileUtils;
 import spreadsheet.StyleSheet;
 
@@ -154,8 +158,42 @@ public class ReportsTest {
     assertTrue(book.loadFromFile(new File(out, "S12_12.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
     ExportS12ExcelConfigurePreference.SettingsCard card = ExportS12ExcelConfigurePreference.GetSettingsCard(activity);
+    System.out.println("HDR " + sheet.getOrCreateRow(2).getString(1, null) + "|" + sheet.getOrCreateRow(3).getString(2, null) + "|" + sheet.getOrCreateRow(9).getString(6, null));
     assertEquals("12", sheet.getOrCreateRow(card.Number.Row + 1).getString(card.Number.Col, null));
     assertEquals("North", sheet.getOrCreateRow(card.City.Row + 1).getString(card.City.Col, null));
     assertEquals("Hill side", sheet.getOrCreateRow(card.Description.Row + 1).getString(card.Description.Col, null));
+  }
+
+  @Test public void s13ExcelRecordHoldsTheAssignmentsInTheTemplateCells() throws Exception {
+    TerritoryDatabase db = new TerritoryDatabase(activity, false);
+    db.open();
+    long territory = db.insertPlace("7", "North", 0, 0, 0, null, null, 0, null);
+    CalendarDate completed = new CalendarDate(2024, 1, 5);
+    CalendarDate started = new CalendarDate(2024, 2, 4);
+    db.insertAssignment(territory, 0, db.createPublisher("Bob", "Ray", null, null, 0, 0, 0, 0, true, false, null, null, null),
+        new CalendarDate(2024, 0, 8), completed, 0, 0, null);
+    db.insertAssignment(territory, 0, db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, null, null, null),
+        started, new CalendarDate(), 0, 0, null);
+    db.close();
+    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        .putString("prefExportS13ExcelFolder", out.getAbsolutePath()).commit();
+
+    // the runnable the S-13 menu starts for the enabled territories, this week
+    Method excel = null;
+    for (Method m : AssignmentListActivity.class.getDeclaredMethods())
+      if (m.getName().equals("createExcelRunnable")) excel = m;
+    excel.setAccessible(true);
+    List<String> values = new ArrayList<>();
+    values.add("0");
+    ((Runnable) excel.invoke(null, FileUtils.ShareAction.Export, activity, new StringBuilder("territories.Disabled=?"),
+        values, -2L, null, null, System.currentTimeMillis() / 86400000L, new Handler(Looper.getMainLooper()))).run();
+
+    StyleSheet book = new StyleSheet();
+    assertTrue(book.loadFromFile(new File(out, "S13_7.xlsx")));
+    StyleSheet.Sheet sheet = book.getSheet(0);
+    assertEquals("7", sheet.getOrCreateRow(6).getString(0, null));
+    assertEquals(completed.formatLocalized(activity), sheet.getOrCreateRow(6).getString(1, null));
+    assertTrue(sheet.getOrCreateRow(6).getString(2, "").contains("Ann"));
+    assertEquals(started.formatLocalized(activity), sheet.getOrCreateRow(7).getString(2, null));
   }
 }

@@ -31,8 +31,9 @@ import app.text.TerritoryDatabase;
 /**
  * Starts the app under Robolectric as its host: MyApplication, then MainActivity from the launcher.
  * Prints what the home screen shows and saves it as target/home.png. The database starts empty;
- * -Dstart.seed=true first adds a few territories and publishers.
- * Run: mvn -B test -Dtest=StartApp [-Dstart.seed=true]
+ * -Dstart.seed=true first adds a few territories and publishers; -Dstart.tab=N shows tab N (0 search,
+ * 1 menu, 2 groups) instead of the one the app opens on.
+ * Run: mvn -B test -Dtest=StartApp [-Dstart.seed=true] [-Dstart.tab=2]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +44,13 @@ public class StartApp {
     if (Boolean.getBoolean("start.seed")) seed(app);
 
     MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewPager pager = home.findViewById(R.id.pager);
+    if (Integer.getInteger("start.tab") != null) pager.setCurrentItem(Integer.getInteger("start.tab"), false);
     for (int i = 0; i < 40; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(25);
     }
 
-    ViewPager pager = home.findViewById(R.id.pager);
     CampaignPagerAdapter tabs = (CampaignPagerAdapter) pager.getAdapter();
     System.out.println("Title: " + home.getSupportActionBar().getTitle());
     for (int i = 0; i < tabs.getCount(); i++)

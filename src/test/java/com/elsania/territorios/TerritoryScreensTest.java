@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.List;
 
 import com.service.common.DateUtils;
 import com.service.common.NavigationDrawerFragment;
+import com.service.common.widgets.EditTextAutoComplete;
 
 import app.text.TerritoryDatabase;
 
@@ -157,7 +159,7 @@ public class TerritoryScreensTest {
     TerritoryDetailSave form = Robolectric.buildActivity(TerritoryDetailSave.class, add).setup().get();
     idle();
     ((TextView) form.findViewById(R.id.numberText)).setText("31");
-    ((TextView) form.findViewById(R.id.cityEdit)).setText("Oakdale");
+    ((EditTextAutoComplete) form.findViewById(R.id.cityEdit)).getTextView().setText("Oakdale");
     Spinner types = form.findViewById(R.id.group);
     waitFor(() -> { idle(); return types.getAdapter() != null && types.getAdapter().getCount() > 0; });
     for (int i = 0; i < types.getCount(); i++)
@@ -179,7 +181,7 @@ public class TerritoryScreensTest {
     TerritoryDetailSave editor = Robolectric.buildActivity(TerritoryDetailSave.class, edit).setup().get();
     idle();
     assertEquals("31", ((TextView) editor.findViewById(R.id.numberText)).getText().toString());
-    ((TextView) editor.findViewById(R.id.cityEdit)).setText("Elmwood");
+    ((EditTextAutoComplete) editor.findViewById(R.id.cityEdit)).getTextView().setText("Elmwood");
     shadowOf(editor).clickMenuItem(R.id.menu_reset);
     shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     idle();
@@ -224,6 +226,7 @@ public class TerritoryScreensTest {
     waitForRows(openFromMenu(R.id.select_assign), "7", "8");
   }
 
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Test public void aMapImageAddedToATerritoryIsListedOnItsDetail() throws Exception {
     TerritoryDatabase db = database();
     long id = db.insertPlace("12", "Ash", 0, 0, 0, "", "10", 0, "");

@@ -6,6 +6,7 @@ import com.itextpdf.text.pdf.codec.TIFFFaxDecoder;
 import com.itextpdf.text.pdf.codec.TIFFFaxDecompressor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public final class FilterHandlers {
          * Decodes one filter stage. decodeParams need not be a dictionary. streamDictionary
          * supplies image size where a filter needs it.
          */
-        public byte[] decode(byte[] b, PdfName filterName, PdfObject decodeParams, PdfDictionary streamDictionary);
+        public byte[] decode(byte[] b, PdfName filterName, PdfObject decodeParams, PdfDictionary streamDictionary) throws IOException;
     }
 
     private static class Filter_FLATEDECODE implements FilterHandler {
@@ -98,7 +99,7 @@ public final class FilterHandlers {
     
     private static class Filter_CCITTFAXDECODE implements FilterHandler {
         @Override
-        public byte[] decode(byte[] b, PdfName filterName, PdfObject decodeParams, PdfDictionary streamDictionary) {
+        public byte[] decode(byte[] b, PdfName filterName, PdfObject decodeParams, PdfDictionary streamDictionary) throws IOException {
 
             PdfNumber wn = (PdfNumber)PdfReader.getPdfObjectRelease(streamDictionary.get(PdfName.WIDTH));
             PdfNumber hn = (PdfNumber)PdfReader.getPdfObjectRelease(streamDictionary.get(PdfName.HEIGHT));

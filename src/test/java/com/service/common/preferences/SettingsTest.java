@@ -74,6 +74,7 @@ public class SettingsTest {
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     findEditText(dialog.getWindow().getDecorView()).setText("North Hill");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
 
     MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertEquals("North Hill", String.valueOf(home.getSupportActionBar().getTitle()));

@@ -1,0 +1,97 @@
+package com.elsania.territorios;
+
+import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import com.service.common.DateUtils;
+import com.service.common.widgets.EditTextDate;
+
+import app.text.TerritoryDatabase;
+
+/** The assignment history from the main menu: an assignment edited and listed again (job 17). */
+@RunWith(RobolectricTestRunner.class)
+public class AssignmentScreensTest {
+  private MyApplication app;
+
+  @Before public void setUp() {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+
+  /** The first column: all recent assignments. */
+  private static TerritoryListFragment allAssignments(AssignmentListActivity activity) {
+    return (TerritoryListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+  }
+
+  private static Cursor rowOf(AssignmentListActivity activity, String number) {
+    ListAdapter rows = allAssignments(activity).getListAdapter();
+    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+      Cursor row = (Cursor) rows.getItem(i);
+      if (row != null && number.equals(row.getString(row.getColumnIndex("Number")))) return row;
+    }
+    return null;
+  }
+
+  @Test public void anAssignmentsDatesAreEditedAndListed() throws Exception {
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long territory = db.insertPlace("12", "Elm", 0, 0, 0, "", "10", 0, "");
+    long publisher = db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, "", "", "");
+    long id = db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5),
+        new DateUtils.CalendarDate(), 0, 0, "");
+    db.close();
+
+    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle();
+    home.findViewById(R.id.button_assignment_list).performClick();
+    Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class, started).setup().get();
+    waitFor(() -> { idle(); return rowOf(list, "12") != null; });
+
+    ListView view = allAssignments(list).getListView();
+    for (int i = 0; i < view.getCount(); i++)
+      if (view.getItemIdAtPosition(i) == id) view.performItemClick(null, i, id);
+    idle();
+    Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+    assertEquals(id, edit.getLongExtra("_id", -1));
+    AssignmentDetailSave form = Robolectric.buildActivity(AssignmentDetailSave.class, edit).setup().get();
+    idle();
+    assertNotNull(form.getSupportActionBar());
+    ((EditTextDate) form.findViewById(R.id.StartDate)).setDate(new DateUtils.CalendarDate(2026, 2, 9));
+    ((EditTextDate) form.findViewById(R.id.EndDate)).setDate(new DateUtils.CalendarDate(2026, 3, 20));
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    assertTrue(form.isFinishing());
+    shadowOf(list).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+    waitFor(() -> {
+      idle();
+      Cursor row = rowOf(list, "12");
+      return row != null && row.getInt(row.getColumnIndex("MonthIni")) == 2;
+    });
+    Cursor row = rowOf(list, "12");
+    assertEquals(9, row.getInt(row.getColumnIndex("DayIni")));
+    assertEquals(2026, row.getInt(row.getColumnIndex("YearEnd")));
+    assertEquals(3, row.getInt(row.getColumnIndex("MonthEnd")));
+    assertEquals(20, row.getInt(row.getColumnIndex("DayEnd")));
+  }
+}

@@ -1,0 +1,216 @@
+package com.elsania.territorios;
+
+import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.text.TerritoryDatabase;
+import files.FileUtils;
+import spreadsheet.StyleSheet;
+
+/** The publisher screens: groups, add/edit/favourite/delete, and the list report (jobs 14 and 15). */
+@RunWith(RobolectricTestRunner.class)
+public class PublisherScreensTest {
+  private MyApplication app;
+
+  @Before public void setUp() {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
+  }
+
+  private TerritoryDatabase database() {
+    return (TerritoryDatabase) app.createDatabase(app, false);
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+
+  private static PublisherListActivity openList() {
+    PublisherListActivity list = Robolectric.buildActivity(PublisherListActivity.class).setup().get();
+    idle();
+    return list;
+  }
+
+  private static PublisherFragmentList listOf(PublisherListActivity activity) {
+    return (PublisherFragmentList) activity.getSupportFragmentManager().findFragmentById(R.id.list_fragment);
+  }
+
+  /** The names the list shows, in order; null until its first cursor arrives. */
+  private static List<String> names(PublisherListActivity activity) {
+    ListAdapter rows = listOf(activity).getListAdapter();
+    if (rows == null || ((androidx.cursoradapter.widget.CursorAdapter) rows).getCursor() == null) return null;
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < rows.getCount(); i++) {
+      Cursor row = (Cursor) rows.getItem(i);
+      names.add(row.getString(row.getColumnIndex("FullName")));
+    }
+    return names;
+  }
+
+  private static void waitForRows(PublisherListActivity activity, String... expected) throws Exception {
+    waitFor(() -> { idle(); return Arrays.asList(expected).equals(names(activity)); });
+  }
+
+  /** Picks the group in the toolbar's group selector, as a user does. */
+  private static void selectGroup(PublisherListActivity activity, long groupId) throws Exception {
+    Spinner groups = (Spinner) activity.getSupportActionBar().getCustomView();
+    waitFor(() -> { idle(); return groups.getCount() > 2; });
+    for (int i = 0; i < groups.getCount(); i++)
+      if (groups.getItemIdAtPosition(i) == groupId || ((com.service.common.AppUtils.GroupItem) groups.getItemAtPosition(i)).groupId == groupId)
+        groups.setSelection(i);
+    idle();
+  }
+
+  private static void clickPositive() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog instanceof android.app.AlertDialog)
+      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    else
+      ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+  }
+
+  private long publisherIdOf(String fullName) {
+    TerritoryDatabase db = database();
+    Cursor c = db.queryPublishers(null, fullName, 0, 0);
+    long id = c.moveToFirst() ? c.getLong(c.getColumnIndex("_id")) : -1;
+    c.close();
+    db.close();
+    return id;
+  }
+
+  @Test public void aPublisherIsAddedToAGroupEditedMadeFavouriteAndDeleted() throws Exception {
+    TerritoryDatabase db = database();
+    long north = db.createGroup("North");
+    db.close();
+
+    PublisherListActivity list = openList();
+    waitForRows(list);
+    selectGroup(list, north);
+
+    list.findViewById(R.id.add_button).performClick();
+    Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+    assertEquals(north, add.getLongExtra("idGroup", 0));
+    PublisherDetailSave form = Robolectric.buildActivity(PublisherDetailSave.class, add).setup().get();
+    Spinner groups = form.findViewById(R.id.spinner_publishers_group);
+    waitFor(() -> { idle(); return groups.getSelectedItemId() == north; });
+    ((TextView) form.findViewById(R.id.editText_firstname)).setText("Ann");
+    ((TextView) form.findViewById(R.id.editText_lastname)).setText("Lee");
+    shadowOf(form).clickMenuItem(R.id.menu_record);
+    assertTrue(form.isFinishing());
+    shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    waitForRows(list, "Ann Lee");
+    long id = publisherIdOf("Ann");
+    Cursor row = (Cursor) listOf(list).getListAdapter().getItem(0);
+    assertEquals("North", row.getString(row.getColumnIndex("GroupDesc")));
+
+    ListView rows = listOf(list).getListView();
+    rows.performItemClick(null, rows.getHeaderViewsCount(), id);
+    Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+    PublisherDetailActivity detail = Robolectric.buildActivity(PublisherDetailActivity.class, open).setup().get();
+    idle();
+    assertEquals("Ann", ((TextView) detail.findViewById(R.id.first_name_view)).getText().toString());
+
+    // The button of the details page opens the editor.
+    detail.findViewById(R.id.action_button).performClick();
+    Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+    PublisherDetailSave editor = Robolectric.buildActivity(PublisherDetailSave.class, edit).setup().get();
+    idle();
+    assertEquals("Lee", ((TextView) editor.findViewById(R.id.editText_lastname)).getText().toString());
+    ((TextView) editor.findViewById(R.id.editText_lastname)).setText("Park");
+    shadowOf(editor).clickMenuItem(R.id.menu_record);
+    shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    idle();
+    assertEquals("Park", ((TextView) detail.findViewById(R.id.last_name_view)).getText().toString());
+
+    shadowOf(detail).clickMenuItem(R.id.menu_set_favorite);
+    db = database();
+    Cursor saved = db.queryPublisherCursor(id);
+    assertEquals(1, saved.getInt(saved.getColumnIndex("Favorite")));
+    assertEquals("North", saved.getString(saved.getColumnIndex("GroupDesc")));
+    saved.close();
+    db.close();
+
+    shadowOf(detail).clickMenuItem(R.id.menu_edit_data);
+    clickPositive();
+    assertTrue(detail.isFinishing());
+    shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    waitForRows(list);
+    assertEquals(-1, publisherIdOf("Ann"));
+  }
+
+  @Test public void theGroupFilterListsOnlyItsPublishers() throws Exception {
+    TerritoryDatabase db = database();
+    long north = db.createGroup("North");
+    long south = db.createGroup("South");
+    db.createPublisher("Ann", "Lee", null, null, north, 0, 0, 0, false, true, "", "", "");
+    db.createPublisher("Bob", "Ray", null, null, south, 0, 0, 0, true, false, "", "", "");
+    db.createPublisher("Cid", "Moe", null, null, north, 0, 0, 0, true, false, "", "", "");
+    db.close();
+
+    PublisherListActivity list = openList();
+    waitForRows(list, "Ann Lee", "Bob Ray", "Cid Moe");
+    selectGroup(list, south);
+    waitForRows(list, "Bob Ray");
+    selectGroup(list, north);
+    waitForRows(list, "Ann Lee", "Cid Moe");
+  }
+
+  @Test public void theListReportHoldsTheListedPublishers() throws Exception {
+    TerritoryDatabase db = database();
+    long north = db.createGroup("North");
+    db.createPublisher("Cid", "Moe", null, null, north, 0, 1, 0, true, false, "555", "cid@example.org", "");
+    db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, "", "", "");
+    db.close();
+
+    PublisherListActivity list = openList();
+    waitForRows(list, "Ann Lee", "Cid Moe");
+    shadowOf(list).clickMenuItem(R.id.menuPrintCard);
+
+    final File folder = FileUtils.getDefaultDocument(list).getFile();
+    waitFor(() -> { idle(); return findWorkbook(folder) != null; });
+    StyleSheet workbook = new StyleSheet();
+    workbook.loadFromFile(findWorkbook(folder));
+    List<String> cells = new ArrayList<>();
+    for (StyleSheet.Sheet.Row row : workbook.getSheet(0).getRows())
+      cells.add(row.getString(0, null));
+    int ann = cells.indexOf("Ann Lee");
+    assertTrue(cells.toString(), ann >= 0);
+    assertEquals(cells.toString(), "Cid Moe", cells.get(ann + 1));
+    assertEquals(ann + 2, cells.size());
+  }
+
+  private static File findWorkbook(File folder) {
+    File[] files = folder.listFiles();
+    if (files != null)
+      for (File f : files)
+        if (f.getName().endsWith(".xlsx") && f.length() > 0) return f;
+    return null;
+  }
+}
