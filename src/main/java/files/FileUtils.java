@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
@@ -22,6 +23,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.elsania.territorios.R;
 import com.service.common.AppUtils;
+import com.service.common.DateUtils;
 import com.service.common.FileListActivity;
 
 import app.util.Messages;
@@ -256,6 +258,11 @@ public abstract class FileUtils {
       shareUri(action, uri, activity, title, text, requestCode, addresses);
       return;
     }
+    // The exports call this from their worker threads; a dialog needs the main thread.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      activity.runOnUiThread(() -> showShareDialog(action, uri, activity, title, text, requestCode, iconRes, addresses, label));
+      return;
+    }
     new AlertDialog.Builder(activity)
         .setIcon(iconRes)
         .setTitle(title)
@@ -347,6 +354,7 @@ public abstract class FileUtils {
   /**
    * Fills sheet from the cursor: a title row and a row of column titles when asked, then one row
    * a record. The renderer may write a cell itself (isHidden true) and adjusts cells after.
+   * Rows follow sheet.currentRow: the column titles two rows below it, each record on the next row.
    */
   public static void writeSheet(Activity activity, StyleSheet.Sheet sheet, Cursor cursor, Alignment alignment,
                                 CellRenderer renderer) {
@@ -358,7 +366,7 @@ public abstract class FileUtils {
       sheet.addTitleRow(alignment.title);
     }
     if (alignment.showHeader || alignment.forImport) {
-      StyleSheet.Sheet.Row header = sheet.addRow();
+      StyleSheet.Sheet.Row header = sheet.insertRow(sheet.currentRow + 2);
       for (int i = 0; i < count; i++) {
         StyleSheet.Sheet.Cell cell = header.setString(i, alignment.getTitle(activity, i));
         if (renderer != null) {
@@ -370,7 +378,7 @@ public abstract class FileUtils {
       return;
     }
     do {
-      StyleSheet.Sheet.Row row = sheet.addRow();
+      StyleSheet.Sheet.Row row = sheet.insertRow(sheet.currentRow + 1);
       for (int i = 0; i < count; i++) {
         int column = cursor.getColumnIndex(alignment.getField(i));
         if (renderer == null || !renderer.isHidden(sheet, cursor, column, i, row)) {
@@ -378,7 +386,17 @@ public abstract class FileUtils {
             continue;
           }
           int type = cursor.getType(column);
-          if (type == Cursor.FIELD_TYPE_INTEGER || type == Cursor.FIELD_TYPE_FLOAT) {
+          String field = alignment.getField(i);
+          // A Year<suffix> field stands for the date of its Year/Month/Day<suffix> columns: text,
+          // or yyyymmdd in a sheet for import (the form the import reads back).
+          if (field.startsWith("Year") && cursor.getColumnIndex("Month" + field.substring(4)) >= 0) {
+            DateUtils.CalendarDate date = new DateUtils.CalendarDate(cursor, field.substring(4));
+            if (alignment.forImport) {
+              row.setNumber(i, date.year * 10000 + (date.month + 1) * 100 + date.day);
+            } else {
+              row.setString(i, date.formatLocalized(activity));
+            }
+          } else if (type == Cursor.FIELD_TYPE_INTEGER || type == Cursor.FIELD_TYPE_FLOAT) {
             row.setNumber(i, cursor.getDouble(column));
           } else {
             row.setString(i, cursor.getString(column));

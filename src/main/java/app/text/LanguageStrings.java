@@ -41,10 +41,11 @@ public class LanguageStrings {
 
 	/**
 	 * Field names of one of the cards on a sheet of several: card 1 uses the plain names, so the
-	 * marker test of the constructor holds, and card n > 1 adds "_n".
+	 * marker test of the constructor holds, and card n > 1 adds n. The "_n" suffix stays free for
+	 * the page number PdfFormFiller.renameFields adds when pages are merged.
 	 */
 	private String forPart(String label, int part) {
-		return part <= 1 ? label : label + "_" + part;
+		return part <= 1 ? label : label + part;
 	}
 
 	public String getPrimaryLabel(int part) {

@@ -311,10 +311,12 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return first(queryTerritoryRows(new StringBuilder("territories._id=?"), values, null));
 	}
 
-	public Cursor queryCursorByKey(String number) {
-		List<String> values = new ArrayList<String>();
-		values.add(number);
-		return first(queryTerritoryRows(new StringBuilder("territories.Number=?"), values, null));
+	/**
+	 * The open assignment (_id = assignment id) of the territory whose _id is given.
+	 */
+	public Cursor queryCursorByKey(String territoryId) {
+		return rawQueryFirst(assignmentSelect() + " WHERE assignments.idTerritory=? AND assignments.YearEnd IS NULL",
+				new String[] { territoryId });
 	}
 
 	public Cursor queryCities(String typed) {
@@ -324,7 +326,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 
 	/**
 	 * The territory list. groupId above 0 keeps one territory type. listType is the id of the
-	 * list's drawer item: 0 all, 1 in campaign types, 2 assigned, 3 worked (returned), 4 not
+	 * list's drawer item: 0 all, 1 in campaign types, 2 and 3 assigned (being worked), 4 not
 	 * assigned, 5 never assigned, 6 least recently worked, 7 least recently assigned, 8/9/10/11
 	 * assigned more than 6/12/getGroupTypeByCity/getGroupTypeByCampaign months ago, 15/16/17/13 not
 	 * worked in the last 6/12/getGroupTypeByCity/getGroupTypeByCampaign months.
@@ -348,7 +350,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			where.append(" AND ").append(open);
 			break;
 		case 3:
-			where.append(" AND assignments._id IS NOT NULL AND NOT assignments.YearEnd IS NULL");
+			where.append(" AND ").append(open);
 			break;
 		case 4:
 			where.append(" AND ").append(notOpen).append(" AND territories.Disabled=0");
@@ -642,9 +644,10 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	 * types (-6), then each type.
 	 */
 	public Cursor getGroups() {
-		String sql = "SELECT -2 AS _id, ? AS Name, 1 AS IsMain, 0 AS Part"
+		// Caption (the name again) heads the assignment list export made of the checked groups.
+		String sql = "SELECT _id, Name, IsMain, Part, Name AS Caption FROM (SELECT -2 AS _id, ? AS Name, 1 AS IsMain, 0 AS Part"
 				+ " UNION ALL SELECT -5, ?, 0, 1 UNION ALL SELECT -6, ?, 0, 2"
-				+ " UNION ALL SELECT _id, Name, 0, 3 FROM territories_types ORDER BY 4, 2";
+				+ " UNION ALL SELECT _id, Name, 0, 3 FROM territories_types) ORDER BY Part, Name";
 		return rawQuery(sql, new String[] { context.getString(StringRes.allGroups),
 				context.getString(R.string.data_campaign_types), context.getString(R.string.data_other_types) });
 	}
@@ -719,10 +722,12 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return queryPublisherRows(trimLeadingAnd(where), values, order);
 	}
 
-	public Cursor queryGroupFilter(String search, String order) {
-		StringBuilder where = new StringBuilder(
-				buildSearchClause(search, "publishers.GroupDesc", publisherName("publishers")));
-		return queryPublisherRows(trimLeadingAnd(where), new ArrayList<String>(), order);
+	/**
+	 * The publishers whose ids are listed (the rows checked in the list), in the list's order.
+	 */
+	public Cursor queryGroupFilter(String order, String idsCsv) {
+		List<String> values = new ArrayList<String>();
+		return queryPublisherRows(new StringBuilder(inClause("publishers._id", idsCsv, values)), values, order);
 	}
 
 	public Cursor queryPublisherCursor(long id) {
@@ -979,6 +984,12 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			where.append(" AND assignments.idTerritory=?");
 			values.add(String.valueOf(territoryId));
 		}
+		appendPeriod(where, values, period);
+		appendWhere(where);
+		return rawQuery(assignmentSelect() + where + orderBy(order, dateKey("assignments", "Ini")), args(values));
+	}
+
+	private static void appendPeriod(StringBuilder where, List<String> values, long period) {
 		if (period == 0 || period == 1 || period == 4) {
 			where.append(" AND ").append(dateKey("assignments", "Ini")).append(">=CAST(? AS INTEGER)");
 			values.add(monthsAgo(period == 0 ? 6 : period == 1 ? 12 : 9));
@@ -989,8 +1000,6 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			values.add(String.valueOf(month.year));
 			values.add(String.valueOf(month.month));
 		}
-		appendWhere(where);
-		return rawQuery(assignmentSelect() + where + orderBy(order, dateKey("assignments", "Ini")), args(values));
 	}
 
 	/**
@@ -1048,7 +1057,11 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	 * Assignments of the territories whose type is one of typeIds (-2 all types, -5 campaign types,
 	 * -6 the others); the group text is a search on the territory number.
 	 */
-	public Cursor getAssignmentsExport(String group, com.service.common.AppUtils.GroupItem period, long[] typeIds) {
+	/**
+	 * The assignments of the territory groups in typeIds (-2 all, -5/-6 campaign or other types)
+	 * started in the period (a buildPeriodOptions entry), by territory and then in the given order.
+	 */
+	public Cursor getAssignmentsExport(String order, com.service.common.AppUtils.GroupItem period, long[] typeIds) {
 		StringBuilder where = new StringBuilder();
 		List<String> values = new ArrayList<String>();
 		StringBuilder types = new StringBuilder();
@@ -1071,10 +1084,11 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			where.append(" AND (").append(types.substring(4)).append(")");
 		else
 			values.clear();
-		where.append(buildSearchClause(group, "territories.Number"));
+		if (period != null)
+			appendPeriod(where, values, period.groupId);
 		appendWhere(where);
-		String order = sortNumberExpression(context, "territories") + "," + dateKey("assignments", "Ini");
-		return rawQuery(assignmentSelect() + where + " ORDER BY " + order, args(values));
+		return rawQuery(assignmentSelect() + where + " ORDER BY " + sortNumberExpression(context, "territories") + ","
+				+ (Strings.isNullOrEmpty(order) ? dateKey("assignments", "Ini") : order), args(values));
 	}
 
 	// ---------------------------------------------------------------- visits
@@ -1133,6 +1147,9 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			values = headerValues;
 		}
 		String defaultOrder = table + ".Year," + table + ".Month," + table + ".Day";
+		// Outside the union the territory number is the CodTerritorio column of the rows.
+		if (!Strings.isNullOrEmpty(order))
+			order = order.replaceAll("(territories\\.)?\\bNumber\\b", table + ".CodTerritorio");
 		sql = "SELECT * FROM (" + sql + ") AS " + table + " ORDER BY " + table + ".SortKey, " + table + ".idTerritory, "
 				+ table + ".RowKind, " + (Strings.isNullOrEmpty(order) ? defaultOrder : order);
 		return rawQuery(sql, args(values));

@@ -90,6 +90,9 @@ public class TerritoryDatabaseTest {
     assertEquals(idAssignment, c.getLong(c.getColumnIndexOrThrow("idAssignment")));
     assertTrue(c.isNull(c.getColumnIndexOrThrow("idCampaign")));
     c.close();
+    c = only(db.queryCursorByKey(String.valueOf(idTerritory)));
+    assertEquals(idAssignment, c.getLong(c.getColumnIndexOrThrow("_id")));
+    c.close();
 
     c = only(db.queryPublishers(null, "", 0, 0));
     assertEquals("Ann Lee", text(c, "FullName"));
@@ -102,7 +105,7 @@ public class TerritoryDatabaseTest {
     c = db.queryTerritories(null, "", 0, 2);
     assertEquals(0, c.getCount());
     c.close();
-    c = only(db.queryTerritories(null, "", 0, 3));
+    c = only(db.queryTerritories(null, "", 0, 4));
     assertEquals(DateUtils.today().year, number(c, "YearEnd"));
     c.close();
     c = only(db.queryPublishers(null, "", 0, 0));

@@ -559,7 +559,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 return getDatabase()
                     .queryCampaigns(
                         DatabaseAdapter.buildOrder("campaigns", "Ini", false),
-                            (String) constraint, -2);
+                            constraint.toString(), -2);
             }
         });
         campaignAutoComplete.setAdapter(adapter);
@@ -621,7 +621,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     return null;
                 }
                 return getDatabase()
-                    .queryTerritories("Number", (String) constraint, -2, 0);
+                    .queryTerritories("Number", constraint.toString(), -2, 0);
             }
         });
         territoryAutoComplete.setAdapter(adapter);
@@ -689,7 +689,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     return null;
                 }
                 return getDatabase().queryPublishers(
-                        "FullName", (String) constraint, -2, 0);
+                        "FullName", constraint.toString(), -2, 0);
             }
         });
         publisherAutoComplete.setAdapter(adapter);

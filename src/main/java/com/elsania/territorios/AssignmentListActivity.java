@@ -1703,6 +1703,9 @@ public class AssignmentListActivity extends BaseSecureActivity implements
    */
   private void refreshAssignments() {
     resetLists();
+    for (int i = 0; i < this.columnCount; ++i) {
+      this.fragments[i].restartLoader();
+    }
     // RESULT_OK tells the caller the data changed. It stays set for the rest of this activity.
     this.activityResult = Activity.RESULT_OK;
     setActivityResult();
@@ -2155,7 +2158,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
           3f);
 
       StyleSheet.Sheet sheet =
-          book.getSheet("IMPORT_ASSIGNMENTS_CT");
+          book.createSheetNamed("IMPORT_ASSIGNMENTS_CT");
       --sheet.currentRow;
 
       FileUtils.writeSheet(activity, sheet, cursor, aligns, formatter);

@@ -376,7 +376,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
       try {
         db.open();
-        // Moves the context row's assignment "_id" to idTo.
+        // Puts the context row's assignment "_id" in the campaign idTo.
         db.updateAssignmentCampaign(rowArgs.getLong("_id"), idTo);
 
         refreshFragments();

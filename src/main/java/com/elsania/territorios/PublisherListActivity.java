@@ -96,7 +96,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private int lastMenuId = -1;
 
     /**
-     * Search text is forwarded to the list fragment through setSortOrder.
+     * Search text is forwarded to the list fragment through setSearchText.
      */
     private final QueryListener searchListener = new QueryListener() {
 

@@ -329,7 +329,7 @@ public class VisitDetailSave extends AppCompatActivity
             public Cursor runQuery(CharSequence constraint) {
                 Cursor cursor = null;
                 if (constraint != null) {
-                    cursor = getDatabase().queryPublishers("FullName",(String) constraint,-2L,0);
+                    cursor = getDatabase().queryPublishers("FullName",constraint.toString(),-2L,0);
                 }else{
                     // A null constraint means the text was cleared, so no publisher stays
                     // selected.
@@ -426,7 +426,7 @@ public class VisitDetailSave extends AppCompatActivity
             public Cursor runQuery(CharSequence constraint) {
                 Cursor cursor = null;
                 if (constraint != null) {
-                    cursor = getDatabase().queryTerritories("Number",(String) constraint, -2L,0);
+                    cursor = getDatabase().queryTerritories("Number",constraint.toString(), -2L,0);
                 }else{
                     // A null constraint means the text was cleared, so no territory stays
                     // selected.

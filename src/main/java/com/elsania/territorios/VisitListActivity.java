@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +40,8 @@ import app.util.Strings;
 
 import app.text.TerritoryDatabase;
 import app.text.TerritoryListFragment2;
+
+import list.DataLoader;
 
 
 import java.util.List;
@@ -1210,7 +1211,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
      * visitKind 1 loads visit_not_groups, and any other id loads visit_do_groups. It returns null
      * after a reported failure, and the database is closed in every case.
      */
-    public static final class VisitGroupsLoader extends AsyncTaskLoader {
+    public static final class VisitGroupsLoader extends DataLoader {
 
         private final long visitKind;
         private final Context context;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elsania.territorios.preferences.ExportS12ExcelConfigurePreference;
+import com.elsania.territorios.preferences.ExportS13Preference;
+import com.service.common.preferences.MainPreferencesActivity;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
@@ -108,31 +112,64 @@ public class ReportsTest {
     assertEquals("North", field(card, s12(0)));
   }
 
-  @Test public void s13PdfIsRecognisedAsItsLayoutAndFilled() throws Exception {
-    // marker of the "normal" layout, its 10th territory field, and territory 1's first row
-    File template = form("s13.pdf", activity.getString(2131758691), activity.getString(2131758700));
-    TerritoryActions.ExportItem item = new TerritoryActions.ExportItem(activity, "7");
-    assertTrue(item.openInMemory(new FileUtils.DocumentResult(template.getAbsolutePath()), true));
-    LabelProvider builder = new LabelProvider(activity, item);
+  /** Territory 7 with a completed assignment (Bob) and a current one (Ann). */
+  private long seedTerritory() {
+    TerritoryDatabase db = new TerritoryDatabase(activity, false);
+    db.open();
+    long territory = db.insertPlace("7", "North", 0, 0, 0, null, null, 0, null);
+    db.insertAssignment(territory, 0, db.createPublisher("Bob", "Ray", null, null, 0, 0, 0, 0, true, false, null, null, null),
+        new CalendarDate(2024, 0, 8), COMPLETED, 0, 0, null);
+    db.insertAssignment(territory, 0, db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, null, null, null),
+        STARTED, new CalendarDate(), 0, 0, null);
+    db.close();
+    return territory;
+  }
 
+  private static final CalendarDate COMPLETED = new CalendarDate(2024, 1, 5);
+  private static final CalendarDate STARTED = new CalendarDate(2024, 2, 4);
+
+  /** Runs the S-13 task of the assignment list for the enabled territories, this week. */
+  private void runS13(String task, Object... orders) throws Exception {
+    Method run = null;
+    for (Method m : AssignmentListActivity.class.getDeclaredMethods())
+      if (m.getName().equals(task)) run = m;
+    run.setAccessible(true);
+    List<String> values = new ArrayList<>();
+    values.add("0");
+    List<Object> args = new ArrayList<>(java.util.Arrays.asList(FileUtils.ShareAction.Export, activity,
+        new StringBuilder("territories.Disabled=?"), values, -2L));
+    args.addAll(java.util.Arrays.asList(orders));
+    args.add(System.currentTimeMillis() / 86400000L);
+    args.add(new Handler(Looper.getMainLooper()));
+    ((Runnable) run.invoke(null, args.toArray())).run();
+  }
+
+  @Test public void s13PdfIsRecognisedAsItsLayoutAndFilled() throws Exception {
+    // the marker of the "normal" layout and its 10th territory field
+    File markers = form("markers.pdf", activity.getString(2131758691), activity.getString(2131758700));
+    PdfFormFiller probe = new PdfFormFiller(activity);
+    assertTrue(probe.openInMemory(new FileUtils.DocumentResult(markers.getAbsolutePath()), false));
+    LabelProvider builder = new LabelProvider(activity, probe);
+    probe.release();
     assertFalse(builder.isNotRecognized());
     assertEquals(activity.getResources().getInteger(2131361823), builder.index);
     assertEquals(activity.getResources().getInteger(2131361825), builder.endIndex);
-    assertEquals(activity.getString(2131758691), builder.getStatusText(1));
-    // publisher, start and end of one assignment are three distinct fields
-    String publisher = builder.getGroupOneText(1, 1);
-    assertNotEquals(publisher, builder.getGroupTwoText(1, 1));
-    assertNotEquals(builder.getGroupTwoText(1, 1), builder.getGroupThreeText(1, 1));
+    String number = builder.getStatusText(1), publisher = builder.getGroupOneText(1, 1),
+        start = builder.getGroupTwoText(1, 1), end = builder.getGroupThreeText(1, 1);
 
-    item.groupName = "7";
-    item.setFieldValue(builder.getStatusText(1), "7", 10f);
-    List<PdfFormFiller> items = new ArrayList<>();
-    items.add(item);
-    List results = TerritoryActions.exportInBatches("S13_", activity, items, 5,
-        new Handler(Looper.getMainLooper()), new FileUtils.DocumentResult(out));
+    File template = form("s13.pdf", number, activity.getString(2131758700), publisher, start, end);
+    seedTerritory();
+    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        .putBoolean("prefExportS13Pdf", true)
+        .putString("prefExportS13PdfFile", template.getAbsolutePath())
+        .putString("prefExportS13PdfFolder", out.getAbsolutePath()).commit();
+    runS13("createPdfRunnable", (Object) null);
 
-    assertEquals(1, results.size());
-    assertEquals("7", field(new File(out, "S13_7.pdf"), activity.getString(2131758691)));
+    File record = new File(out, "S13_7.pdf");
+    assertEquals("7", field(record, number));
+    // the newest assignment fills the first row
+    assertTrue(field(record, publisher).contains("Ann"));
+    assertEquals(STARTED.formatLocalized(activity), field(record, start));
   }
 
   @Test public void formWithoutMarkerFieldsIsReportedAsNotRecognised() throws Exception {
@@ -158,42 +195,45 @@ public class ReportsTest {
     assertTrue(book.loadFromFile(new File(out, "S12_12.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
     ExportS12ExcelConfigurePreference.SettingsCard card = ExportS12ExcelConfigurePreference.GetSettingsCard(activity);
-    System.out.println("HDR " + sheet.getOrCreateRow(2).getString(1, null) + "|" + sheet.getOrCreateRow(3).getString(2, null) + "|" + sheet.getOrCreateRow(9).getString(6, null));
     assertEquals("12", sheet.getOrCreateRow(card.Number.Row + 1).getString(card.Number.Col, null));
     assertEquals("North", sheet.getOrCreateRow(card.City.Row + 1).getString(card.City.Col, null));
     assertEquals("Hill side", sheet.getOrCreateRow(card.Description.Row + 1).getString(card.Description.Col, null));
   }
 
   @Test public void s13ExcelRecordHoldsTheAssignmentsInTheTemplateCells() throws Exception {
-    TerritoryDatabase db = new TerritoryDatabase(activity, false);
-    db.open();
-    long territory = db.insertPlace("7", "North", 0, 0, 0, null, null, 0, null);
-    CalendarDate completed = new CalendarDate(2024, 1, 5);
-    CalendarDate started = new CalendarDate(2024, 2, 4);
-    db.insertAssignment(territory, 0, db.createPublisher("Bob", "Ray", null, null, 0, 0, 0, 0, true, false, null, null, null),
-        new CalendarDate(2024, 0, 8), completed, 0, 0, null);
-    db.insertAssignment(territory, 0, db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, null, null, null),
-        started, new CalendarDate(), 0, 0, null);
-    db.close();
+    seedTerritory();
     PreferenceManager.getDefaultSharedPreferences(activity).edit()
         .putString("prefExportS13ExcelFolder", out.getAbsolutePath()).commit();
-
-    // the runnable the S-13 menu starts for the enabled territories, this week
-    Method excel = null;
-    for (Method m : AssignmentListActivity.class.getDeclaredMethods())
-      if (m.getName().equals("createExcelRunnable")) excel = m;
-    excel.setAccessible(true);
-    List<String> values = new ArrayList<>();
-    values.add("0");
-    ((Runnable) excel.invoke(null, FileUtils.ShareAction.Export, activity, new StringBuilder("territories.Disabled=?"),
-        values, -2L, null, null, System.currentTimeMillis() / 86400000L, new Handler(Looper.getMainLooper()))).run();
+    runS13("createExcelRunnable", null, null);
 
     StyleSheet book = new StyleSheet();
     assertTrue(book.loadFromFile(new File(out, "S13_7.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
+    // territories from row 6: number, last completed date, then the current assignment
     assertEquals("7", sheet.getOrCreateRow(6).getString(0, null));
-    assertEquals(completed.formatLocalized(activity), sheet.getOrCreateRow(6).getString(1, null));
+    assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(6).getString(1, null));
     assertTrue(sheet.getOrCreateRow(6).getString(2, "").contains("Ann"));
-    assertEquals(started.formatLocalized(activity), sheet.getOrCreateRow(7).getString(2, null));
+    assertEquals(STARTED.formatLocalized(activity), sheet.getOrCreateRow(7).getString(2, null));
+  }
+
+  @Test public void s13SettingsTakeOnlyAFormTheExportRecognises() throws Exception {
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(activity, MainPreferencesActivity.class).setAction("PREFS_EXPORT_S13")).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    CheckBoxPreference pdf = (CheckBoxPreference) settings.mPreference.findPreference("prefExportS13Pdf");
+
+    File other = form("other.pdf", "Name");
+    settings.mPreference.onActivityResult(30, Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(other)).putExtra("FileName", other.getAbsolutePath()));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(pdf.isChecked());
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+    File s13 = form("s13.pdf", activity.getString(2131757920));
+    settings.mPreference.onActivityResult(30, Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(s13)).putExtra("FileName", s13.getAbsolutePath()));
+    assertTrue(pdf.isChecked());
+    assertTrue(ExportS13Preference.GetS13PDFEnabled(activity));
+    assertEquals("s13.pdf", ExportS13Preference.GetS13PDFFile(activity).getDisplayName(activity));
   }
 }

@@ -150,6 +150,9 @@ public class ImportPreference extends ImportPreferenceBase
 				
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String name = row.getString( 0, "" );
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{
@@ -232,6 +235,9 @@ public class ImportPreference extends ImportPreferenceBase
 				
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String name = row.getString( 0, "" );
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{         
@@ -330,6 +336,9 @@ public class ImportPreference extends ImportPreferenceBase
 				final StyleSheet.Sheet sheet = styleSheet.findSheetById( SheetIndex );
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String name = row.getString( 0, "" );
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{         
@@ -394,6 +403,9 @@ public class ImportPreference extends ImportPreferenceBase
 				final StyleSheet.Sheet sheet = styleSheet.findSheetById( SheetIndex );
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String territoryName = row.getString( 0, "" );
                 	final String publisherName = row.getString( 1, "" );
                 	final DateUtils.CalendarDate dateStart = getValueDate( context, row, 2 );
@@ -524,6 +536,9 @@ public class ImportPreference extends ImportPreferenceBase
 				final StyleSheet.Sheet sheet = styleSheet.findSheetById( SheetIndex );
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String name = row.getString( 0, "" );
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{         
@@ -639,6 +654,9 @@ public class ImportPreference extends ImportPreferenceBase
 				final StyleSheet.Sheet sheet = styleSheet.findSheetById( SheetIndex );
                 for ( StyleSheet.Sheet.Row row : sheet.getRows() ) 
                 {
+                	// The first row holds the column titles, as the app's own import sheets write them.
+                	if ( row.rowNumber == 1 )
+                		continue;
                 	final String name = row.getString( 0, "" );
                 	if ( Strings.isNullOrEmpty( name ) == false )
                 	{         

@@ -35,7 +35,7 @@ public class LocalBDPreference {
 		}
 	}
 
-	public static String GetBackupFileName(Context context) {
+	private static String GetBackupFileName(Context context) {
 		return ((AppInstance) context.getApplicationContext()).getFilePrefix() + ".backup";
 	}
 

@@ -68,6 +68,21 @@ public class SyncWorkerTest {
     drive.stop();
   }
 
+  @Test public void syncingOthersFilesBringsAFileAnotherAccountPut() throws Exception {
+    drive.addFile("sync@other", "appDataFolder", System.currentTimeMillis(), new byte[] {7, 8});
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
+    Preference others = settings.mPreference.findPreference("prefSyncFilesOthers");
+    others.getOnPreferenceClickListener().onPreferenceClick(others);
+
+    File synced = new File(new File(app.getFilesDir(), "sync"), "sync@other");
+    for (int i = 0; i < 250 && !others.isEnabled(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertArrayEquals(new byte[] {7, 8}, java.nio.file.Files.readAllBytes(synced.toPath()));
+  }
+
   @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
     MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
@@ -88,7 +103,11 @@ public class SyncWorkerTest {
     FileOutputStream out = new FileOutputStream(pending);
     out.write(changes);
     out.close();
-    WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(SyncWorker.class));
+    // Enqueued, then started as the scheduler would once the network is there.
+    OneTimeWorkRequest upload = OneTimeWorkRequest.from(SyncWorker.class);
+    WorkManager.getInstance(app).enqueue(upload);
+    WorkManagerImpl.getInstance(app).startWork(upload.getId().toString());
+    shadowOf(Looper.getMainLooper()).idle();
 
     assertFalse(pending.exists());
     assertEquals(1, drive.list("appDataFolder").size());
