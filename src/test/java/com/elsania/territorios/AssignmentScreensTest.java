@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,8 +78,16 @@ public class AssignmentScreensTest {
     AssignmentDetailSave form = Robolectric.buildActivity(AssignmentDetailSave.class, edit).setup().get();
     idle();
     assertNotNull(form.getSupportActionBar());
-    ((EditTextDate) form.findViewById(R.id.StartDate)).setDate(new DateUtils.CalendarDate(2026, 2, 9));
-    ((EditTextDate) form.findViewById(R.id.EndDate)).setDate(new DateUtils.CalendarDate(2026, 3, 20));
+    DateUtils.CalendarDate start = DateUtils.today();
+    start.addMonths(-8);
+    DateUtils.CalendarDate end = DateUtils.today();
+    end.addMonths(-7);
+    ((EditTextDate) form.findViewById(R.id.StartDate)).setDate(start);
+    ((EditTextDate) form.findViewById(R.id.EndDate)).setDate(end);
+    shadowOf(form).clickMenuItem(R.id.menu_share);
+    String text = shadowOf(form).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+    String startText = form.findViewById(R.id.StartDate).toString();
+    assertTrue(text, text.contains("12") && text.contains("Ann Lee") && text.contains(startText) && !startText.isEmpty());
     shadowOf(form).clickMenuItem(R.id.menu_save);
     assertTrue(form.isFinishing());
     shadowOf(list).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -86,12 +95,20 @@ public class AssignmentScreensTest {
     waitFor(() -> {
       idle();
       Cursor row = rowOf(list, "12");
-      return row != null && row.getInt(row.getColumnIndex("MonthIni")) == 2;
+      return row != null && row.getInt(row.getColumnIndex("MonthIni")) == start.month;
     });
     Cursor row = rowOf(list, "12");
-    assertEquals(9, row.getInt(row.getColumnIndex("DayIni")));
-    assertEquals(2026, row.getInt(row.getColumnIndex("YearEnd")));
-    assertEquals(3, row.getInt(row.getColumnIndex("MonthEnd")));
-    assertEquals(20, row.getInt(row.getColumnIndex("DayEnd")));
+    assertEquals(start.year, row.getInt(row.getColumnIndex("YearIni")));
+    assertEquals(start.day, row.getInt(row.getColumnIndex("DayIni")));
+    assertEquals(end.year, row.getInt(row.getColumnIndex("YearEnd")));
+    assertEquals(end.month, row.getInt(row.getColumnIndex("MonthEnd")));
+    assertEquals(end.day, row.getInt(row.getColumnIndex("DayEnd")));
+
+    // the period filter: started 8 months ago, it is out of the last 6 months and in the last 12
+    Spinner periods = (Spinner) list.getSupportActionBar().getCustomView();
+    periods.setSelection(0);
+    waitFor(() -> { idle(); return allAssignments(list).getListAdapter().getCount() == 0; });
+    periods.setSelection(1);
+    waitFor(() -> { idle(); return rowOf(list, "12") != null; });
   }
 }

@@ -6,22 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.CheckBoxPreference;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
 import com.elsania.territorios.preferences.ExportS12ExcelConfigurePreference;
 import com.elsania.territorios.preferences.ExportS13Preference;
-import com.service.common.preferences.MainPreferencesActivity;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.TextField;
+import com.service.common.DateUtils.CalendarDate;
+import com.service.common.preferences.MainPreferencesActivity;
 import com.service.pdf.PdfFormFiller;
 
 import org.junit.Before;
@@ -31,12 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.service.common.DateUtils.CalendarDate;
-
 import java.io.File;
-import java.lang.reflect.Method;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.text.LabelProvider;
@@ -48,6 +48,8 @@ import spreadsheet.StyleSheet;
 /** The S-12 card and the S-13 record, as PDF forms and as Excel workbooks. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
+  private static final CalendarDate COMPLETED = new CalendarDate(2024, 1, 5);
+  private static final CalendarDate STARTED = new CalendarDate(2024, 2, 4);
   private Activity activity;
   private File out;
 
@@ -113,7 +115,7 @@ public class ReportsTest {
   }
 
   /** Territory 7 with a completed assignment (Bob) and a current one (Ann). */
-  private long seedTerritory() {
+  private void seedTerritory() {
     TerritoryDatabase db = new TerritoryDatabase(activity, false);
     db.open();
     long territory = db.insertPlace("7", "North", 0, 0, 0, null, null, 0, null);
@@ -122,11 +124,7 @@ public class ReportsTest {
     db.insertAssignment(territory, 0, db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, null, null, null),
         STARTED, new CalendarDate(), 0, 0, null);
     db.close();
-    return territory;
   }
-
-  private static final CalendarDate COMPLETED = new CalendarDate(2024, 1, 5);
-  private static final CalendarDate STARTED = new CalendarDate(2024, 2, 4);
 
   /** Runs the S-13 task of the assignment list for the enabled territories, this week. */
   private void runS13(String task, Object... orders) throws Exception {
@@ -136,9 +134,9 @@ public class ReportsTest {
     run.setAccessible(true);
     List<String> values = new ArrayList<>();
     values.add("0");
-    List<Object> args = new ArrayList<>(java.util.Arrays.asList(FileUtils.ShareAction.Export, activity,
+    List<Object> args = new ArrayList<>(Arrays.asList(FileUtils.ShareAction.Export, activity,
         new StringBuilder("territories.Disabled=?"), values, -2L));
-    args.addAll(java.util.Arrays.asList(orders));
+    args.addAll(Arrays.asList(orders));
     args.add(System.currentTimeMillis() / 86400000L);
     args.add(new Handler(Looper.getMainLooper()));
     ((Runnable) run.invoke(null, args.toArray())).run();
@@ -167,9 +165,10 @@ public class ReportsTest {
 
     File record = new File(out, "S13_7.pdf");
     assertEquals("7", field(record, number));
-    // the newest assignment fills the first row
-    assertTrue(field(record, publisher).contains("Ann"));
-    assertEquals(STARTED.formatLocalized(activity), field(record, start));
+    // the oldest assignment fills the first row
+    assertTrue(field(record, publisher).contains("Bob"));
+    assertEquals(new CalendarDate(2024, 0, 8).formatLocalized(activity), field(record, start));
+    assertEquals(COMPLETED.formatLocalized(activity), field(record, end));
   }
 
   @Test public void formWithoutMarkerFieldsIsReportedAsNotRecognised() throws Exception {

@@ -1,81 +1,52 @@
 package com.elsania.territorios;
 
-import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import com.service.common.DateUtils;
 import app.text.TerritoryDatabase;
+import app.text.TerritoryListFragment2;
 import files.FileUtils;
-import spreadsheet.StyleSheet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZzVisitsProbeTest {
   private static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
 
   @Test public void probe() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out;
     MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
     TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
-    long territory = db.insertPlace("12", "Elm", 0, 0, 0, "", "10", 0, "");
-    long publisher = db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, "", "", "");
-    db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5), new DateUtils.CalendarDate(2026, 2, 6), 0, 0, "n1");
-    db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 9, 5), new DateUtils.CalendarDate(), 0, 0, "");
+    long territory = db.insertPlace("9", "Oak", 0, 0, 0, "", "10", 0, "");
+    long g = db.insertVisitNotGroup("Shops");
+    db.addVisitNot(territory, "Mill Lane 4", "Oakdale", g, "Shop", 0, new DateUtils.CalendarDate(2026, 4, 2), "");
+    db.addVisitDo(territory, "Quay Road 11", "Oakdale", "555", "a@b.c", "Mr X", 0, "Flat 2", "");
     db.close();
-    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    idle();
-    home.findViewById(R.id.button_assignment_list).performClick();
-    Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class, started).setup().get();
-    idle();
-    System.out.println("PROBE columns " + list.getSupportFragmentManager().getFragments().size());
-    shadowOf(list).clickMenuItem(R.id.menu_land);
-    idle();
-    Dialog d = ShadowDialog.getLatestDialog();
-    System.out.println("PROBE dialog " + d);
-    ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    File folder = FileUtils.getDefaultDocument(list).getFile();
-    for (int i = 0; i < 40; i++) { idle(); Thread.sleep(50); }
-    dump(folder);
-    shadowOf(list).clickMenuItem(R.id.menu_port);
-    for (int i = 0; i < 40; i++) { idle(); Thread.sleep(50); }
-    dump(folder);
-    System.out.println("PROBE last dialog " + ShadowDialog.getLatestDialog());
-    shadowOf(list).clickMenuItem(R.id.menu_xls);
-    idle();
-    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 60; i++) { idle(); Thread.sleep(50); }
-    dump(folder);
-    System.out.println("PROBE last dialog " + ShadowDialog.getLatestDialog());
-  }
-
-  static void dump(File folder) throws Exception {
-    for (File f : folder.listFiles()) {
-      System.out.println("PROBE file " + f + " " + f.length());
-      if (!f.getName().endsWith(".xlsx")) continue;
-      StyleSheet w = new StyleSheet(); w.loadFromFile(f);
-      for (int s = 0; s < w.getSheetCount(); s++)
-        for (StyleSheet.Sheet.Row r : w.getSheet(s).getRows()) {
-          StringBuilder b = new StringBuilder("PROBE  s" + s + ": ");
-          for (int c = 0; c < 8; c++) b.append(r.getString(c, "")).append('|');
-          System.out.println(b);
-        }
-      f.delete();
-    }
+    VisitListActivity list = Robolectric.buildActivity(VisitListActivity.class).setup().get();
+    for (int i = 0; i < 20; i++) { idle(); Thread.sleep(30); }
+    TerritoryListFragment2.startPrintTask(FileUtils.ShareAction.Share, list, false, "Visits", null, 0);
+    TerritoryListFragment2.startPrintTask(FileUtils.ShareAction.Share, list, true, "Must", null, territory);
+    for (int i = 0; i < 20; i++) { idle(); Thread.sleep(30); }
+    Intent in;
+    while ((in = shadowOf(list).getNextStartedActivity()) != null)
+      System.out.println("PROBE started " + in + " text=" + in.getStringExtra(Intent.EXTRA_TEXT));
+    Intent add = new Intent(list, VisitDetailSave.class).putExtra("MustVisit", false).putExtra("idGroup", g);
+    VisitDetailSave form = Robolectric.buildActivity(VisitDetailSave.class, add).setup().get();
+    for (int i = 0; i < 10; i++) { idle(); Thread.sleep(30); }
+    Spinner s = form.findViewById(R.id.group);
+    System.out.println("PROBE spinner count " + s.getCount() + " sel id " + s.getSelectedItemId() + " g=" + g);
+    System.out.println("PROBE actionbar " + form.getSupportActionBar());
   }
 }
