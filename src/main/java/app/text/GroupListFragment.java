@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import app.db.MustVisitAdapter;
@@ -49,6 +50,14 @@ public class GroupListFragment extends CursorListFragment {
 		startLoader(args);
 	}
 	
+	// Header rows open nothing; the other rows go to MainActivity.onItemClicked.
+	@Override
+	protected void dispatchItemClick(View v, int clickPosition) {
+		Cursor cursor = getCursorAt(clickPosition);
+		if (!MustVisitAdapter.isHeaderId(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))))
+			super.dispatchItemClick(v, clickPosition);
+	}
+
 	@Override
 	public void saveExtraState(Bundle outState) {
 	}

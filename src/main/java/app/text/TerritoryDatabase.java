@@ -4,10 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
 import com.elsania.territorios.R;
+import com.elsania.territorios.TerritoryActions;
+import com.elsania.territorios.preferences.GeneralPreference;
+import com.service.common.AppUtils;
 import com.service.common.DateUtils;
 import com.service.common.DateUtils.CalendarDate;
 import com.service.placepicker.EditTextPlace;
@@ -204,6 +208,11 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	// ---------------------------------------------------------------- territories
 
 	private String territorySelect() {
+		return territorySelect("");
+	}
+
+	// lastWhere narrows the assignments of which each row carries the latest
+	private String territorySelect(String lastWhere) {
 		return "SELECT territories._id AS _id, territories.Number AS Number, territories.City AS City, "
 				+ "territories.Doors AS Doors, territories.Lost AS Lost, territories.Description AS Description, "
 				+ "territories.Disabled AS Disabled, territories.Favorite AS Favorite, territories.Notes AS Notes, "
@@ -220,7 +229,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 				+ leftOuterJoin("territories", "territories_types", "idGroup", "_id")
 				// the last assignment of each territory
 				+ " LEFT OUTER JOIN assignments ON assignments._id=(SELECT last._id FROM assignments AS last"
-				+ " WHERE last.idTerritory=territories._id ORDER BY last.YearIni DESC, last.MonthIni DESC,"
+				+ " WHERE last.idTerritory=territories._id" + lastWhere + " ORDER BY last.YearIni DESC, last.MonthIni DESC,"
 				+ " last.DayIni DESC, last._id DESC LIMIT 1)"
 				+ leftOuterJoin("assignments", "publishers", "idPublisher", "_id")
 				+ leftOuterJoin("assignments", "campaigns", "idCampaign", "_id");
@@ -326,7 +335,8 @@ public class TerritoryDatabase extends DatabaseAdapter {
 
 	/**
 	 * The territory list. groupId above 0 keeps one territory type. listType is the id of the
-	 * list's drawer item: 0 all, 1 in campaign types, 2 and 3 assigned (being worked), 4 not
+	 * list's drawer item: 0 all, 1 in campaign types, 2 favourites ("my territories", the detail's
+	 * star), 3 assigned (being worked), 4 not
 	 * assigned, 5 never assigned, 6 least recently worked, 7 least recently assigned, 8/9/10/11
 	 * assigned more than 6/12/getGroupTypeByCity/getGroupTypeByCampaign months ago, 15/16/17/13 not
 	 * worked in the last 6/12/getGroupTypeByCity/getGroupTypeByCampaign months.
@@ -347,7 +357,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			where.append(" AND territories_types.ForCampaign=1");
 			break;
 		case 2:
-			where.append(" AND ").append(open);
+			where.append(" AND territories.Favorite=1");
 			break;
 		case 3:
 			where.append(" AND ").append(open);
@@ -402,19 +412,21 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		}
 	}
 
+	/**
+	 * The territories of the publisher's assignments (pending: the open ones); each row carries
+	 * the publisher's latest assignment of the territory.
+	 */
 	public Cursor queryByPublisher(String order, long groupId, long publisherId, boolean pending) {
-		StringBuilder where = new StringBuilder(
-				"EXISTS (SELECT * FROM assignments AS mine WHERE mine.idTerritory=territories._id AND mine.idPublisher=?");
+		StringBuilder where = new StringBuilder("assignments._id IS NOT NULL");
 		List<String> values = new ArrayList<String>();
 		values.add(String.valueOf(publisherId));
-		if (pending)
-			where.append(" AND mine.YearEnd IS NULL");
-		where.append(")");
 		if (groupId > 0) {
 			where.append(" AND territories.idGroup=?");
 			values.add(String.valueOf(groupId));
 		}
-		return queryTerritoryRows(where, values, order);
+		String sql = territorySelect(" AND last.idPublisher=?" + (pending ? " AND last.YearEnd IS NULL" : ""))
+				+ " WHERE " + where + orderBy(order, defaultTerritoryOrder());
+		return rawQuery(sql, args(values));
 	}
 
 	/**
@@ -480,13 +492,13 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		List<String> values = new ArrayList<String>();
 		if (startNumber != null) {
 			if (Strings.isNullOrEmpty(sortColumn)) {
-				sql.append(" AND territories.Number").append(compare).append("=?");
+				sql.append(" AND territories.Number").append(compare).append("?");
 				values.add(startNumber);
 			}
 			else {
 				sql.append(" AND (IfNull(").append(column).append(",'')").append(compare).append("?")
 						.append(" OR (IfNull(").append(column).append(",'')=? AND territories.Number").append(compare)
-						.append("=?))");
+						.append("?))");
 				values.add(sortValue == null ? "" : sortValue);
 				values.add(sortValue == null ? "" : sortValue);
 				values.add(startNumber);
@@ -520,25 +532,84 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The home summary: a header row (_id 0, GroupDesc set) before the territory types with their
-	 * territory counts, and one before the publisher groups with their publisher counts. The other
-	 * rows get positive ids of their own (type or group id, 0 for none, plus a part offset).
+	 * The home summary (the "Groups" tab): sections, each after a header row (_id below 0,
+	 * GroupDesc set), of rows (Caption, Contador) that MainActivity.onItemClicked opens by their
+	 * idGroup, IdItem and idOption: the territory types (territory list on the type's tab), the
+	 * assignments of each period (assignment list on the period's tab; a period id with IdItem 8
+	 * to 11 opens the territory list on that filter), the current campaigns (their detail on the
+	 * worked tab), the publisher groups (publisher list on the group's tab) and the visits (the
+	 * pages of the visit list, then the to-visit filters of the territory list). Contador is the
+	 * row count of the list the row opens.
 	 */
 	public Cursor getGroupSummary() {
-		String sql = "SELECT 0 AS _id, ? AS GroupDesc, null AS Caption, null AS Contador, 0 AS Part, '' AS Sort"
-				+ " UNION ALL SELECT 1000000+IfNull(territories_types._id, 0), '', IfNull(territories_types.Name, ?),"
-				+ " Count(*), 1, IfNull(territories_types.Name, '') FROM territories"
-				+ leftOuterJoin("territories", "territories_types", "idGroup", "_id")
-				+ " WHERE territories.Disabled=0 GROUP BY territories_types._id"
-				+ " UNION ALL SELECT 0, ?, null, null, 2, ''"
-				+ " UNION ALL SELECT 3000000+IfNull(publishers_groups._id, 0), '', IfNull(publishers_groups.Name, ?),"
-				+ " Count(*), 3, IfNull(publishers_groups.Name, '') FROM publishers"
-				+ leftOuterJoin("publishers", "publishers_groups", "idGroup", "_id")
-				+ " WHERE publishers.Disabled=0 GROUP BY publishers_groups._id"
-				+ " ORDER BY 5, 6";
-		String withoutGroup = context.getString(StringRes.withoutGroup);
-		return rawQuery(sql, new String[] { context.getString(R.string.territories), withoutGroup,
-				context.getString(R.string.publishers), withoutGroup });
+		MatrixCursor retval = new MatrixCursor(new String[] { "_id", "GroupDesc", "Caption", "Contador", "idGroup",
+				"IdItem", "idOption" });
+		long territoriesId = R.string.label_territories;
+		addSummaryHeader(retval, R.string.territories);
+		addSummaryRow(retval, context.getString(R.string.all), queryTerritories(null, null, -2, 0), territoriesId, 0, -2);
+		Cursor c = query("territories_types", new String[] { "_id", "Name" }, null, null, "Name", null);
+		for (; !c.isAfterLast(); c.moveToNext())
+			addSummaryRow(retval, c.getString(1), queryTerritories(null, null, c.getLong(0), 0), territoriesId, 0,
+					c.getLong(0));
+		c.close();
+
+		addSummaryHeader(retval, R.string.assignments);
+		for (Object item : TerritoryActions.buildPeriodOptions(context, true)) {
+			long period = ((AppUtils.GroupItem) item).groupId;
+			if (period != 8 && period != 10)
+				addSummaryRow(retval, item.toString(), queryAssignments(null, period, 0), period, 0, period);
+		}
+		for (int listType = 8; listType <= 11; listType++)
+			addSummaryRow(retval, filterTitle(listType),
+					queryTerritories(null, null, -2, listType), 0, listType, -2);
+
+		addSummaryHeader(retval, R.string.campaigns);
+		c = queryCampaignsByDate(DateUtils.today(), null, false);
+		for (; !c.isAfterLast(); c.moveToNext())
+			addSummaryRow(retval, Strings.joinNonEmpty(c.getString(1), " ", c.getString(2)),
+					queryByCampaign(null, c.getLong(0), false), R.string.label_campaign, 1, c.getLong(0));
+		c.close();
+
+		long publishersId = R.string.label_publishers;
+		addSummaryHeader(retval, R.string.publishers);
+		addSummaryRow(retval, context.getString(R.string.all), queryPublishers(null, null, 0, 0), publishersId, 0, 0);
+		c = query("publishers_groups", new String[] { "_id", "Name" }, null, null, "Name", null);
+		for (; !c.isAfterLast(); c.moveToNext())
+			addSummaryRow(retval, c.getString(1), queryPublishers(null, null, c.getLong(0), 0), publishersId, 0,
+					c.getLong(0));
+		c.close();
+
+		long visitsId = R.string.group_row_visits;
+		addSummaryHeader(retval, R.string.group_row_visits);
+		addSummaryRow(retval, context.getString(R.string.Visit_not_done), queryTerritories(null, null, 0), visitsId, 0, 1);
+		if (GeneralPreference.DoVisitListEnabled(context))
+			addSummaryRow(retval, context.getString(R.string.Visit_done), queryMustVisits(null, null, 0), visitsId, 0, 2);
+		for (int listType : new int[] { 15, 16, 17, 13 })
+			addSummaryRow(retval, filterTitle(listType),
+					queryTerritories(null, null, -2, listType), visitsId, listType, -2);
+		return retval;
+	}
+
+	// The drawer title of a territory list filter (TerritoryListActivity.setupDrawer)
+	private String filterTitle(int listType) {
+		int months = monthsOf(listType);
+		return months == 6 || months == 12 ? context.getString(R.string.outstanding_last_visits, months)
+				: TerritoryActions.getGroupLabel(context, months);
+	}
+
+	private void addSummaryHeader(MatrixCursor summary, int textId) {
+		summary.addRow(new Object[] { -1L - summary.getCount(), context.getString(textId), null, null, null, null, null });
+	}
+
+	// Contador counts the rows of the list, header rows (_id 0) of the visit lists left out
+	private void addSummaryRow(MatrixCursor summary, String caption, Cursor list, long idGroup, int idItem,
+			long idOption) {
+		int count = 0;
+		for (list.moveToPosition(-1); list.moveToNext();)
+			if (list.getLong(list.getColumnIndexOrThrow("_id")) != 0)
+				count++;
+		list.close();
+		summary.addRow(new Object[] { 1L + summary.getCount(), "", caption, count, idGroup, idItem, idOption });
 	}
 
 	/**
@@ -863,14 +934,20 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return deleteById("campaigns", id);
 	}
 
+	/**
+	 * groupId is the period of the campaign list's tabs (a buildPeriodOptions entry, as in
+	 * queryAssignments): the campaigns that started in it; other ids (all, -2) keep every campaign.
+	 */
 	public Cursor queryCampaigns(String order, String search, long groupId) {
 		StringBuilder where = new StringBuilder(buildSearchClause(search, "campaigns.Number", "campaigns.Name"));
+		List<String> values = new ArrayList<String>();
+		appendPeriod(where, values, "campaigns", groupId);
 		String sql = "SELECT campaigns._id AS _id, campaigns.Number AS Number, campaigns.Name AS Name, "
 				+ "campaigns.YearIni AS YearIni, campaigns.MonthIni AS MonthIni, campaigns.DayIni AS DayIni, "
 				+ "campaigns.YearEnd AS YearEnd, campaigns.MonthEnd AS MonthEnd, campaigns.DayEnd AS DayEnd, "
 				+ "campaigns.Notes AS Notes FROM campaigns";
 		appendWhere(where);
-		return rawQuery(sql + where + orderBy(order, "campaigns.Number"), null);
+		return rawQuery(sql + where + orderBy(order, "campaigns.Number"), args(values));
 	}
 
 	/**
@@ -984,19 +1061,19 @@ public class TerritoryDatabase extends DatabaseAdapter {
 			where.append(" AND assignments.idTerritory=?");
 			values.add(String.valueOf(territoryId));
 		}
-		appendPeriod(where, values, period);
+		appendPeriod(where, values, "assignments", period);
 		appendWhere(where);
 		return rawQuery(assignmentSelect() + where + orderBy(order, dateKey("assignments", "Ini")), args(values));
 	}
 
-	private static void appendPeriod(StringBuilder where, List<String> values, long period) {
+	private static void appendPeriod(StringBuilder where, List<String> values, String table, long period) {
 		if (period == 0 || period == 1 || period == 4) {
-			where.append(" AND ").append(dateKey("assignments", "Ini")).append(">=CAST(? AS INTEGER)");
+			where.append(" AND ").append(dateKey(table, "Ini")).append(">=CAST(? AS INTEGER)");
 			values.add(monthsAgo(period == 0 ? 6 : period == 1 ? 12 : 9));
 		} else if (period >= 6 && period <= 8) {
 			CalendarDate month = DateUtils.today();
 			month.addMonths(6 - (int) period);
-			where.append(" AND assignments.YearIni=? AND assignments.MonthIni=?");
+			where.append(" AND ").append(table).append(".YearIni=? AND ").append(table).append(".MonthIni=?");
 			values.add(String.valueOf(month.year));
 			values.add(String.valueOf(month.month));
 		}
@@ -1085,7 +1162,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		else
 			values.clear();
 		if (period != null)
-			appendPeriod(where, values, period.groupId);
+			appendPeriod(where, values, "assignments", period.groupId);
 		appendWhere(where);
 		return rawQuery(assignmentSelect() + where + " ORDER BY " + sortNumberExpression(context, "territories") + ","
 				+ (Strings.isNullOrEmpty(order) ? dateKey("assignments", "Ini") : order), args(values));

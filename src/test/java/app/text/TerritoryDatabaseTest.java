@@ -83,7 +83,7 @@ public class TerritoryDatabaseTest {
     long idAssignment = db.insertAssignment(idTerritory, 0, idPublisher, ini, new CalendarDate(), 0, 0, "");
     assertTrue(idAssignment > 0);
 
-    Cursor c = only(db.queryTerritories(null, "", 0, 2));
+    Cursor c = only(db.queryTerritories(null, "", 0, 3));
     assertEquals("12", text(c, "Number"));
     assertEquals("Rural", text(c, "GroupDesc"));
     assertEquals("Ann Lee", text(c, "NomePublicador"));
@@ -102,7 +102,7 @@ public class TerritoryDatabaseTest {
     c.close();
 
     assertTrue(db.updateVisitDates(String.valueOf(idTerritory), DateUtils.today()));
-    c = db.queryTerritories(null, "", 0, 2);
+    c = db.queryTerritories(null, "", 0, 3);
     assertEquals(0, c.getCount());
     c.close();
     c = only(db.queryTerritories(null, "", 0, 4));

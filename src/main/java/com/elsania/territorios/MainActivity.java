@@ -498,7 +498,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
             break;
 
          case 2131756636:
-            Bundle b = TerritoryActions.loadPublisherBundle(rowData.getLong("idOption"), this);
+            Bundle b = TerritoryActions.loadCampaignBundle(rowData.getLong("idOption"), this);
             intent = TerritoryActions.createCampaignDetailIntent(this, b.getLong("_id"), b.getString("Number"),
                                                                  b.getString("Name"));
             intent.putExtra("IdItem", idItem);

@@ -3,9 +3,11 @@ package com.elsania.territorios;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,11 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
+import app.text.GroupListFragment;
 import app.text.TerritoryDatabase;
 import files.FileUtils;
 import spreadsheet.StyleSheet;
 
-/** The group summary tab exported as a workbook (job 5). */
+/** The group summary tab: its rows open their lists, and it is exported as a workbook (job 5). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSummaryExportTest {
 
@@ -63,6 +66,33 @@ public class GroupSummaryExportTest {
     }
     summary.close();
     db.close();
+  }
+
+  @Test public void aSummaryRowOpensItsList() throws Exception {
+    MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long business = db.insertTerritoryType("Business");
+    db.insertPlace("1", "North", business, 0, 0, "", "5", 0, "");
+    db.close();
+
+    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
+    HomeScreenTest.waitFor(() -> {
+      GroupListFragment list = HomeScreenTest.findFragment(home, GroupListFragment.class);
+      return list != null && list.getListAdapter() != null && list.getListAdapter().getCount() > 0;
+    });
+    ListView list = HomeScreenTest.findFragment(home, GroupListFragment.class).getListView();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      Cursor row = (Cursor) list.getAdapter().getItem(i);
+      if (row != null && "Business".equals(row.getString(row.getColumnIndex("Caption")))) {
+        assertEquals(1, row.getInt(row.getColumnIndex("Contador")));
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+      }
+    }
+    Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+    assertEquals(TerritoryListActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(business, started.getLongExtra("idOption", 0));
   }
 
   private static File findWorkbook(File folder) {

@@ -165,6 +165,7 @@ public class VisitScreensTest {
     shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     idle();
     assertEquals("Blue door", ((TextView) detail.findViewById(R.id.descriptionEdit)).getText().toString());
+    assertEquals(38.7203, TerritoryActions.loadBundleByFlag(false, id, detail, false).getDouble("dbl_NE_Latitude"), 1e-9);
 
     shadowOf(detail).clickMenuItem(R.id.action_delete);
     clickPositive();

@@ -2,14 +2,26 @@ package com.service.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.elsania.territorios.MainActivity;
+import com.elsania.territorios.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -42,5 +54,29 @@ public class AppUtilsTest {
     assertFalse(bundle.containsKey("Notes"));
     assertEquals(true, cursor.isClosed());
     db.close();
+  }
+
+  /**
+   * Start-up prompts (job 6): the first start in a new week, 20 days after the install, asks to turn
+   * on the online backup (the Play update check, with no store here, fails quietly); "later" and the
+   * weekly gate keep a second start that week free of prompts.
+   */
+  @Test
+  public void aStartInANewWeekRemindsOfTheOnlineBackupOnce() {
+    android.content.Context app = RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false)
+        .putLong("FirstInstall", DateUtils.currentTimeSeconds() - AppUtils.daysToSeconds(20))
+        .putInt("LastSDK", Build.VERSION.SDK_INT).putString("LastWeekNews", "2000.1").commit();
+
+    Robolectric.buildActivity(MainActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(app.getString(R.string.onlineBackup), String.valueOf(shadowOf(prompt).getTitle()));
+    prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+    ShadowAlertDialog.reset();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 }
