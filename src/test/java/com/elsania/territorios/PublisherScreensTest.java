@@ -4,12 +4,21 @@ import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,13 +36,15 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.text.TerritoryDatabase;
 import files.FileUtils;
 import spreadsheet.StyleSheet;
 
-/** The publisher screens: groups, add/edit/favourite/delete, and the list report (jobs 14 and 15). */
+/** The publisher screens: groups, add/edit/favourite/delete, contact link, and the list report (jobs 14 and 15). */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherScreensTest {
   private MyApplication app;
@@ -204,6 +215,66 @@ public class PublisherScreensTest {
     assertTrue(cells.toString(), ann >= 0);
     assertEquals(cells.toString(), "Cid Moe", cells.get(ann + 1));
     assertEquals(ann + 2, cells.size());
+  }
+
+  /** The device's contacts: contact 7 with a name, a mobile number, an e-mail and an address. */
+  public static class Contacts extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      MatrixCursor rows = new MatrixCursor(projection);
+      if (uri.equals(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7))) {
+        addRow(rows);
+      } else if (uri.equals(ContactsContract.Data.CONTENT_URI) && "7".equals(args[0])) {
+        addRow(rows, "mimetype", CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+            CommonDataKinds.StructuredName.GIVEN_NAME, "Maria", CommonDataKinds.StructuredName.FAMILY_NAME, "Silva");
+        addRow(rows, "mimetype", CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+            CommonDataKinds.Phone.TYPE, CommonDataKinds.Phone.TYPE_MOBILE, CommonDataKinds.Phone.NUMBER, "555-0101");
+        addRow(rows, "mimetype", CommonDataKinds.Email.CONTENT_ITEM_TYPE, CommonDataKinds.Email.DATA, "maria@example.org");
+        addRow(rows, "mimetype", CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE,
+            CommonDataKinds.StructuredPostal.STREET, "Rua Nova 5", CommonDataKinds.StructuredPostal.CITY, "Lisboa");
+      }
+      return rows;
+    }
+
+    private static void addRow(MatrixCursor rows, Object... columnValues) {
+      Map<String, Object> values = new HashMap<>();
+      values.put(ContactsContract.Data.RAW_CONTACT_ID, 70);
+      for (int i = 0; i < columnValues.length; i += 2) values.put((String) columnValues[i], columnValues[i + 1]);
+      Object[] row = new Object[rows.getColumnCount()];
+      for (int i = 0; i < row.length; i++) row[i] = values.get(rows.getColumnName(i));
+      rows.addRow(row);
+    }
+
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  @Test public void aPickedContactFillsTheFormAndIsSavedWithThePublisher() throws Exception {
+    Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    PublisherDetailSave form = Robolectric.buildActivity(PublisherDetailSave.class).setup().get();
+    idle();
+    form.findViewById(R.id.contact_pick_button).performClick();
+    Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
+    shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+    idle();
+
+    assertEquals("Maria", ((TextView) form.findViewById(R.id.editText_firstname)).getText().toString());
+    assertEquals("Silva", ((TextView) form.findViewById(R.id.editText_lastname)).getText().toString());
+    assertEquals("555-0101", ((TextView) form.findViewById(R.id.editText_phone)).getText().toString());
+    assertEquals("maria@example.org", ((TextView) form.findViewById(R.id.editText_email)).getText().toString());
+    shadowOf(form).clickMenuItem(R.id.menu_record);
+    assertTrue(form.isFinishing());
+    TerritoryDatabase db = database();
+    Cursor saved = db.queryPublisherCursor(publisherIdOf("Maria Silva"));
+    assertEquals(contact.toString(), saved.getString(saved.getColumnIndex("IdContact")));
+    saved.close();
+    db.close();
   }
 
   private static File findWorkbook(File folder) {

@@ -143,7 +143,7 @@ public class TerritoryScreensTest {
 
     NavigationDrawerFragment drawer =
         (NavigationDrawerFragment) list.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-    ((ListView) drawer.getView()).performItemClick(null, drawer.getPositionForId(2), 2);
+    ((ListView) drawer.getView()).performItemClick(null, drawer.getPositionForId(3), 3);
     waitForRows(list, "1");
   }
 

@@ -66,7 +66,7 @@ public class AppUtilsTest {
     android.content.Context app = RuntimeEnvironment.getApplication();
     PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false)
         .putLong("FirstInstall", DateUtils.currentTimeSeconds() - AppUtils.daysToSeconds(20))
-        .putInt("LastSDK", Build.VERSION.SDK_INT).putString("LastWeekNews", "2000.1").commit();
+        .putInt("lastVersion", 2).putInt("LastSDK", Build.VERSION.SDK_INT).putString("LastWeekNews", "2000.1").commit();
 
     Robolectric.buildActivity(MainActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();

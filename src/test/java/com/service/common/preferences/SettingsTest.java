@@ -80,6 +80,24 @@ public class SettingsTest {
     assertEquals("North Hill", String.valueOf(home.getSupportActionBar().getTitle()));
   }
 
+  @Test public void aPredefinedTextSavedOnItsPageIsSharedAndAboutShowsTheVersion() {
+    MainPreferencesActivity settings = openPage("PREFS_PREDEFINED_TEXTS");
+    Preference closing = settings.mPreference.findPreference("prefPredefinedTexts13");
+    click(closing);
+    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    findEditText(dialog.getWindow().getDecorView()).setText("Please bring the map back.");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals("Please bring the map back.", String.valueOf(closing.getSummary()));
+
+    click(settings.mPreference.findPreference("prefPredefinedTextsShare"));
+    Intent send = shadowOf(settings).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Please bring the map back."));
+
+    MainPreferencesActivity about = openPage("PREFS_ABOUT");
+    assertEquals("2", String.valueOf(about.mPreference.findPreference("prefAboutVersion").getSummary()));
+  }
+
   @Test public void languageChosenOnLanguagePageChangesTheAppLocale() {
     MainPreferencesActivity settings = openPage("PREFS_LANGUAGES");
     ListPreference language = (ListPreference) settings.mPreference.findPreference("prefConflanguage");
