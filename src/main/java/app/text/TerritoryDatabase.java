@@ -747,9 +747,9 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The publisher list. listMode is the id of the list's drawer item: 0 all, 1 favourites, 2
-	 * pioneers, 3 disabled, 4 with territories, 7 with overdue territories, 5/6 without an
-	 * assignment in the last 6/12 months, 8 men, 9 women.
+	 * The publisher list. listMode is the id of the list's drawer item: 0 all, 1 active (not
+	 * disabled), 2 pioneers, 3 with overdue territories, 4 with territories, 7 without territories,
+	 * 5/6 with a territory assigned more than 6/12 months ago, 8 disabled, 9 guests (no group).
 	 */
 	public Cursor queryPublishers(String order, String search, long groupId, int listMode) {
 		StringBuilder where = new StringBuilder();
@@ -762,32 +762,32 @@ public class TerritoryDatabase extends DatabaseAdapter {
 				"publishers.Email"));
 		switch (listMode) {
 		case 1:
-			where.append(" AND publishers.Favorite=1");
+			where.append(" AND publishers.Disabled=0");
 			break;
 		case 2:
 			where.append(" AND publishers.Pioneer=1");
 			break;
 		case 3:
-			where.append(" AND publishers.Disabled=1");
+			where.append(" AND publishers.OverdueCount>0");
 			break;
 		case 4:
 			where.append(" AND publishers.TerritoriesCount>0");
 			break;
 		case 7:
-			where.append(" AND publishers.OverdueCount>0");
+			where.append(" AND publishers.TerritoriesCount=0");
 			break;
 		case 5:
 		case 6:
-			where.append(" AND publishers.Disabled=0 AND NOT EXISTS (SELECT * FROM assignments AS recent")
-					.append(" WHERE recent.idPublisher=publishers._id AND ").append(dateKey("recent", "Ini"))
-					.append(">=CAST(? AS INTEGER))");
+			where.append(" AND EXISTS (SELECT * FROM assignments AS old WHERE old.idPublisher=publishers._id")
+					.append(" AND old.YearEnd IS NULL AND ").append(dateKey("old", "Ini"))
+					.append("<CAST(? AS INTEGER))");
 			values.add(monthsAgo(listMode == 5 ? 6 : 12));
 			break;
 		case 8:
-			where.append(" AND publishers.SexMF=1");
+			where.append(" AND publishers.Disabled=1");
 			break;
 		case 9:
-			where.append(" AND publishers.SexMF=0");
+			where.append(" AND publishers.idGroup IS NULL");
 			break;
 		}
 		return queryPublisherRows(trimLeadingAnd(where), values, order);

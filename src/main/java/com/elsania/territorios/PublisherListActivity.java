@@ -668,6 +668,8 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             menu.findItem(2131296486).setVisible(false);
             menu.findItem(2131296507).setVisible(false);
             menu.findItem(2131296495).setVisible(false);
+            menu.findItem(R.id.menu_export).setVisible(false);
+            menu.findItem(R.id.menu_export_and_share).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -4,8 +4,10 @@ import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -18,15 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.service.common.DateUtils;
 import com.service.common.widgets.EditTextDate;
 
 import app.text.TerritoryDatabase;
+import spreadsheet.StyleSheet;
 
-/** The assignment history from the main menu: an assignment edited and listed again (job 17). */
+/** The assignment history from the main menu: an assignment edited and listed again, the list shared (job 17). */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentScreensTest {
   private MyApplication app;
@@ -110,5 +116,29 @@ public class AssignmentScreensTest {
     waitFor(() -> { idle(); return allAssignments(list).getListAdapter().getCount() == 0; });
     periods.setSelection(1);
     waitFor(() -> { idle(); return rowOf(list, "12") != null; });
+  }
+
+  @Test public void theListShareSendsAWorkbookOfTheAssignments() throws Exception {
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long territory = db.insertPlace("31", "Oak", 0, 0, 0, "", "10", 0, "");
+    long publisher = db.createPublisher("Eva", "Cruz", null, null, 0, 0, 0, 0, false, true, "", "", "");
+    db.insertAssignment(territory, 0, publisher, DateUtils.today(), new DateUtils.CalendarDate(), 0, 0, "Corner shop");
+    db.close();
+
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class).setup().get();
+    idle();
+    shadowOf(list).clickMenuItem(R.id.menu_share_land);
+    // The groups to export, "all" checked at first.
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor(() -> { idle(); return shadowOf(list).peekNextStartedActivityForResult() != null; });
+
+    Intent send = shadowOf(list).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    StyleSheet workbook = new StyleSheet();
+    assertTrue(workbook.loadFromUri(list, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    List<String> cells = new ArrayList<>();
+    for (StyleSheet.Sheet.Row row : workbook.getSheet(0).getRows())
+      for (int i = 0; i < 6; i++) cells.add(row.getString(i, null));
+    assertTrue(cells.toString(), cells.contains("31") && cells.contains("Eva Cruz") && cells.contains("Corner shop"));
   }
 }

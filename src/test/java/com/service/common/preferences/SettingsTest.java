@@ -87,6 +87,7 @@ public class SettingsTest {
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     findEditText(dialog.getWindow().getDecorView()).setText("Please bring the map back.");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Please bring the map back.", String.valueOf(closing.getSummary()));
 
     click(settings.mPreference.findPreference("prefPredefinedTextsShare"));
