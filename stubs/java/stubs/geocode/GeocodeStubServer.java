@@ -1,3 +1,14 @@
+/*
+ * STAND-IN for the reverse-geocoding web service that web.GeocodeApi calls (a Google Geocoding
+ * style JSON API), for tests and local runs: a small HTTP server on this machine. Point the app's
+ * setting prefGeocodeUrl at getUrl().
+ *
+ * It has no map data. It answers GET ?latlng=LAT,LNG from the coordinates alone, over an imagined
+ * grid town: every 0.001 degree of latitude is a street ("Row N"), the house number comes from the
+ * longitude, the postal code from the 0.1 degree cell and the town ("Town 38N 9W") from the whole
+ * degree cell. Coordinates outside the globe give ZERO_RESULTS; a missing or unreadable latlng
+ * gives INVALID_REQUEST.
+ */
 package stubs.geocode;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,17 +23,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the reverse-geocoding web service that web.GeocodeApi calls (a Google Geocoding
- * style JSON API), for tests and local runs: a small HTTP server on this machine. Point the app's
- * setting prefGeocodeUrl at {@link #getUrl()}.
- *
- * It has no map data. It answers GET ?latlng=LAT,LNG from the coordinates alone, over an imagined
- * grid town: every 0.001 degree of latitude is a street ("Row N"), the house number comes from the
- * longitude, the postal code from the 0.1 degree cell and the town ("Town 38N 9W") from the whole
- * degree cell. Coordinates outside the globe give ZERO_RESULTS; a missing or unreadable latlng
- * gives INVALID_REQUEST.
- */
 public class GeocodeStubServer {
   private final HttpServer server;
 

@@ -21,7 +21,7 @@ public abstract class IdRes {
     public static final int icon = com.elsania.territorios.R.id.icon;
     public static final int item_count = com.elsania.territorios.R.id.item_count;
     public static final int j = com.elsania.territorios.R.id.row_check_mark;
-    public static final int label = com.elsania.territorios.R.id.label;
+    public static final int label = com.elsania.territorios.R.id.public_message;
     public static final int m = com.elsania.territorios.R.id.menu_field_clear;
     public static final int O = com.elsania.territorios.R.id.auto_complete_text;
     public static final int o = com.elsania.territorios.R.id.menu_field_action;

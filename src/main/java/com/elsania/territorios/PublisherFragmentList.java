@@ -241,7 +241,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 			Alignment s = new Alignment(activity, cursor);
 			s.showHeader = true;
-			s.addColumn("FirstName", "", 3.f);
+			s.addColumn("FirstName", R.string.publisherFName, 3.f);
 			s.addColumn("LastName", R.string.publisherLName, 3.f);
 			s.addColumn("SexMF", R.string.publisherGender, 1.2f);
 			s.addColumn("GroupDesc", R.string.briefGroupName, 3.f);

@@ -68,7 +68,7 @@ public class PredefinedTextsPreference extends PreferenceBase {
 		TxtInput.setText(getPrefPredefinedTexts((PreferenceScreen) preference));
 
 		View view = AppUtils.wrapViewInContainer(TxtInput, mContext);
-		TextView lblMsg = (TextView) view.findViewById(R.id.label);
+		TextView lblMsg = (TextView) view.findViewById(R.id.public_message);
 		lblMsg.setText(R.string.commons_exception_edit_text);
 
 		// Back and outside taps don't dismiss the dialog. Cancel stores nothing, and Default saves
