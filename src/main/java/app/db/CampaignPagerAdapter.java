@@ -129,11 +129,6 @@ public abstract class CampaignPagerAdapter extends FragmentPagerAdapter implemen
       setCurrentPage(position);
    }
 
-   public void setupPager(int offscreenPageLimit)
-   {
-      pager.setOffscreenPageLimit(offscreenPageLimit);
-   }
-
    public void setOnPageChangeListener(PageChangeListener listener)
    {
       pageChangeListener = listener;

@@ -1,7 +1,6 @@
 package app.db;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,47 +29,43 @@ public class DrawerItemAdapter extends BaseAdapter
       private final int id;
       private final String title;
       private final String value;
-      private final Object icon;
       private boolean enabled;
 
       /** A separator line. */
       public DrawerItem()
       {
-         this(DrawerItemType.Separator, -1, null, null, null);
+         this(DrawerItemType.Separator, -1, null, null);
       }
 
       /** A section header. */
       public DrawerItem(String title)
       {
-         this(DrawerItemType.Header, -1, title, null, null);
+         this(DrawerItemType.Header, -1, title, null);
       }
 
       /** The header of the list (appHeader true) or a section header. */
       public DrawerItem(String title, boolean appHeader)
       {
-         this(appHeader ? DrawerItemType.AppHeader : DrawerItemType.Header, -1, title, null, null);
+         this(appHeader ? DrawerItemType.AppHeader : DrawerItemType.Header, -1, title, null);
       }
 
       public DrawerItem(int id, String title)
       {
-         this(DrawerItemType.Item, id, title, null, null);
+         this(DrawerItemType.Item, id, title, null);
       }
 
-      /**
-       * @param icon a drawable resource id (Integer) or a Drawable, or null
-       */
+      /** The callers give no icon. */
       public DrawerItem(int id, String title, String value, Object icon)
       {
-         this(DrawerItemType.Item, id, title, value, icon);
+         this(DrawerItemType.Item, id, title, value);
       }
 
-      private DrawerItem(DrawerItemType type, int id, String title, String value, Object icon)
+      private DrawerItem(DrawerItemType type, int id, String title, String value)
       {
          this.type = type;
          this.id = id;
          this.title = title;
          this.value = value;
-         this.icon = icon;
          enabled = type == DrawerItemType.Item || type == DrawerItemType.AppHeader;
       }
 
@@ -173,13 +168,7 @@ public class DrawerItemAdapter extends BaseAdapter
       ((TextView) view.findViewById(android.R.id.text1)).setText(item.getTitle());
       ImageView iconView = view.findViewById(R.id.icon);
       if (iconView != null)
-      {
-         if (item.icon instanceof Integer)
-            iconView.setImageResource((Integer) item.icon);
-         else
-            iconView.setImageDrawable((Drawable) item.icon);
-         iconView.setVisibility(item.icon == null ? View.GONE : View.VISIBLE);
-      }
+         iconView.setVisibility(View.GONE);
       return view;
    }
 

@@ -5,8 +5,7 @@ package app.list;
  */
 public abstract class IdRes {
     public static final int a = com.elsania.territorios.R.id.date_button;
-    public static final int bottom_tab_icon = com.elsania.territorios.R.id.bottom_tab_icon;
-    public static final int bottom_tab_title = com.elsania.territorios.R.id.bottom_tab_title;
+    public static final int B = com.elsania.territorios.R.id.bottom_tab_icon;
     public static final int c = com.elsania.territorios.R.id.auto_complete_button;
     public static final int countText = com.elsania.territorios.R.id.count_text;
     public static final int dpDate = com.elsania.territorios.R.id.dp_date;
@@ -22,6 +21,7 @@ public abstract class IdRes {
     public static final int item_count = com.elsania.territorios.R.id.item_count;
     public static final int j = com.elsania.territorios.R.id.row_check_mark;
     public static final int label = com.elsania.territorios.R.id.public_message;
+    public static final int M = com.elsania.territorios.R.id.bottom_tab_title;
     public static final int m = com.elsania.territorios.R.id.menu_field_clear;
     public static final int O = com.elsania.territorios.R.id.auto_complete_text;
     public static final int o = com.elsania.territorios.R.id.menu_field_action;

@@ -4,9 +4,9 @@ package app.list;
  * Layout ids inflated by the shared widgets and list code.
  */
 public abstract class LayoutRes {
-    public static final int bottom_navigation_tab = R.layout.bottom_navigation_tab;
     public static final int c = R.layout.edit_text_auto_complete;
     public static final int common_date_selector = R.layout.common_date_selector;
+    public static final int d = R.layout.bottom_navigation_tab;
     public static final int D = R.layout.view_caption;
     public static final int dontAskDialog = R.layout.dialog_dont_ask;
     public static final int file_grid_item = R.layout.file_grid_item;

@@ -1042,12 +1042,6 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return updateRow("assignments", values, id);
 	}
 
-	public boolean moveAssignment(long id, long idPublisher) {
-		ContentValues values = new ContentValues();
-		putId(values, "idPublisher", idPublisher);
-		return updateRow("assignments", values, id);
-	}
-
 	/**
 	 * The assignment history of one territory (territoryId above 0) or of all. period is the id of
 	 * a TerritoryActions.buildPeriodOptions entry: 0, 1 and 4 keep the assignments started in the
@@ -1103,7 +1097,7 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The other publishers that had the territory, for moving its assignment to one of them.
+	 * The other publishers that had the territory (the publisher submenu of the territory list).
 	 */
 	public Cursor queryAssignmentPublishers(long territoryId, long assignmentId) {
 		String sql = "SELECT DISTINCT publishers._id AS idPublisher, " + publisherName("publishers")

@@ -1,6 +1,6 @@
 package app.drivebackup;
 
-import static org.junit.Assert.assertEquals;
+import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import app.text.TerritoryDatabase;
 import stubs.drive.DriveStubServer;
@@ -68,15 +66,6 @@ public class DriveBackupManagerTest {
   private void click(String key) {
     Preference preference = settings.mPreference.findPreference(key);
     preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-  }
-
-  /** Drive calls run on the manager's thread and answer on the main one. */
-  private static void waitFor(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 250 && !done.call(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.call());
   }
 
   private static String toastText() {

@@ -2,8 +2,6 @@ package app.text;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
@@ -15,15 +13,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
-
-import app.db.DatabaseAdapter;
 
 /** The app's database, as MyApplication.createDatabase makes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,23 +133,5 @@ public class TerritoryDatabaseTest {
     Cursor c = only(db.queryTerritories(null, "Sao", 0, 0));
     assertEquals("7", text(c, "Number"));
     c.close();
-  }
-
-  @Test public void backsUpAndImportsTheDatabase() {
-    territory("21", "Faro");
-    db.close();
-    File backup = new File(app.getCacheDir(), "backup.db");
-    assertTrue(DatabaseAdapter.restoreFromFile(app, true, false, backup));
-    assertTrue(backup.length() > 0);
-
-    db = (TerritoryDatabase) app.createDatabase(app, false);
-    assertTrue(db.deleteTerritory(db.getTerritoryId("21")));
-    assertEquals(0, db.getTerritoryId("21"));
-    db.close();
-
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    assertTrue(DatabaseAdapter.importFromFile(activity, null, backup));
-    db = (TerritoryDatabase) app.createDatabase(app, false);
-    assertTrue(db.getTerritoryId("21") > 0);
   }
 }

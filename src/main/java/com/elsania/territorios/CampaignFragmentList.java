@@ -205,7 +205,7 @@ public class CampaignFragmentList extends CursorListFragment
                 {
                     dbTerritory.open();
                     // The query uses an empty search text, and filterText is passed only to
-                    // shareSpreadsheet. The column names must match those returned by
+                    // exportCursor. The column names must match those returned by
                     // queryCampaigns.
                     Cursor cCampaigns = dbTerritory.queryCampaigns(
                                                         sortOrder,

@@ -145,7 +145,7 @@ public class CampaignListActivity
         m_fragList =
             ((CampaignFragmentList)findListFragment());
 
-        // The saved sort and the selected tab must reach the fragment before initLayout, so the
+        // The saved sort and the selected tab must reach the fragment before setupViews, so the
         // first query already uses them.
         m_fragList.restoreFilter(
                 buildCampaignQuery(), m_tabHelper.getSelectedId());

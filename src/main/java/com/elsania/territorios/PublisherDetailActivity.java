@@ -78,7 +78,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     private List publishers = null;
 
     private GroupItem lastItem = null;
-    private Bundle rowArgs;
+    private Bundle arguments;
 
     private int resultCode = 0, lastMenuId = -1;
     private boolean actionBarRefresh = false, sortAscending = true;
@@ -107,7 +107,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
     }
 
     private String territoryTitle() {
-      return Strings.joinWithSuffixResText(activity, R.string.territory, rowArgs.getString("CodTerritorio"));
+      return Strings.joinWithSuffixResText(activity, R.string.territory, arguments.getString("CodTerritorio"));
     }
 
     private void updateFavoriteIcon() {
@@ -297,17 +297,17 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       Bundle args = new Bundle();
       // The lists take the publisher id from the launch extras "_id", not from the restored
       // publisherId.
-      args.putLong("idPublisher", arguments.getLong("_id"));
+      args.putLong("idPublisher", super.arguments.getLong("_id"));
       args.putBoolean("Pending", isActive);
       return args;
     }
     
     private Bundle loadCampaignBundle() {
-      return TerritoryActions.loadCampaignBundle(rowArgs.getLong("idCampaign"), activity);
+      return TerritoryActions.loadCampaignBundle(arguments.getLong("idCampaign"), activity);
     }
 
     private Bundle loadTerritoryBundle() {
-      return TerritoryActions.loadTerritoryBundle(rowArgs.getLong("idTerritory"), activity);
+      return TerritoryActions.loadTerritoryBundle(arguments.getLong("idTerritory"), activity);
     }
 
     private GroupItem currentPublisherItem() {
@@ -359,7 +359,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
           try {
             db.open();
-            db.updateMoreWeeks(rowArgs.getLong("_id"), AppUtils.parseInt(input));
+            db.updateMoreWeeks(arguments.getLong("_id"), AppUtils.parseInt(input));
             refreshFragments();
           }
           finally {
@@ -368,7 +368,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         }
       };
 
-      AssignmentListActivity.showExtendDialog(activity, rowArgs.getInt("MoreWeeks"), territoryTitle(), listener);
+      AssignmentListActivity.showExtendDialog(activity, arguments.getInt("MoreWeeks"), territoryTitle(), listener);
     }
 
     private void moveTerritory(long idTo) {
@@ -376,8 +376,8 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
       try {
         db.open();
-        // Puts the context row's assignment "_id" in the campaign idTo.
-        db.updateAssignmentCampaign(rowArgs.getLong("_id"), idTo);
+        // Moves the context row's assignment "_id" to idTo.
+        db.updateAssignmentCampaign(arguments.getLong("_id"), idTo);
 
         refreshFragments();
       }
@@ -459,7 +459,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
           break;
         }
         case 31: {
-          TerritoryActions.openAssignmentDetailForResult(activity, rowArgs, 510);
+          TerritoryActions.openAssignmentDetailForResult(activity, arguments, 510);
           break;
         }
         default: {
@@ -472,9 +472,9 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void buildContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
       // A null result leaves the menu empty, with no header.
-      rowArgs = loadRowAssignment(v, menuInfo, activity);
+      arguments = loadRowAssignment(v, menuInfo, activity);
 
-      if (rowArgs == null) return;
+      if (arguments == null) return;
 
       // obtém o nome do território selecionado
       menu.setHeaderTitle(territoryTitle());
@@ -485,7 +485,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
       menu.add(0, 22, 0, activity.getString(R.string.edit_label, suffix));
       menu.add(1, 31, 0, activity.getString(R.string.edit_label, activity.getString(R.string.label_assignment).toLowerCase()));
 
-      AssignmentListActivity.addAssignmentMenuItems(activity, menu, rowArgs);
+      AssignmentListActivity.addAssignmentMenuItems(activity, menu, arguments);
     }
 
     public boolean toggleFavorite() {
@@ -502,7 +502,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
     public void loadFromCursor(Cursor cursor, boolean readOnly) {
       // Short and long clicks both open the territory details for the clicked row.
-      rowArgs = AppUtils.cursorToBundle(cursor);
+      arguments = AppUtils.cursorToBundle(cursor);
       openTerritoryDetails();
     }
 
@@ -568,7 +568,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
 
         case 0: {
           detailFragment = new PersonDetailFragment();
-          detailFragment.setArguments(arguments);
+          detailFragment.setArguments(super.arguments);
           return detailFragment;
         }
         case 1: {

@@ -297,7 +297,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
 	/**
-	 * This returns whatever isTerritoryDeletable reports, and false after reporting any exception.
+	 * This returns whatever deleteTerritory reports, and false after reporting any exception.
 	 * The dialog refreshes and calls deleteCurrent only on true.
 	 */
 	private boolean deleteCurrentTerritory() {
@@ -373,7 +373,7 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
     }
 
     /**
-     * With a detail panel, setResult is not called here. The panel's resetResultCode runs instead.
+     * With a detail panel, setResult is not called here. The panel's setResultOk runs instead.
      */
     private void finishWithResult() {
         resultCode = RESULT_OK;

@@ -56,8 +56,8 @@ public class VisitDetailActivity extends BaseSecureActivity {
     }
 
     /**
-     * mustVisit selects update or insert. The database is closed in finally even if the call
-     * throws.
+     * mustVisit selects whether the visit_do or the visit_not row is deleted. The database is
+     * closed in finally even if the call throws.
      */
     private boolean persistVisit() {
 

@@ -1,12 +1,16 @@
 package com.service.common;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
+
+import java.io.File;
 
 import app.drivebackup.DriveBackupManager;
 
@@ -14,7 +18,7 @@ import app.drivebackup.DriveBackupManager;
  * Picks a file from a folder listing: the user's Drive (extra "usingDrive") or the device's
  * storage. The extra "FilterTypeFile" is the mask of file types shown (FileListFragment). The
  * result carries the picked file: "FileName" (its path), and for Drive its id ("MapId") and
- * account ("Account").
+ * account ("Account"), else its address as the data.
  */
 public class FileListActivity extends AppCompatActivity implements FileListFragment.FileOpenListener {
 
@@ -55,8 +59,12 @@ public class FileListActivity extends AppCompatActivity implements FileListFragm
             fragment.setPickerOptions(filterMask, null, false, false, null);
             fragment.openPath(DriveBackupManager.getDefaultAccountName(this));
         } else {
-            fragment.setPickerOptions(filterMask, null, false, false, null);
-            fragment.openPath(Environment.getExternalStorageDirectory().getPath());
+            // The folder the caller names: a document tree ("TreeUri") or a plain folder ("FileName").
+            String treeUri = intent.getStringExtra("TreeUri");
+            String path = intent.getStringExtra("FileName");
+            fragment.setPickerOptions(filterMask, null, false, treeUri != null,
+                    treeUri != null ? DocumentFile.fromTreeUri(this, Uri.parse(treeUri)) : null);
+            fragment.openPath(path != null && new File(path).isDirectory() ? path : Environment.getExternalStorageDirectory().getPath());
         }
     }
 
@@ -74,6 +82,8 @@ public class FileListActivity extends AppCompatActivity implements FileListFragm
             if (driveLoader != null) {
                 result.putExtra("MapId", selectedEntry.documentId);
                 result.putExtra("Account", DriveBackupManager.getDefaultAccountName(this));
+            } else {
+                result.setData(selectedEntry.documentUri != null ? selectedEntry.documentUri : Uri.fromFile(selectedEntry.file));
             }
             setResult(RESULT_OK, result);
             finish();

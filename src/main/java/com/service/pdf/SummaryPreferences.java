@@ -29,7 +29,7 @@ abstract public class SummaryPreferences extends PreferenceBase {
 		void onConfirmed();
 	}
 
-	public static void CheckDialogRecommendedForm(final Context context, final int idDontAskAgain, final String keyDontAskAgain, final AlreadyConfirmedCallback callback) {
+	public static void CheckDialogRecommendedForm(final Context context, final int idDontAskAgain, final String keyDontAskAgain, AlreadyConfirmedCallback callback) {
 
 		SharedPreferences holder = PreferenceManager.getDefaultSharedPreferences(context);
 

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.service.common.preferences.MainPreferencesActivity;
 import com.service.common.security.AuthenticationActivity;
 
 import org.junit.Before;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The app lock (job 2): a PIN set through AuthenticationActivity is asked for before any screen shows. */
+/** The app lock (job 2): a PIN set on the Security page is asked for before any screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
@@ -37,7 +39,11 @@ public class AppLockTest {
   }
 
   @Test public void aSetPinHidesTheHomeScreenUntilItIsEntered() {
-    Intent define = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class).putExtra("operation", 1);
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class, new Intent(
+        RuntimeEnvironment.getApplication(), MainPreferencesActivity.class).setAction("PREFS_SECURITY")).setup().get();
+    CheckBoxPreference pin = (CheckBoxPreference) settings.mPreference.findPreference("prefSecurityPin");
+    pin.getOnPreferenceChangeListener().onPreferenceChange(pin, true);
+    Intent define = shadowOf(settings).getNextStartedActivity();
     AuthenticationActivity defined = enterPin(define, "2468");
     assertEquals(Activity.RESULT_OK, shadowOf(defined).getResultCode());
     assertTrue(AuthenticationActivity.isPinEnabled(defined));

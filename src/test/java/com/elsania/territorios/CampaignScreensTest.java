@@ -1,11 +1,10 @@
 package com.elsania.territorios;
 
 import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -39,15 +37,6 @@ public class CampaignScreensTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-  }
-
-  private static void clickPositive() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog instanceof android.app.AlertDialog)
-      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    else
-      ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
   }
 
   private static int rowCount(CursorListFragment list) {

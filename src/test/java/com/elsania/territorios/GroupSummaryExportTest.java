@@ -95,7 +95,7 @@ public class GroupSummaryExportTest {
     assertEquals(business, started.getLongExtra("idOption", 0));
   }
 
-  private static File findWorkbook(File folder) {
+  static File findWorkbook(File folder) {
     File[] files = folder.listFiles();
     if (files != null)
       for (File f : files)

@@ -38,7 +38,7 @@ public class HomeScreenTest {
   }
 
   /** Idles the main looper until the condition holds; background loaders post their results there. */
-  static void waitFor(Callable<Boolean> condition) throws Exception {
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
     for (int i = 0; i < 200; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       if (condition.call()) return;

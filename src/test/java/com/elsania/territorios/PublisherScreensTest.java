@@ -1,16 +1,16 @@
 package com.elsania.territorios;
 
+import static com.elsania.territorios.GroupSummaryExportTest.findWorkbook;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -95,15 +94,6 @@ public class PublisherScreensTest {
     for (int i = 0; i < groups.getCount(); i++)
       if (groups.getItemIdAtPosition(i) == groupId || ((com.service.common.AppUtils.GroupItem) groups.getItemAtPosition(i)).groupId == groupId)
         groups.setSelection(i);
-    idle();
-  }
-
-  private static void clickPositive() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog instanceof android.app.AlertDialog)
-      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    else
-      ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
   }
 
@@ -275,13 +265,5 @@ public class PublisherScreensTest {
     assertEquals(contact.toString(), saved.getString(saved.getColumnIndex("IdContact")));
     saved.close();
     db.close();
-  }
-
-  private static File findWorkbook(File folder) {
-    File[] files = folder.listFiles();
-    if (files != null)
-      for (File f : files)
-        if (f.getName().endsWith(".xlsx") && f.length() > 0) return f;
-    return null;
   }
 }

@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -31,13 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import app.text.LabelProvider;
 import app.text.LanguageStrings;
@@ -126,20 +123,14 @@ public class ReportsTest {
     db.close();
   }
 
-  /** Runs the S-13 task of the assignment list for the enabled territories, this week. */
-  private void runS13(String task, Object... orders) throws Exception {
-    Method run = null;
-    for (Method m : AssignmentListActivity.class.getDeclaredMethods())
-      if (m.getName().equals(task)) run = m;
-    run.setAccessible(true);
-    List<String> values = new ArrayList<>();
-    values.add("0");
-    List<Object> args = new ArrayList<>(Arrays.asList(FileUtils.ShareAction.Export, activity,
-        new StringBuilder("territories.Disabled=?"), values, -2L));
-    args.addAll(Arrays.asList(orders));
-    args.add(System.currentTimeMillis() / 86400000L);
-    args.add(new Handler(Looper.getMainLooper()));
-    ((Runnable) run.invoke(null, args.toArray())).run();
+  /** Exports the S-13 from the assignment list's menu, for all groups, and waits for it to be written. */
+  private void runS13() throws Exception {
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(list).clickMenuItem(R.id.menu_xls);
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Dialog progress = ShadowDialog.getLatestDialog();
+    HomeScreenTest.waitFor(() -> !progress.isShowing());
   }
 
   @Test public void s13PdfIsRecognisedAsItsLayoutAndFilled() throws Exception {
@@ -161,7 +152,7 @@ public class ReportsTest {
         .putBoolean("prefExportS13Pdf", true)
         .putString("prefExportS13PdfFile", template.getAbsolutePath())
         .putString("prefExportS13PdfFolder", out.getAbsolutePath()).commit();
-    runS13("createPdfRunnable", (Object) null);
+    runS13();
 
     File record = new File(out, "S13_7.pdf");
     assertEquals("7", field(record, number));
@@ -203,16 +194,16 @@ public class ReportsTest {
     seedTerritory();
     PreferenceManager.getDefaultSharedPreferences(activity).edit()
         .putString("prefExportS13ExcelFolder", out.getAbsolutePath()).commit();
-    runS13("createExcelRunnable", null, null);
+    runS13();
 
     StyleSheet book = new StyleSheet();
     assertTrue(book.loadFromFile(new File(out, "S13_7.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
-    // territories from row 6: number, last completed date, then the current assignment
-    assertEquals("7", sheet.getOrCreateRow(6).getString(0, null));
-    assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(6).getString(1, null));
-    assertTrue(sheet.getOrCreateRow(6).getString(2, "").contains("Ann"));
-    assertEquals(STARTED.formatLocalized(activity), sheet.getOrCreateRow(7).getString(2, null));
+    // territories from row 5: number, last completed date, then the current assignment
+    assertEquals("7", sheet.getOrCreateRow(5).getString(0, null));
+    assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(5).getString(1, null));
+    assertTrue(sheet.getOrCreateRow(5).getString(2, "").contains("Ann"));
+    assertEquals(STARTED.formatLocalized(activity), sheet.getOrCreateRow(6).getString(2, null));
   }
 
   @Test public void s13SettingsTakeOnlyAFormTheExportRecognises() throws Exception {

@@ -110,7 +110,7 @@ public class TerritoryScreensTest {
     return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
   }
 
-  private static void clickPositive() {
+  static void clickPositive() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog instanceof android.app.AlertDialog)
       ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,15 +1,15 @@
 package com.elsania.territorios;
 
+import static com.elsania.territorios.GroupSummaryExportTest.findWorkbook;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -90,15 +89,6 @@ public class VisitScreensTest {
     StringBuilder streets = new StringBuilder();
     for (Cursor row : rows(list)) streets.append(row.getString(row.getColumnIndex("Street"))).append(';');
     return streets.toString();
-  }
-
-  private static void clickPositive() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog instanceof android.app.AlertDialog)
-      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    else
-      ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
   }
 
   @Test public void aVisitGetsTheAddressOfAPickedPlaceAndIsEditedAndDeleted() throws Exception {
@@ -196,13 +186,5 @@ public class VisitScreensTest {
     assertTrue(cells.toString(), cells.indexOf("Mill Lane 4") >= 0);
     assertTrue(cells.toString(), cells.indexOf("Quay Road 11") >= 0);
     assertTrue(cells.toString(), cells.indexOf("9") >= 0);
-  }
-
-  private static File findWorkbook(File folder) {
-    File[] files = folder.listFiles();
-    if (files != null)
-      for (File f : files)
-        if (f.getName().endsWith(".xlsx") && f.length() > 0) return f;
-    return null;
   }
 }

@@ -1,12 +1,11 @@
 package com.service.common;
 
+import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import stubs.drive.DriveStubServer;
 import stubs.gms.GmsStandIn;
@@ -43,14 +40,6 @@ public class FileListActivityTest {
 
   @After public void tearDown() {
     drive.stop();
-  }
-
-  private static void waitFor(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 250 && !done.call(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.call());
   }
 
   @Test public void pickingAnImageInADriveFolderReturnsIt() throws Exception {

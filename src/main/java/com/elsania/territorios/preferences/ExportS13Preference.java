@@ -254,7 +254,7 @@ public class ExportS13Preference extends PreferenceBase
 	}
 
 	private void ResetS13Excel() {
-		// When requestPermission returns false, nothing is cleared here. A later grant under
+		// When requestAccess returns false, nothing is cleared here. A later grant under
 		// PERMISSION_RESET_S13 calls this method again.
 		final DocumentResult result = GetFileS13Excel(mActivity);
 		if (result.requestAccess(mActivity, PERMISSION_RESET_S13))

@@ -1,7 +1,5 @@
 package com.service.common.preferences;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -9,7 +7,6 @@ import android.preference.PreferenceScreen;
 import com.elsania.territorios.R;
 import com.service.common.AppUtils;
 
-import app.list.AppInstance;
 import app.util.Messages;
 
 /**
@@ -45,12 +42,7 @@ public class AboutPreferenceFragment extends PreferenceFragmentBase {
 				new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						String url = ((AppInstance) activity.getApplicationContext()).getHelpUrl();
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (Exception ex) {
-							Messages.handleException(ex, activity);
-						}
+						AppUtils.showHelp(activity);
 						return true;
 					}
 				}));

@@ -42,8 +42,8 @@ import com.service.common.AppUtils;
 public class MainPreferencesActivity extends AppCompatActivity {
 
     /**
-     * Intent extra carrying the page title into the child activity, where it is set as the action
-     * bar's subtitle.
+     * Intent extra carrying the page title into the child activity, where it is set on the action
+     * bar.
      */
     private static final String KEY_SubTitle = "SubTitle";
 

@@ -240,6 +240,7 @@ public class PreferenceFragmentBase extends PreferenceFragment {
 	}
 
 	private void takePersistableUriPermission(Uri uri, int modeFlags) {
+		saveSettingsUri("", "", uri.toString());
 		FileUtils.takePersistablePermission(activity, uri, modeFlags, true);
 	}
 

@@ -2,13 +2,11 @@ package com.service.common.security;
 
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * Listens for a fingerprint on the device sensor and tells the callback when one is recognised.
- * The icon and status views are optional.
  */
 public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
 {
@@ -18,16 +16,12 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
    }
 
    private final FingerprintManager fingerprintManager;
-   private final ImageView icon;
-   private final TextView status;
    private final Callback callback;
    private CancellationSignal cancellationSignal;
 
    public FingerprintHelper(FingerprintManager fingerprintManager, ImageView icon, TextView status, Callback callback)
    {
       this.fingerprintManager = fingerprintManager;
-      this.icon = icon;
-      this.status = status;
       this.callback = callback;
    }
 
@@ -42,8 +36,6 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
          return;
       cancellationSignal = new CancellationSignal();
       fingerprintManager.authenticate(null, cancellationSignal, 0, this, null);
-      if (icon != null)
-         icon.setVisibility(View.VISIBLE);
    }
 
    public void stopListening()
@@ -56,35 +48,10 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
    }
 
    @Override
-   public void onAuthenticationError(int errorCode, CharSequence errString)
-   {
-      showStatus(errString);
-   }
-
-   @Override
-   public void onAuthenticationHelp(int helpCode, CharSequence helpString)
-   {
-      showStatus(helpString);
-   }
-
-   @Override
-   public void onAuthenticationFailed()
-   {
-      if (status != null)
-         status.setText(com.elsania.territorios.R.string.start_fingerprint_not_recognized);
-   }
-
-   @Override
    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result)
    {
       stopListening();
       if (callback != null)
          callback.onAuthenticated();
-   }
-
-   private void showStatus(CharSequence text)
-   {
-      if (status != null)
-         status.setText(text);
    }
 }

@@ -25,12 +25,12 @@ public class BottomNavigationTab {
 
 	private int iconResource = -1;
 
-	public BottomNavigationTab(LayoutInflater layoutInflater, LinearLayout parent, final BottomNavigation.OnMenuItemSelectedListener listener) {
+	public BottomNavigationTab(LayoutInflater layoutInflater, LinearLayout parent, BottomNavigation.OnMenuItemSelectedListener listener) {
 		// Inflated without a parent and then added, so the row assigns LinearLayout params that
 		// the cast below relies on.
-		view = layoutInflater.inflate(LayoutRes.bottom_navigation_tab, null);
-        titleView = view.findViewById(IdRes.bottom_tab_title);
-		iconView = view.findViewById(IdRes.bottom_tab_icon);
+		view = layoutInflater.inflate(LayoutRes.d, null);
+        titleView = view.findViewById(IdRes.M);
+		iconView = view.findViewById(IdRes.B);
 		parent.addView(view);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)view.getLayoutParams();
 		lp.weight = 1;

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.drive.DriveStubServer;
@@ -89,10 +88,10 @@ public class SyncWorkerTest {
     shadowOf(Looper.getMainLooper()).idle();
     SimpleMenuPreference frequency = (SimpleMenuPreference) settings.mPreference.findPreference("prefSyncFrequency");
     frequency.getOnPreferenceClickListener().onPreferenceClick(frequency);
-    Field popup = SimpleMenuPreference.class.getDeclaredField("popup");
-    popup.setAccessible(true);
-    Menu menu = ((PopupMenu) popup.get(frequency)).getMenu();
-    menu.performIdentifierAction(8, 0);
+    // The item of the menu the preference pops up, tapped as a user does.
+    ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+    for (int i = 0; i < items.getCount(); i++)
+      if (((MenuItem) items.getItemAtPosition(i)).getItemId() == 8) items.performItemClick(null, i, i);
 
     assertEquals(8, PreferenceManager.getDefaultSharedPreferences(app).getInt("prefSyncFrequency", 0));
     List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("SyncFrequency").get();

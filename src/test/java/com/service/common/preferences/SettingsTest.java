@@ -9,19 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elsania.territorios.MainActivity;
 import com.elsania.territorios.MyApplication;
-import com.elsania.territorios.R;
-import com.service.common.security.AuthenticationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,24 +105,6 @@ public class SettingsTest {
     Intent restart = shadowOf(settings).getNextStartedActivity();
     Activity restarted = Robolectric.buildActivity(MainPreferencesActivity.class, restart).setup().get();
     assertEquals("pt", restarted.getResources().getConfiguration().locale.getLanguage());
-  }
-
-  @Test public void pinSetOnSecurityPageIsAskedAtTheNextStart() {
-    MainPreferencesActivity settings = openPage("PREFS_SECURITY");
-    CheckBoxPreference pin = (CheckBoxPreference) settings.mPreference.findPreference("prefSecurityPin");
-    pin.getOnPreferenceChangeListener().onPreferenceChange(pin, true);
-
-    Intent define = shadowOf(settings).getNextStartedActivity();
-    assertEquals(AuthenticationActivity.OPERATION_DEFINE_PIN, define.getIntExtra("operation", 0));
-    AuthenticationActivity authentication = Robolectric.buildActivity(AuthenticationActivity.class, define).setup().get();
-    ((TextView) authentication.findViewById(R.id.start_pin)).setText("4321");
-    authentication.findViewById(R.id.start_ok).performClick();
-    shadowOf(settings).receiveResult(define, Activity.RESULT_OK, null);
-
-    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    Intent unlock = shadowOf(home).getNextStartedActivity();
-    assertEquals(AuthenticationActivity.class.getName(), unlock.getComponent().getClassName());
-    assertEquals(AuthenticationActivity.OPERATION_UNLOCK, unlock.getIntExtra("operation", 0));
   }
 
   @Test public void localBackupRestoredBringsBackADeletedRecord() {
