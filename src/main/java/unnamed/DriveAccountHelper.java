@@ -7,6 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.api.client.http.ByteArrayContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
@@ -22,12 +28,13 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import app.db.DatabaseAdapter;
 import app.drivebackup.DriveBackupManager;
 import app.util.Messages;
 import app.util.Strings;
 
 /**
- * Synchronization files of one Drive account. Each device uploads its pending changes as a
+ * Synchronization files of one Drive account. Each device uploads its database as a
  * "sync@&lt;user&gt;" file into the account's app data folder. "Mine" are the files named after this
  * account, the "others'" are those uploaded under any other name; synchronizing the others' files
  * brings them into the local "sync" folder.
@@ -143,15 +150,20 @@ public class DriveAccountHelper {
   }
 
   /**
-   * Mine: uploads this account's pending sync@ file. Others: downloads each file another device or
-   * account put in the app data folder into the local "sync" folder. The tracker, when given, is
-   * advanced once per file.
+   * Mine: writes the database as this account's pending sync@ file of the files folder, which
+   * SyncWorker uploads once the network is there, as the offline backup goes through UploadWorker.
+   * Others: downloads each file another device or account put in the app data folder into the
+   * local "sync" folder. The tracker, when given, is advanced once per file.
    */
   public void synchronize(boolean mine, ProgressTracker tracker) {
     try {
       if (mine) {
         java.io.File pending = new java.io.File(context.getFilesDir(), SYNC_PREFIX + userName());
-        SyncWorker.processSyncFile(context, pending);
+        if (!Strings.isNullOrEmpty(accountName) && DatabaseAdapter.restoreFromFile(context, false, false, pending)) {
+          Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+          WorkManager.getInstance(context).enqueueUniqueWork("Sync", ExistingWorkPolicy.REPLACE,
+              new OneTimeWorkRequest.Builder(SyncWorker.class).setConstraints(constraints).build());
+        }
         if (tracker != null) tracker.step();
         return;
       }

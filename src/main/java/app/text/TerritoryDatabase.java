@@ -665,8 +665,20 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		return 4;
 	}
 
+	/**
+	 * The week (CalendarDate.getWeekNumber) in which the period begins, as appendPeriod counts it;
+	 * 0 for "all". The S-13 puts an assignment completed before it in the "last completed" column.
+	 */
 	public static int toWeekNumber(long period) {
-		return (int) (period / 7);
+		CalendarDate start = DateUtils.today();
+		if (period == 0 || period == 1 || period == 4)
+			start.addMonths(period == 0 ? -6 : period == 1 ? -12 : -9);
+		else if (period >= 6 && period <= 8) {
+			start.addMonths(6 - (int) period);
+			start.day = 1;
+		} else
+			return 0;
+		return start.getWeekNumber();
 	}
 
 	// ---------------------------------------------------------------- territory types
@@ -750,6 +762,8 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	 * The publisher list. listMode is the id of the list's drawer item: 0 all, 1 active (not
 	 * disabled), 2 pioneers, 3 with overdue territories, 4 with territories, 7 without territories,
 	 * 5/6 with a territory assigned more than 6/12 months ago, 8 disabled, 9 guests (no group).
+	 * groupId is the group tab's id: a group, -2 without group, 0 or -3 (the all entry) every
+	 * publisher.
 	 */
 	public Cursor queryPublishers(String order, String search, long groupId, int listMode) {
 		StringBuilder where = new StringBuilder();
@@ -757,7 +771,8 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		if (groupId > 0) {
 			where.append(" AND publishers.idGroup=?");
 			values.add(String.valueOf(groupId));
-		}
+		} else if (groupId == -2)
+			where.append(" AND publishers.idGroup IS NULL");
 		where.append(buildSearchClause(search, publisherName("publishers"), "publishers.PhoneMobile",
 				"publishers.Email"));
 		switch (listMode) {
@@ -1415,14 +1430,16 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * Adds the map the capture app returned: its document in the data Uri, its camera in the
-	 * extras.
+	 * Adds the map the capture app or the Drive file list returned: its document in the data Uri
+	 * (or its Drive id and account), its camera in the extras.
 	 */
 	public long addMapFromResult(long territoryId, Intent capture) {
 		ContentValues values = new ContentValues();
 		values.put("idTerritory", territoryId);
 		if (capture.getData() != null)
 			values.put("Map", capture.getData().toString());
+		values.put("MapId", capture.getStringExtra("MapId"));
+		values.put("Account", capture.getStringExtra("Account"));
 		values.put("Bearing", capture.getFloatExtra("Bearing", 0));
 		values.put("Tilt", capture.getFloatExtra("Tilt", 0));
 		values.put("Zoom", capture.getFloatExtra("Zoom", 0));

@@ -134,4 +134,24 @@ public class TerritoryDatabaseTest {
     assertEquals("7", text(c, "Number"));
     c.close();
   }
+  @Test public void publisherGroupTabsFilter() {
+    long idGroup = db.createGroup("Group A");
+    db.createPublisher("Ann", "Lee", null, null, idGroup, 0, 0, 0, false, true, "", "", "");
+    db.createPublisher("Bob", "Day", null, null, 0, 0, 0, 0, true, false, "", "", "");
+    assertEquals("Bob Day", text(only(db.queryPublishers(null, "", -2, 0)), "FullName"));
+    assertEquals("Ann Lee", text(only(db.queryPublishers(null, "", idGroup, 0)), "FullName"));
+    assertEquals(2, db.queryPublishers(null, "", 0, 0).getCount());
+    assertEquals(2, db.queryPublishers(null, "", -3, 0).getCount());
+  }
+
+  @Test public void keepsTheDriveIdOfAPickedMap() {
+    long idTerritory = territory("5", "Faro");
+    android.content.Intent picked = new android.content.Intent().putExtra("MapId", "drive-1")
+        .putExtra("Account", "me@example.com");
+    db.addMapFromResult(idTerritory, picked);
+    Cursor c = only(db.getTerritoryMaps(idTerritory));
+    assertEquals("drive-1", text(c, "MapId"));
+    assertEquals("me@example.com", text(c, "Account"));
+    c.close();
+  }
 }

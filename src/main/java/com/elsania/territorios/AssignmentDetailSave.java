@@ -689,7 +689,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     return null;
                 }
                 return getDatabase().queryPublishers(
-                        "FullName", constraint.toString(), -2, 0);
+                        "FullName", constraint.toString(), 0, 0);
             }
         });
         publisherAutoComplete.setAdapter(adapter);

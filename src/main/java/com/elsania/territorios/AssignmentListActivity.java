@@ -1518,8 +1518,8 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       // This is always the last argument and matches the Disabled placeholder appended just above.
       list.add("0");
 
-      // The S-13 is made for the current week: toWeekNumber(info) is today's week.
-      long info = com.service.common.DateUtils.today().getWeekNumber() * 7L;
+      long info = this.tabHelper
+          .getSelectedId();
 
       if (ExportS13Preference.GetS13PDFEnabled(this)) {
         exportS13Pdf(action, group, list,

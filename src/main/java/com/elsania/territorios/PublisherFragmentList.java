@@ -403,7 +403,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 					try {
 						String query = "GroupDesc," + sortOrder;
 						db.open();
-						cursor = db.queryPublishers(query, "", -2L, 0);
+						cursor = db.queryPublishers(query, "", 0L, 0);
 						// An empty result saves and shares nothing.
 						if (cursor != null && cursor.moveToFirst()) {
 							int iDesc = cursor.getColumnIndex("GroupDesc");

@@ -329,7 +329,7 @@ public class VisitDetailSave extends AppCompatActivity
             public Cursor runQuery(CharSequence constraint) {
                 Cursor cursor = null;
                 if (constraint != null) {
-                    cursor = getDatabase().queryPublishers("FullName",constraint.toString(),-2L,0);
+                    cursor = getDatabase().queryPublishers("FullName",constraint.toString(),0L,0);
                 }else{
                     // A null constraint means the text was cleared, so no publisher stays
                     // selected.

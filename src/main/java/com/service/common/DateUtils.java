@@ -430,7 +430,7 @@ public abstract class DateUtils {
 
         /**
          * Whole weeks from 1 January 1970 to this date, the count TerritoryDatabase.toWeekNumber
-         * makes from a day number.
+         * gives for the start of a period.
          */
         public int getWeekNumber() {
             Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));

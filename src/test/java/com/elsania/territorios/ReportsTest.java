@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,13 +124,20 @@ public class ReportsTest {
     db.close();
   }
 
-  /** Exports the S-13 from the assignment list's menu, for all groups, and waits for it to be written. */
-  private void runS13() throws Exception {
-    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class).setup().get();
+  /**
+   * Exports the S-13 from the assignment list's menu, for all groups, on the period tab (a
+   * TerritoryActions.buildPeriodOptions id), and waits for the export's progress dialog to close.
+   */
+  private void runS13(long period) throws Exception {
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,
+        new Intent().putExtra("idOption", period)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     shadowOf(list).clickMenuItem(R.id.menu_xls);
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Dialog progress = ShadowDialog.getLatestDialog();
+    // the button's listener runs from the main looper's queue, and shows the progress dialog
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog progress = ShadowDialog.getShownDialogs().stream()
+        .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
     HomeScreenTest.waitFor(() -> !progress.isShowing());
   }
 
@@ -152,7 +160,7 @@ public class ReportsTest {
         .putBoolean("prefExportS13Pdf", true)
         .putString("prefExportS13PdfFile", template.getAbsolutePath())
         .putString("prefExportS13PdfFolder", out.getAbsolutePath()).commit();
-    runS13();
+    runS13(10);
 
     File record = new File(out, "S13_7.pdf");
     assertEquals("7", field(record, number));
@@ -194,12 +202,13 @@ public class ReportsTest {
     seedTerritory();
     PreferenceManager.getDefaultSharedPreferences(activity).edit()
         .putString("prefExportS13ExcelFolder", out.getAbsolutePath()).commit();
-    runS13();
+    // last 12 months: Bob's completion (2024) is before it, Ann's open assignment on the sheet
+    runS13(1);
 
     StyleSheet book = new StyleSheet();
     assertTrue(book.loadFromFile(new File(out, "S13_7.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
-    // territories from row 5: number, last completed date, then the current assignment
+    // territories from row 5: number, last completed date, then the assignments of the period
     assertEquals("7", sheet.getOrCreateRow(5).getString(0, null));
     assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(5).getString(1, null));
     assertTrue(sheet.getOrCreateRow(5).getString(2, "").contains("Ann"));

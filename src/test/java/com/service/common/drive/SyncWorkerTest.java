@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -13,7 +15,6 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.work.Configuration;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -32,11 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
+import app.text.TerritoryDatabase;
 import stubs.drive.DriveStubServer;
 import stubs.gms.GmsStandIn;
 import stubs.gms.ShadowGoogleAccountCredential;
@@ -57,8 +59,10 @@ public class SyncWorkerTest {
         .putString("prefDriveRootUrl", drive.start())
         .putBoolean("prefSyncAccountDefault", true)
         .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+    // Work runs on the calling thread; the process name tells WorkManager this is the app's main
+    // process (Robolectric leaves it out of the application info), so its scheduler starts the work.
     Configuration configuration = new Configuration.Builder().setExecutor(new SynchronousExecutor())
-        .setTaskExecutor(new SynchronousExecutor()).build();
+        .setTaskExecutor(new SynchronousExecutor()).setDefaultProcessName(app.getPackageName()).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
         new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
   }
@@ -83,6 +87,12 @@ public class SyncWorkerTest {
   }
 
   @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
+    new TerritoryDatabase(app, false).open().close();
+    // WorkManager's network constraint asks for a validated connection.
+    ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+    shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
     MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
@@ -96,21 +106,14 @@ public class SyncWorkerTest {
     assertEquals(8, PreferenceManager.getDefaultSharedPreferences(app).getInt("prefSyncFrequency", 0));
     List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("SyncFrequency").get();
     assertEquals(1, work.size());
-
-    byte[] changes = {1, 2, 3};
-    File pending = new File(app.getFilesDir(), "sync@tester");
-    FileOutputStream out = new FileOutputStream(pending);
-    out.write(changes);
-    out.close();
-    // Enqueued, then started as the scheduler would once the network is there.
-    OneTimeWorkRequest upload = OneTimeWorkRequest.from(SyncWorker.class);
-    WorkManager.getInstance(app).enqueue(upload);
-    WorkManagerImpl.getInstance(app).startWork(upload.getId().toString());
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertFalse(pending.exists());
+    // The periodic work's first run wrote the database as the pending file, and SyncWorker uploaded
+    // it and removed it.
+    assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("Sync").get().get(0).getState());
+    assertFalse(new File(app.getFilesDir(), "sync@tester").exists());
     assertEquals(1, drive.list("appDataFolder").size());
     assertEquals("sync@tester", drive.list("appDataFolder").get(0).name);
-    assertArrayEquals(changes, drive.list("appDataFolder").get(0).content);
+    assertEquals("SQLite format 3", new String(drive.list("appDataFolder").get(0).content, 0, 15));
   }
 }
