@@ -225,6 +225,7 @@ public abstract class FileUtils {
   public static Intent createIntent(String action, Uri uri) {
     Intent intent = new Intent(action);
     intent.setDataAndType(uri, getMimeType(getExtension(uri.getLastPathSegment())));
+    intent.putExtra(Intent.EXTRA_STREAM, uri);
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     return intent;
   }

@@ -299,8 +299,9 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	public Cursor queryTerritory(long id, String column) {
-		return query("territories", new String[] { "Number", column }, "_id=?",
-				new String[] { String.valueOf(id) }, null, null);
+		return rawQueryFirst("SELECT territories.Number, " + column + " FROM territories"
+				+ leftOuterJoin("territories", "territories_types", "idGroup", "_id")
+				+ " WHERE territories._id=?", new String[] { String.valueOf(id) });
 	}
 
 	public Cursor findTerritory(String number, String sortColumn) {
@@ -416,14 +417,11 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	 * The territories of the publisher's assignments (pending: the open ones); each row carries
 	 * the publisher's latest assignment of the territory.
 	 */
-	public Cursor queryByPublisher(String order, long groupId, long publisherId, boolean pending) {
+	public Cursor queryByPublisher(String order, long period, long publisherId, boolean pending) {
 		StringBuilder where = new StringBuilder("assignments._id IS NOT NULL");
 		List<String> values = new ArrayList<String>();
 		values.add(String.valueOf(publisherId));
-		if (groupId > 0) {
-			where.append(" AND territories.idGroup=?");
-			values.add(String.valueOf(groupId));
-		}
+		appendPeriod(where, values, "assignments", period);
 		String sql = territorySelect(" AND last.idPublisher=?" + (pending ? " AND last.YearEnd IS NULL" : ""))
 				+ " WHERE " + where + orderBy(order, defaultTerritoryOrder());
 		return rawQuery(sql, args(values));
@@ -457,22 +455,22 @@ public class TerritoryDatabase extends DatabaseAdapter {
 				"territories.Description"));
 		String publisherWhere = stripPrefix(buildSearchClause(text, publisherName("publishers")));
 		String columns = "_id, Part, SortKey, Number, City, Doors, Lost, Description, YearIni, MonthIni, DayIni, YearEnd,"
-				+ " MonthEnd, DayEnd, MoreWeeks, idAssignment, CodCampanha, NomePublicador, ColorText, ColorBackground,"
+				+ " MonthEnd, DayEnd, MoreWeeks, idAssignment, CodCampanha, NomeCampanha, NomePublicador, ColorText, ColorBackground,"
 				+ " IdContact, FullName, TerritoriesCount, OverdueCount, thumbnailUri";
 		String sql = "SELECT -1 AS _id, 0 AS Part, '' AS SortKey, ? AS Number, null AS City, null AS Doors,"
 				+ " null AS Lost, null AS Description, null AS YearIni, null AS MonthIni, null AS DayIni,"
 				+ " null AS YearEnd, null AS MonthEnd, null AS DayEnd, null AS MoreWeeks, null AS idAssignment,"
-				+ " null AS CodCampanha, null AS NomePublicador, null AS ColorText, null AS ColorBackground,"
+				+ " null AS CodCampanha, null AS NomeCampanha, null AS NomePublicador, null AS ColorText, null AS ColorBackground,"
 				+ " null AS IdContact, null AS FullName, null AS TerritoriesCount, null AS OverdueCount,"
 				+ " null AS thumbnailUri"
 				+ " UNION ALL SELECT _id, 1, " + defaultTerritoryOrder().replace("territories.", "") + ", Number, City,"
 				+ " Doors, Lost, Description, YearIni, MonthIni, DayIni, YearEnd, MonthEnd, DayEnd, MoreWeeks,"
-				+ " idAssignment, CodCampanha, NomePublicador, ColorText, ColorBackground, null, null, null, null, null"
+				+ " idAssignment, CodCampanha, NomeCampanha, NomePublicador, ColorText, ColorBackground, null, null, null, null, null"
 				+ " FROM (" + territorySelect() + (Strings.isNullOrEmpty(territoryWhere) ? "" : " WHERE " + territoryWhere)
 				+ ")"
-				+ " UNION ALL SELECT -2, 2, '', ?, null, null, null, null, null, null, null, null, null, null, null,"
+				+ " UNION ALL SELECT -2, 2, '', ?, null, null, null, null, null, null, null, null, null, null, null, null,"
 				+ " null, null, null, null, null, null, null, null, null, null"
-				+ " UNION ALL SELECT _id, 3, FullName, null, null, null, null, null, null, null, null, null, null, null,"
+				+ " UNION ALL SELECT _id, 3, FullName, null, null, null, null, null, null, null, null, null, null, null, null,"
 				+ " null, null, null, null, null, null, IdContact, FullName, TerritoriesCount, OverdueCount, thumbnailUri"
 				+ " FROM (" + publisherSelect() + ") AS publishers"
 				+ (Strings.isNullOrEmpty(publisherWhere) ? "" : " WHERE " + publisherWhere)

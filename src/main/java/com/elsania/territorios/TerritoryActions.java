@@ -693,7 +693,7 @@ public abstract class TerritoryActions {
                 exportableItem.writeBufferTo(file, path);
                 exportableItem.release();
 
-                result.add(new ExportResult(file.getUri(), exportableItem.groupNumber, exportableItem.groupName));
+                result.add(new ExportResult(file.getSharedUri(from), exportableItem.groupNumber, exportableItem.groupName));
             } else if (items.size() > 0) {
                 // The handler first gets the negated item count, then 1 for each item processed.
                 handler.sendEmptyMessage(-items.size());
@@ -712,10 +712,10 @@ public abstract class TerritoryActions {
                     // merge after the loop.
                     if (batch.size() == batchSize) {
                         String fileName = buildFileName(basePath, number, name);
-                        // Only merges that succeed are listed. Each entry takes file.getUri() at
+                        // Only merges that succeed are listed. Each entry takes the address of the file merged at
                         // the time it is added.
                         if (PdfFormFiller.mergeDocuments(from, file, fileName, batch)) {
-                            result.add(new ExportResult(file.getUri(), number, name));
+                            result.add(new ExportResult(file.getSharedUri(from), number, name));
                         };
                         batch.clear();
                     }
@@ -726,7 +726,7 @@ public abstract class TerritoryActions {
                 if (batch.size() > 0) {
                     String fileName = buildFileName(basePath, number, name);
                     if (PdfFormFiller.mergeDocuments(from, file, fileName, batch)) {
-                        result.add(new ExportResult(file.getUri(), number, name));
+                        result.add(new ExportResult(file.getSharedUri(from), number, name));
                     };
                 }
             }

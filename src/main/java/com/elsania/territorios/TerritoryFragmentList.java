@@ -474,7 +474,7 @@ public class TerritoryFragmentList extends CursorListFragment {
             pdf.release();
         }
 
-        return file.getUri();
+        return file.getSharedUri(activity);
     }
 
     public static Uri exportS12ExcelSingle(Activity activity, Bundle bundle, FileUtils.DocumentResult file) {

@@ -87,7 +87,7 @@ public static class TerritoryItem
 		{ return territory != null ? territory.getDisplayPath(context) : null; }
 
 	public Uri getUri(Context context)
-		{ return territory != null ? territory.getUri() : null; }
+		{ return territory != null ? territory.getSharedUri(context) : null; }
 
 	public boolean hasFile()
 		{ return territory != null && territory.hasFile(); }

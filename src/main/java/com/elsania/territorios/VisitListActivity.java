@@ -657,6 +657,12 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 return true;
+            case R.id.menu_add:
+                openSelectedVisit();
+                return true;
+            case R.id.menu_preferences:
+                AppUtils.openMainPreferences(this);
+                return true;
             case R.id.menu_groups_visit_not:
 
                 GeneralPreference.OpenListGroupsVisitNot(this);
