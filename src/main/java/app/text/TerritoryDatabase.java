@@ -447,8 +447,8 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The home search: territories, then publishers, each part after a header row (_id below 0)
-	 * whose Number names it.
+	 * The home search: territories, then publishers. A publisher row has the negated publisher id,
+	 * which the search list draws with its own layout and MainActivity opens as the publisher.
 	 */
 	public Cursor searchTerritories(String text) {
 		String territoryWhere = stripPrefix(buildSearchClause(text, "territories.Number", "territories.City",
@@ -457,26 +457,18 @@ public class TerritoryDatabase extends DatabaseAdapter {
 		String columns = "_id, Part, SortKey, Number, City, Doors, Lost, Description, YearIni, MonthIni, DayIni, YearEnd,"
 				+ " MonthEnd, DayEnd, MoreWeeks, idAssignment, CodCampanha, NomeCampanha, NomePublicador, ColorText, ColorBackground,"
 				+ " IdContact, FullName, TerritoriesCount, OverdueCount, thumbnailUri";
-		String sql = "SELECT -1 AS _id, 0 AS Part, '' AS SortKey, ? AS Number, null AS City, null AS Doors,"
-				+ " null AS Lost, null AS Description, null AS YearIni, null AS MonthIni, null AS DayIni,"
-				+ " null AS YearEnd, null AS MonthEnd, null AS DayEnd, null AS MoreWeeks, null AS idAssignment,"
-				+ " null AS CodCampanha, null AS NomeCampanha, null AS NomePublicador, null AS ColorText, null AS ColorBackground,"
-				+ " null AS IdContact, null AS FullName, null AS TerritoriesCount, null AS OverdueCount,"
-				+ " null AS thumbnailUri"
-				+ " UNION ALL SELECT _id, 1, " + defaultTerritoryOrder().replace("territories.", "") + ", Number, City,"
+		String sql = "SELECT _id, 1 AS Part, " + defaultTerritoryOrder().replace("territories.", "") + " AS SortKey, Number, City,"
 				+ " Doors, Lost, Description, YearIni, MonthIni, DayIni, YearEnd, MonthEnd, DayEnd, MoreWeeks,"
-				+ " idAssignment, CodCampanha, NomeCampanha, NomePublicador, ColorText, ColorBackground, null, null, null, null, null"
+				+ " idAssignment, CodCampanha, NomeCampanha, NomePublicador, ColorText, ColorBackground, null AS IdContact,"
+				+ " null AS FullName, null AS TerritoriesCount, null AS OverdueCount, null AS thumbnailUri"
 				+ " FROM (" + territorySelect() + (Strings.isNullOrEmpty(territoryWhere) ? "" : " WHERE " + territoryWhere)
 				+ ")"
-				+ " UNION ALL SELECT -2, 2, '', ?, null, null, null, null, null, null, null, null, null, null, null, null,"
-				+ " null, null, null, null, null, null, null, null, null, null"
-				+ " UNION ALL SELECT _id, 3, FullName, null, null, null, null, null, null, null, null, null, null, null, null,"
+				+ " UNION ALL SELECT -_id, 3, FullName, null, null, null, null, null, null, null, null, null, null, null, null,"
 				+ " null, null, null, null, null, null, IdContact, FullName, TerritoriesCount, OverdueCount, thumbnailUri"
 				+ " FROM (" + publisherSelect() + ") AS publishers"
 				+ (Strings.isNullOrEmpty(publisherWhere) ? "" : " WHERE " + publisherWhere)
 				+ " ORDER BY 2, 3";
-		return rawQuery("SELECT " + columns + " FROM (" + sql + ")", new String[] {
-				context.getString(R.string.territories), context.getString(R.string.publishers) });
+		return rawQuery("SELECT " + columns + " FROM (" + sql + ")", null);
 	}
 
 	public Cursor getTerritoriesFrom(String startNumber, String sortColumn, String sortValue, String order, int limit,

@@ -56,7 +56,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
     */
    private Bundle getNegativeRowBundle()
    {
-      return TerritoryActions.loadAssignmentBundle(-rowData.getLong("_id"), this);
+      return TerritoryActions.loadPublisherBundle(-rowData.getLong("_id"), this);
    }
 
    private Bundle getRowBundle()
