@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -73,14 +72,7 @@ public class PublisherScreensTest {
 
   /** The names the list shows, in order; null until its first cursor arrives. */
   private static List<String> names(PublisherListActivity activity) {
-    ListAdapter rows = listOf(activity).getListAdapter();
-    if (rows == null || ((androidx.cursoradapter.widget.CursorAdapter) rows).getCursor() == null) return null;
-    List<String> names = new ArrayList<>();
-    for (int i = 0; i < rows.getCount(); i++) {
-      Cursor row = (Cursor) rows.getItem(i);
-      names.add(row.getString(row.getColumnIndex("FullName")));
-    }
-    return names;
+    return TerritoryScreensTest.column(listOf(activity).getListAdapter(), "FullName");
   }
 
   private static void waitForRows(PublisherListActivity activity, String... expected) throws Exception {

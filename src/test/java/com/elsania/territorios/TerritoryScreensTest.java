@@ -80,14 +80,18 @@ public class TerritoryScreensTest {
 
   /** The territory numbers the list shows, in order; null until its first cursor arrives. */
   private static List<String> numbers(TerritoryListActivity activity) {
-    ListAdapter rows = listOf(activity).getListAdapter();
+    return column(listOf(activity).getListAdapter(), "Number");
+  }
+
+  /** One column of a cursor list's rows, in order; null until its first cursor arrives. */
+  static List<String> column(ListAdapter rows, String column) {
     if (rows == null || ((androidx.cursoradapter.widget.CursorAdapter) rows).getCursor() == null) return null;
-    List<String> numbers = new ArrayList<>();
+    List<String> values = new ArrayList<>();
     for (int i = 0; i < rows.getCount(); i++) {
       Cursor row = (Cursor) rows.getItem(i);
-      numbers.add(row.getString(row.getColumnIndex("Number")));
+      values.add(row.getString(row.getColumnIndex(column)));
     }
-    return numbers;
+    return values;
   }
 
   private static void waitForRows(TerritoryListActivity activity, String... expected) throws Exception {
