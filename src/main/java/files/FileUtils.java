@@ -32,6 +32,7 @@ import spreadsheet.Alignment;
 import spreadsheet.CellRenderer;
 import spreadsheet.StyleSheet;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -599,19 +600,7 @@ public abstract class FileUtils {
   }
 
   public static boolean writeToFile(ByteArrayOutputStream data, File destination, Context context, boolean showError) {
-    OutputStream out = null;
-    try {
-      out = new FileOutputStream(destination);
-      data.writeTo(out);
-      return true;
-    } catch (Exception e) {
-      if (showError) {
-        Messages.handleExceptionSafely(e, context);
-      }
-      return false;
-    } finally {
-      closeQuietly(out);
-    }
+    return copyStreamToFile(new ByteArrayInputStream(data.toByteArray()), destination, context, showError);
   }
 
   /**
