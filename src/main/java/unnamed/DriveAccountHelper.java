@@ -92,12 +92,21 @@ public class DriveAccountHelper {
     return drive != null;
   }
 
+  /**
+   * Replaces the content of the account's sync@ file, or creates the file when there is none.
+   */
   public void upload(byte[] content) throws IOException {
+    ByteArrayContent media = new ByteArrayContent("application/octet-stream", content);
+    List<File> mine = queryFiles(false);
+    if (!mine.isEmpty()) {
+      drive.files().update(mine.get(0).getId(), new File(), media).execute();
+      return;
+    }
     File metadata = new File()
         .setParents(Collections.singletonList("appDataFolder"))
         .setName(SYNC_PREFIX + userName())
         .setDescription(Build.BRAND + " - " + Build.MODEL);
-    drive.files().create(metadata, new ByteArrayContent("application/octet-stream", content)).execute();
+    drive.files().create(metadata, media).execute();
   }
 
   private List<File> queryFiles(boolean others) throws IOException {

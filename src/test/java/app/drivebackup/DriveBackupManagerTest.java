@@ -1,14 +1,17 @@
 package app.drivebackup;
 
 import static com.elsania.territorios.HomeScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -51,12 +54,16 @@ public class DriveBackupManagerTest {
     drive = new DriveStubServer();
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putBoolean("prefDBLocalBackupAuto", false)
-        .putString("prefDriveRootUrl", drive.start())
-        .putBoolean("prefDBOnlineAccountDefault", true)
-        .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+        .putString("prefDriveRootUrl", drive.start()).commit();
     new TerritoryDatabase(app, false).open().close();
     settings = Robolectric.buildActivity(MainPreferencesActivity.class,
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_ONLINEBD")).setup().get();
+    CheckBoxPreference account = (CheckBoxPreference) settings.mPreference.findPreference("prefDBOnlineAccountDefault");
+    account.getOnPreferenceChangeListener().onPreferenceChange(account, true);
+    Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+    shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, GmsStandIn.chooseAccount(GmsStandIn.ACCOUNT));
+    assertTrue(account.isChecked());
+    assertEquals(GmsStandIn.ACCOUNT, account.getSummaryOn());
   }
 
   @After public void tearDown() {

@@ -1,14 +1,17 @@
 package com.service.common.drive;
 
+import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
@@ -51,20 +54,35 @@ import stubs.gms.ShadowGoogleApiAvailability;
 public class SyncWorkerTest {
   private MyApplication app;
   private DriveStubServer drive;
+  private MainPreferencesActivity settings;
 
   @Before public void setUp() throws Exception {
     app = (MyApplication) RuntimeEnvironment.getApplication();
     drive = new DriveStubServer();
     PreferenceManager.getDefaultSharedPreferences(app).edit()
-        .putString("prefDriveRootUrl", drive.start())
-        .putBoolean("prefSyncAccountDefault", true)
-        .putString("prefAccounDefault", GmsStandIn.ACCOUNT).commit();
+        .putString("prefDriveRootUrl", drive.start()).commit();
+    new TerritoryDatabase(app, false).open().close();
     // Work runs on the calling thread; the process name tells WorkManager this is the app's main
     // process (Robolectric leaves it out of the application info), so its scheduler starts the work.
     Configuration configuration = new Configuration.Builder().setExecutor(new SynchronousExecutor())
         .setTaskExecutor(new SynchronousExecutor()).setDefaultProcessName(app.getPackageName()).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
         new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    // WorkManager's network constraint asks for a validated connection.
+    ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+    shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    // The account box signs in; the account the chooser returns is set up for synchronization.
+    settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
+    CheckBoxPreference account = (CheckBoxPreference) settings.mPreference.findPreference("prefSyncAccountDefault");
+    account.getOnPreferenceChangeListener().onPreferenceChange(account, true);
+    Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+    shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, GmsStandIn.chooseAccount(GmsStandIn.ACCOUNT));
+    assertEquals(GmsStandIn.ACCOUNT, account.getSummaryOn());
+    CheckBoxPreference auto = (CheckBoxPreference) settings.mPreference.findPreference("prefSyncAuto");
+    waitFor(() -> auto.isChecked() && drive.list("appDataFolder").size() == 1);
   }
 
   @After public void tearDown() {
@@ -73,8 +91,6 @@ public class SyncWorkerTest {
 
   @Test public void syncingOthersFilesBringsAFileAnotherAccountPut() throws Exception {
     drive.addFile("sync@other", "appDataFolder", System.currentTimeMillis(), new byte[] {7, 8});
-    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
-        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
     Preference others = settings.mPreference.findPreference("prefSyncFilesOthers");
     others.getOnPreferenceClickListener().onPreferenceClick(others);
 
@@ -87,14 +103,6 @@ public class SyncWorkerTest {
   }
 
   @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
-    new TerritoryDatabase(app, false).open().close();
-    // WorkManager's network constraint asks for a validated connection.
-    ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-    NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-    shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
-        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     SimpleMenuPreference frequency = (SimpleMenuPreference) settings.mPreference.findPreference("prefSyncFrequency");
     frequency.getOnPreferenceClickListener().onPreferenceClick(frequency);
@@ -109,7 +117,7 @@ public class SyncWorkerTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     // The periodic work's first run wrote the database as the pending file, and SyncWorker uploaded
-    // it and removed it.
+    // it over the account's file that the sign-in put there, and removed it.
     assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("Sync").get().get(0).getState());
     assertFalse(new File(app.getFilesDir(), "sync@tester").exists());
     assertEquals(1, drive.list("appDataFolder").size());
