@@ -414,15 +414,16 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	/**
-	 * The territories of the publisher's assignments (pending: the open ones); each row carries
-	 * the publisher's latest assignment of the territory.
+	 * The territories of the publisher's assignments (pending: the open ones assigned in the
+	 * period; otherwise the ones returned in the period); each row carries the publisher's latest
+	 * assignment of the territory.
 	 */
 	public Cursor queryByPublisher(String order, long period, long publisherId, boolean pending) {
 		StringBuilder where = new StringBuilder("assignments._id IS NOT NULL");
 		List<String> values = new ArrayList<String>();
 		values.add(String.valueOf(publisherId));
-		appendPeriod(where, values, "assignments", period);
-		String sql = territorySelect(" AND last.idPublisher=?" + (pending ? " AND last.YearEnd IS NULL" : ""))
+		appendPeriod(where, values, "assignments", pending ? "Ini" : "End", period);
+		String sql = territorySelect(" AND last.idPublisher=?" + (pending ? " AND last.YearEnd IS NULL" : " AND last.YearEnd IS NOT NULL"))
 				+ " WHERE " + where + orderBy(order, defaultTerritoryOrder());
 		return rawQuery(sql, args(values));
 	}
@@ -583,6 +584,8 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	// The drawer title of a territory list filter (TerritoryListActivity.setupDrawer)
 	private String filterTitle(int listType) {
 		int months = monthsOf(listType);
+		if (listType >= 8 && listType <= 11)
+			return context.getString(R.string.publisher_filter_months, months);
 		return months == 6 || months == 12 ? context.getString(R.string.outstanding_last_visits, months)
 				: TerritoryActions.getGroupLabel(context, months);
 	}
@@ -1066,13 +1069,17 @@ public class TerritoryDatabase extends DatabaseAdapter {
 	}
 
 	private static void appendPeriod(StringBuilder where, List<String> values, String table, long period) {
+		appendPeriod(where, values, table, "Ini", period);
+	}
+
+	private static void appendPeriod(StringBuilder where, List<String> values, String table, String suffix, long period) {
 		if (period == 0 || period == 1 || period == 4) {
-			where.append(" AND ").append(dateKey(table, "Ini")).append(">=CAST(? AS INTEGER)");
+			where.append(" AND ").append(dateKey(table, suffix)).append(">=CAST(? AS INTEGER)");
 			values.add(monthsAgo(period == 0 ? 6 : period == 1 ? 12 : 9));
 		} else if (period >= 6 && period <= 8) {
 			CalendarDate month = DateUtils.today();
 			month.addMonths(6 - (int) period);
-			where.append(" AND ").append(table).append(".YearIni=? AND ").append(table).append(".MonthIni=?");
+			where.append(" AND ").append(table).append(".Year" + suffix + "=? AND ").append(table).append(".Month" + suffix + "=?");
 			values.add(String.valueOf(month.year));
 			values.add(String.valueOf(month.month));
 		}

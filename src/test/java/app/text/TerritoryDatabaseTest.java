@@ -144,6 +144,19 @@ public class TerritoryDatabaseTest {
     assertEquals(2, db.queryPublishers(null, "", -3, 0).getCount());
   }
 
+  @Test public void publisherPagesListOpenAndReturnedAssignments() {
+    long idPublisher = db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, "", "", "");
+    CalendarDate ini = DateUtils.today();
+    ini.addMonths(-8);
+    CalendarDate end = DateUtils.today();
+    end.addMonths(-1);
+    db.insertAssignment(territory("1", "Faro"), 0, idPublisher, ini, end, 0, 0, "");
+    db.insertAssignment(territory("2", "Faro"), 0, idPublisher, DateUtils.today(), new CalendarDate(), 0, 0, "");
+    // the last 6 months: assigned (open) on page 2, returned on page 3
+    assertEquals("2", text(only(db.queryByPublisher(null, 0, idPublisher, true)), "Number"));
+    assertEquals("1", text(only(db.queryByPublisher(null, 0, idPublisher, false)), "Number"));
+  }
+
   @Test public void keepsTheDriveIdOfAPickedMap() {
     long idTerritory = territory("5", "Faro");
     android.content.Intent picked = new android.content.Intent().putExtra("MapId", "drive-1")

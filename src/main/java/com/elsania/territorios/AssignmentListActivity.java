@@ -722,7 +722,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                     // Each sheet is a copy of the template at index 0, named after its first
                     // territory. Cell (2,1) gets the week number after weeksCurrent, and territory
-                    // rows start at row 5.
+                    // rows start at row 6, below the header of rows 4 and 5.
                     if (newSheet) {
                       // nova planilha a partir do modelo
                       copyTo = book.copySheet(0, numberNext);
@@ -730,7 +730,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
                           2, 1, weeksCurrent + 1);
                       newSheet = false;
 
-                      row = 5;
+                      row = 6;
 
                       rowNetwork = 1;
                     }
@@ -795,7 +795,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
                     // Each territory takes two rows: names on the first, start and end dates on
                     // the second. After rowsLimit territories the next one opens a new sheet. With
-                    // rowsLimit 10 a sheet uses rows 5 to 24.
+                    // rowsLimit 10 a sheet uses rows 6 to 25.
                     row += 2;
 
                     rowNetwork++;

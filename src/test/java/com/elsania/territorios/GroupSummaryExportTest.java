@@ -60,6 +60,9 @@ public class GroupSummaryExportTest {
       if (!group.isEmpty()) {
         assertEquals(group, row.getString(0, null));
       } else {
+        int item = summary.getInt(summary.getColumnIndex("IdItem"));
+        if (item >= 8 && item <= 11)  // assigned more than 6, 12, 4 and 3 months ago
+          assertEquals("Assigned over " + new int[] {6, 12, 4, 3}[item - 8] + " months ago", row.getString(1, null));
         assertEquals(summary.getString(summary.getColumnIndex("Caption")), row.getString(1, null));
         assertEquals(summary.getInt(summary.getColumnIndex("Contador")), Double.parseDouble(row.getString(2, null)), 0);
       }

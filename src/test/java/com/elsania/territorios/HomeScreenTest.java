@@ -87,6 +87,7 @@ public class HomeScreenTest {
   @Test public void aMainMenuButtonOpensItsList() {
     MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Update the app", shadowOf(home).getOptionsMenu().findItem(R.id.menu_optional).getTitle().toString());
     home.findViewById(R.id.button_publisher_list).performClick();
     Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
     assertEquals(PublisherListActivity.class.getName(), started.getComponent().getClassName());

@@ -115,6 +115,7 @@ public class PublisherScreensTest {
     waitFor(() -> { idle(); return groups.getSelectedItemId() == north; });
     ((TextView) form.findViewById(R.id.editText_firstname)).setText("Ann");
     ((TextView) form.findViewById(R.id.editText_lastname)).setText("Lee");
+    ((android.widget.RadioButton) form.findViewById(R.id.radioButton_female)).setChecked(true);
     shadowOf(form).clickMenuItem(R.id.menu_record);
     assertTrue(form.isFinishing());
     shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -129,6 +130,7 @@ public class PublisherScreensTest {
     PublisherDetailActivity detail = Robolectric.buildActivity(PublisherDetailActivity.class, open).setup().get();
     idle();
     assertEquals("Ann", ((TextView) detail.findViewById(R.id.first_name_view)).getText().toString());
+    assertEquals("Female", ((TextView) detail.findViewById(R.id.sex_view)).getText().toString());
 
     // The button of the details page opens the editor.
     detail.findViewById(R.id.action_button).performClick();

@@ -208,11 +208,14 @@ public class ReportsTest {
     StyleSheet book = new StyleSheet();
     assertTrue(book.loadFromFile(new File(out, "S13_7.xlsx")));
     StyleSheet.Sheet sheet = book.getSheet(0);
-    // territories from row 5: number, last completed date, then the assignments of the period
-    assertEquals("7", sheet.getOrCreateRow(5).getString(0, null));
-    assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(5).getString(1, null));
-    assertTrue(sheet.getOrCreateRow(5).getString(2, "").contains("Ann"));
-    assertEquals(STARTED.formatLocalized(activity), sheet.getOrCreateRow(6).getString(2, null));
+    // territories from row 6: number, last completed date, then the assignments of the period
+    assertEquals("7", sheet.getOrCreateRow(6).getString(0, null));
+    assertEquals(COMPLETED.formatLocalized(activity), sheet.getOrCreateRow(6).getString(1, null));
+    assertTrue(sheet.getOrCreateRow(6).getString(2, "").contains("Ann"));
+    assertEquals(STARTED.formatLocalized(activity), sheet.getOrCreateRow(7).getString(2, null));
+    // the header (rows 4 and 5) stays above the first territory
+    assertEquals("Date assigned", sheet.getOrCreateRow(5).getString(2, null));
+    assertNull(sheet.getOrCreateRow(6).getString(3, null));
   }
 
   @Test public void s13SettingsTakeOnlyAFormTheExportRecognises() throws Exception {
