@@ -146,7 +146,9 @@ public abstract class FileUtils {
     Intent intent = new Intent(context, FileListActivity.class);
     intent.putExtra("Title", title);
     intent.putExtra("Number", number);
-    intent.putExtra("BuilderTypes", builderTypes);
+    int filterMask = 0;
+    for (int type : builderTypes) filterMask |= type;
+    intent.putExtra("FilterTypeFile", filterMask);
     DocumentResult folder = new DocumentResult(context, uriKey, folderKey);
     if (folder.isUri()) {
       intent.putExtra("TreeUri", folder.getUri().toString());

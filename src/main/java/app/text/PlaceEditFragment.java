@@ -406,7 +406,7 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 							return null;
 						}
 
-						return getDatabase().queryCities((String) cityPartTyped);
+						return getDatabase().queryCities(cityPartTyped.toString());
 					}
 				});
 

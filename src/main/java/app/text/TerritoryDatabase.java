@@ -1422,8 +1422,13 @@ public class TerritoryDatabase extends DatabaseAdapter {
 				+ " AND IsMain=1)", new Object[] { id, id });
 	}
 
+	/**
+	 * Drops the rows of the territory that hold no map (neither a document nor a Drive id), which
+	 * the maps page never shows; the territory's maps stay.
+	 */
 	public boolean deleteTerritoryMaps(long territoryId) {
-		return deleteByColumn("territories_maps", "idTerritory", territoryId);
+		return deleteWhere("territories_maps", "idTerritory=? AND Map IS NULL AND IFNULL(MapId, '')=''",
+				new String[] { String.valueOf(territoryId) });
 	}
 
 	/**

@@ -10,10 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -41,10 +41,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.service.common.DateUtils;
+import com.service.common.FileListActivity;
 import com.service.common.NavigationDrawerFragment;
 import com.service.common.widgets.EditTextAutoComplete;
 
 import app.text.TerritoryDatabase;
+import files.FileUtils;
 
 /** The territory screens from the main menu: list, add/edit/delete, assign/return, maps (jobs 9-12). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,12 @@ public class TerritoryScreensTest {
     waitForRows(list, "1", "2", "3");
 
     waitFor(() -> { idle(); return optionsMenu(list).findItem(7) != null; });
+    // Share and Export each open their pair: the whole list and the current items.
+    for (int parent : new int[] {R.id.menu_share, R.id.menu_export}) {
+      SubMenu pair = optionsMenu(list).findItem(parent).getSubMenu();
+      assertEquals(2, pair.size());
+      assertNotEquals(pair.getItem(0).getTitle(), pair.getItem(1).getTitle());
+    }
     optionsMenu(list).performIdentifierAction(7, 0);
     waitForRows(list, "2", "3", "1");
 
@@ -234,20 +242,43 @@ public class TerritoryScreensTest {
   @Test public void aMapImageAddedToATerritoryIsListedOnItsDetail() throws Exception {
     TerritoryDatabase db = database();
     long id = db.insertPlace("12", "Ash", 0, 0, 0, "", "10", 0, "");
+    db.insertPlace("13", "Harbor", 0, 0, 0, "", "10", 0, "");
+    db.insertPlace("14", "Hilltop", 0, 0, 0, "", "10", 0, "");
     db.close();
-    File image = new File(app.getFilesDir(), "street-map.png");
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    File folder = new File(app.getFilesDir(), "maps");
+    folder.mkdirs();
+    for (String name : new String[] {"street-map.png", "park.png"})
+      try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefMapFolder", folder.getPath()).commit();
 
     TerritoryListActivity list = openFromMenu(R.id.button_territories_list);
-    waitForRows(list, "12");
+    waitForRows(list, "12", "13", "14");
     tapRow(list, id);
     Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
     TerritoryDetailActivity detail = Robolectric.buildActivity(TerritoryDetailActivity.class, open).setup().get();
     idle();
-    // The picked image comes back as the answer to the map menu's request 3010.
-    detail.onActivityResult(3010, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    // The pager's title strip names the maps and the details pages.
+    ViewGroup strip = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.pager)).getChildAt(0);
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < strip.getChildCount(); i++) titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+    assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Maps", "Details")));
+
+    // "From a file" opens the app's browser on the map folder (as the maps page does); it lists
+    // both images, and the picked one answers the map menu's request 3010.
+    Activity browser = Robolectric.buildActivity(FileListActivity.class,
+        FileUtils.buildBrowserIntent(app, "prefMapUri", "prefMapFolder", "Maps", "12", new int[] {2, 8})).setup().get();
+    ListView files = browser.findViewById(android.R.id.list);
+    List<String> names = new ArrayList<>();
+    waitFor(() -> {
+      idle();
+      names.clear();
+      for (int i = 0; i < files.getCount(); i++) names.add(String.valueOf(files.getItemAtPosition(i)));
+      return names.containsAll(Arrays.asList("street-map.png", "park.png"));
+    });
+    files.performItemClick(null, names.indexOf("street-map.png"), 0);
+    detail.onActivityResult(3010, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     waitFor(() -> {
       idle();
       ViewGroup maps = detail.findViewById(R.id.containerLayout);
@@ -259,5 +290,20 @@ public class TerritoryScreensTest {
       }
       return false;
     });
+
+    // Leaving the editor (Yes to losing the typed city) keeps the map; typing "H" offers both cities.
+    shadowOf(detail).clickMenuItem(R.id.menu_item_edit);
+    TerritoryDetailSave editor = Robolectric.buildActivity(TerritoryDetailSave.class,
+        shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+    idle();
+    EditTextAutoComplete city = editor.findViewById(R.id.cityEdit);
+    city.getTextView().setText("H");
+    waitFor(() -> { idle(); return Arrays.asList("Harbor", "Hilltop").equals(column(city.autoComplete.getAdapter(), "_id")); });
+    shadowOf(editor).clickMenuItem(R.id.menu_save);
+    clickPositive();
+    assertTrue(editor.isFinishing());
+    db = database();
+    assertEquals(1, db.getTerritoryMaps(id).getCount());
+    db.close();
   }
 }
