@@ -6,7 +6,10 @@
  */
 package stubs.gms;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.accounts.Account;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -17,9 +20,11 @@ public class GmsStandIn {
   public static final String PACKAGES_COMMON = "com.google.android.gms.common.GoogleApiAvailability";
   public static final String PACKAGES_CREDENTIAL = "com.google.api.client.googleapis.extensions.android.gms.auth";
 
-  /** The sign-in screen's result when the user picks the account of that e-mail. */
-  public static Intent chooseAccount(String email) {
-    return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")))
-        .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+  /** Answers the sign-in that the page started, as the sign-in screen does when the user picks that account. */
+  public static void chooseAccount(Activity page, String email) {
+    Intent signIn = shadowOf(page).getNextStartedActivityForResult().intent;
+    shadowOf(page).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+        .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")))
+        .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
   }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -60,8 +59,7 @@ public class DriveBackupManagerTest {
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_ONLINEBD")).setup().get();
     CheckBoxPreference account = (CheckBoxPreference) settings.mPreference.findPreference("prefDBOnlineAccountDefault");
     account.getOnPreferenceChangeListener().onPreferenceChange(account, true);
-    Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-    shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, GmsStandIn.chooseAccount(GmsStandIn.ACCOUNT));
+    GmsStandIn.chooseAccount(settings, GmsStandIn.ACCOUNT);
     assertTrue(account.isChecked());
     assertEquals(GmsStandIn.ACCOUNT, account.getSummaryOn());
   }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -78,8 +77,7 @@ public class SyncWorkerTest {
         new Intent(app, MainPreferencesActivity.class).setAction("PREFS_SYNCHRONIZATION")).setup().get();
     CheckBoxPreference account = (CheckBoxPreference) settings.mPreference.findPreference("prefSyncAccountDefault");
     account.getOnPreferenceChangeListener().onPreferenceChange(account, true);
-    Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-    shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, GmsStandIn.chooseAccount(GmsStandIn.ACCOUNT));
+    GmsStandIn.chooseAccount(settings, GmsStandIn.ACCOUNT);
     assertEquals(GmsStandIn.ACCOUNT, account.getSummaryOn());
     CheckBoxPreference auto = (CheckBoxPreference) settings.mPreference.findPreference("prefSyncAuto");
     waitFor(() -> auto.isChecked() && drive.list("appDataFolder").size() == 1);
