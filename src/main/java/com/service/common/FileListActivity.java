@@ -50,6 +50,7 @@ public class FileListActivity extends AppCompatActivity implements FileListFragm
         getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commitNow();
 
         Intent intent = getIntent();
+        if (intent.hasExtra("Title")) setTitle(intent.getStringExtra("Title"));
         int filterMask = intent.getIntExtra("FilterTypeFile", -1);
         if (intent.getBooleanExtra("usingDrive", false)) {
             // An activity is given so an authorization request can be answered (request 1020).

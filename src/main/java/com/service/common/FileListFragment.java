@@ -1231,10 +1231,9 @@ public class FileListFragment extends Fragment {
         gridView.setFastScrollEnabled(true);
         gridView.setOnItemClickListener(itemClickListener);
 
-        gridView.setVisibility(View.VISIBLE);
-
         emptyText = (TextView)rootView.findViewById(android.R.id.empty);
         emptyText.setText(emptyTextVisible ? context.getString(StringRes.no_files) : "");
+        setListVisible(listVisible);
 
         return rootView;
     }

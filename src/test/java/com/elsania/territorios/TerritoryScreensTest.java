@@ -277,6 +277,10 @@ public class TerritoryScreensTest {
       for (int i = 0; i < files.getCount(); i++) names.add(String.valueOf(files.getItemAtPosition(i)));
       return names.containsAll(Arrays.asList("street-map.png", "park.png"));
     });
+    // One view shows, under the title the caller gave, with no empty text over the listed files.
+    assertEquals(View.INVISIBLE, browser.findViewById(R.id.grid).getVisibility());
+    assertEquals(View.GONE, browser.findViewById(android.R.id.empty).getVisibility());
+    assertEquals("Maps", String.valueOf(browser.getTitle()));
     files.performItemClick(null, names.indexOf("street-map.png"), 0);
     detail.onActivityResult(3010, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     waitFor(() -> {

@@ -155,11 +155,10 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     }
     
     /**
-     * Synchronizes the own or the others' files, then gives the entry back its summary.
+     * Synchronizes the own or the others' files, then clears the entry's in-progress summary.
      */
     private Runnable newFilesSyncTask(final DriveAccountHelper helper, final boolean mine, final MainPreferencesActivity activity,
                                       final Preference preference) {
-        final CharSequence summary = preference.getSummary();
         return new Runnable() {
             @Override
             public void run() {
@@ -168,7 +167,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                     @Override
                     public void run() {
                         preference.setEnabled(true);
-                        preference.setSummary(summary);
+                        preference.setSummary(null);
                     }
                 });
             }

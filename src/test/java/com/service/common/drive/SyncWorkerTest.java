@@ -4,6 +4,7 @@ import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,6 +99,7 @@ public class SyncWorkerTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertArrayEquals(new byte[] {7, 8}, java.nio.file.Files.readAllBytes(synced.toPath()));
+    assertNull(others.getSummary());
   }
 
   @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
