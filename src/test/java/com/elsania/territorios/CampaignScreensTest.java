@@ -1,5 +1,6 @@
 package com.elsania.territorios;
 
+import static com.elsania.territorios.HomeScreenTest.idle;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import com.service.common.DateUtils;
 import com.service.common.DateUtils.CalendarDate;
@@ -34,10 +33,6 @@ import app.text.TerritoryDatabase;
 /** Campaigns: added from the list, set on a territory's assignment from its pending page, deleted (job 16). */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignScreensTest {
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-  }
 
   private static int rowCount(CursorListFragment list) {
     ListAdapter rows = list == null ? null : list.getListAdapter();

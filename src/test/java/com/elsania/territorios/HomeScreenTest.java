@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.db.CampaignPagerAdapter;
@@ -45,6 +46,11 @@ public class HomeScreenTest {
       Thread.sleep(25);
     }
     fail("timed out");
+  }
+
+  /** Idles the main looper for a moment, running what is due in it. */
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
   }
 
   static <T> T findFragment(Activity activity, Class<T> type) {

@@ -1,6 +1,7 @@
 package com.elsania.territorios;
 
 import static com.elsania.territorios.GroupSummaryExportTest.findWorkbook;
+import static com.elsania.territorios.HomeScreenTest.idle;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,10 +53,6 @@ public class PublisherScreensTest {
 
   private TerritoryDatabase database() {
     return (TerritoryDatabase) app.createDatabase(app, false);
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
   }
 
   private static PublisherListActivity openList() {

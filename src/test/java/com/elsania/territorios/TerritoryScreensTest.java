@@ -1,5 +1,6 @@
 package com.elsania.territorios;
 
+import static com.elsania.territorios.HomeScreenTest.idle;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.SubMenu;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,10 +59,6 @@ public class TerritoryScreensTest {
 
   private TerritoryDatabase database() {
     return (TerritoryDatabase) app.createDatabase(app, false);
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
   }
 
   private TerritoryListActivity openFromMenu(int button) {

@@ -1,6 +1,7 @@
 package com.elsania.territorios;
 
 import static com.elsania.territorios.GroupSummaryExportTest.findWorkbook;
+import static com.elsania.territorios.HomeScreenTest.idle;
 import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static com.elsania.territorios.TerritoryScreensTest.clickPositive;
 import static org.junit.Assert.*;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +54,6 @@ public class VisitScreensTest {
   @Before public void setUp() {
     app = (MyApplication) RuntimeEnvironment.getApplication();
     PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
   }
 
   private VisitListActivity openVisitList() {
