@@ -275,7 +275,7 @@ public class TerritoryScreensTest {
     // One view shows, under the title the caller gave, with no empty text over the listed files.
     assertEquals(View.INVISIBLE, browser.findViewById(R.id.grid).getVisibility());
     assertEquals(View.GONE, browser.findViewById(android.R.id.empty).getVisibility());
-    assertEquals("Maps", String.valueOf(browser.getTitle()));
+    assertEquals("Maps", String.valueOf(((FileListActivity) browser).getSupportActionBar().getTitle()));
     files.performItemClick(null, names.indexOf("street-map.png"), 0);
     detail.onActivityResult(3010, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     waitFor(() -> {

@@ -90,7 +90,8 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         helper.listFiles(false, new DriveAccountHelper.Callback() {
             @Override
             public void onFiles(final List<File> files) {
-                // The listed files are deleted in the background, then the checkbox is usable again.
+                // The listed files are deleted in the background, then the checkbox is usable again
+                // and drops the in-progress summary.
                 helper.executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -103,6 +104,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                             @Override
                             public void run() {
                                 prefSyncAuto.setEnabled(true);
+                                prefSyncAuto.setSummaryOff(null);
                             }
                         });
                     }

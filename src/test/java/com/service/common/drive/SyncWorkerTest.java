@@ -100,6 +100,14 @@ public class SyncWorkerTest {
     }
     assertArrayEquals(new byte[] {7, 8}, java.nio.file.Files.readAllBytes(synced.toPath()));
     assertNull(others.getSummary());
+
+    // Unticking automatic sync clears the account's own files; then the box is usable with no summary.
+    CheckBoxPreference auto = (CheckBoxPreference) settings.mPreference.findPreference("prefSyncAuto");
+    auto.getOnPreferenceChangeListener().onPreferenceChange(auto, false);
+    waitFor(auto::isEnabled);
+    assertNull(auto.getSummaryOff());
+    assertEquals(1, drive.list("appDataFolder").size());
+    assertEquals("sync@other", drive.list("appDataFolder").get(0).name);
   }
 
   @Test public void frequencyChosenSchedulesTheSyncAndPendingFileIsUploaded() throws Exception {
