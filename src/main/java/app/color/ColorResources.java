@@ -46,7 +46,8 @@ public abstract class ColorResources {
             // Records the configuration at insert time. getFromCache drops the entry if the
             // context's configuration no longer equals it.
             final CachedColorStateList cachedItem =
-                    new CachedColorStateList(colorStateList, context.getResources().getConfiguration());
+                    new CachedColorStateList(colorStateList,
+                            new Configuration(context.getResources().getConfiguration()));
             contextCache.append(resId, cachedItem);
         }
     }
@@ -128,6 +129,8 @@ public abstract class ColorResources {
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
+        } finally {
+            xmlParser.close();
         }
     }
 
