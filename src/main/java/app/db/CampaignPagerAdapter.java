@@ -141,9 +141,11 @@ public abstract class CampaignPagerAdapter extends FragmentPagerAdapter implemen
    {
       FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
       for (int i = 0; i < fragments.size(); i++)
-         transaction.detach(fragments.valueAt(i));
+         if (!fragments.valueAt(i).isDetached())
+            transaction.detach(fragments.valueAt(i));
       for (int i = 0; i < fragments.size(); i++)
-         transaction.attach(fragments.valueAt(i));
+         if (!fragments.valueAt(i).isDetached())
+            transaction.attach(fragments.valueAt(i));
       transaction.commitNowAllowingStateLoss();
    }
 
