@@ -1716,32 +1716,32 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 		if (hasEmpty) {
 			retval.append(" UNION ALL SELECT ")
 				.append(-2).append(", ")
-				.append(" '").append(context.getString(StringRes.withoutGroup)).append("',")
-				.append(" '").append(context.getString(name1)).append("',")
+				.append(" '").append(getEscapedString(context, StringRes.withoutGroup)).append("',")
+				.append(" '").append(getEscapedString(context, name1)).append("',")
 				.append(" 0 ").append(where);
 		}
 
 		if (hasAll) {
 			retval.append(" UNION ALL SELECT ")
 				.append("0, ")
-				.append(" '").append(context.getString(name0)).append("',")
-				.append(" '").append(context.getString(name0)).append("',")
+				.append(" '").append(getEscapedString(context, name0)).append("',")
+				.append(" '").append(getEscapedString(context, name0)).append("',")
 				.append(" 1 ").append(where);
 		}
 
 		if (hasAgenda) {
 			retval.append(" UNION ALL SELECT ")
 				.append(-2).append(", ")
-				.append(" '").append(context.getString(name2)).append("',")
-				.append(" '").append(context.getString(name2)).append("',")
+				.append(" '").append(getEscapedString(context, name2)).append("',")
+				.append(" '").append(getEscapedString(context, name2)).append("',")
 				.append(" 3 ").append(where);
 		}
 
 		if (hasDraft) {
 			retval.append(" UNION ALL SELECT ")
 				.append(-3).append(", ")
-				.append(" '").append(context.getString(StringRes.draftGroup)).append("',")
-				.append(" '").append(context.getString(StringRes.draftGroup)).append("',")
+				.append(" '").append(getEscapedString(context, StringRes.draftGroup)).append("',")
+				.append(" '").append(getEscapedString(context, StringRes.draftGroup)).append("',")
 				.append(" 4 ").append(where);
 		}
 		return retval.toString();
@@ -1916,14 +1916,14 @@ public abstract class DatabaseAdapter implements AppUtils.DatabaseMigrationCallb
 				int tVersion = oldVersion;
 				// Runs upgradeTables once for each version step, from oldVersion + 1 through
 				// newVersion inclusive. For example, going from 3 to 5 calls it with 4 and then 5.
-				// If a step throws, the error is reported and the loop still goes on to the next
-				// step. No step runs at all when migrate returns false.
+				// If a step throws, the upgrade is aborted, so the version is not raised, and
+				// openHelper reports the error. No step runs at all when migrate returns false.
 				while (++tVersion <= newVersion) {
 					try {
 						owner.upgradeTables(database, tVersion);
 					}
 					catch (Exception ex) {
-						Messages.handleExceptionSafely(ex, context);
+						throw new SQLiteException("Upgrade to version " + tVersion + " failed", ex);
 					}
 				}
 			}
