@@ -182,15 +182,17 @@ public class ImageLoader {
 
         public void put(String id, Bitmap bitmap) {
             try {
-                // The old value's size is removed first so currentSize stays the sum of the stored
-                // bitmaps when an id is replaced.
-                if (entries.containsKey(id)) {
-                    currentSize -= sizeOf((Bitmap) entries.get(id));
-                }
+                synchronized (entries) {
+                    // The old value's size is removed first so currentSize stays the sum of the stored
+                    // bitmaps when an id is replaced.
+                    if (entries.containsKey(id)) {
+                        currentSize -= sizeOf((Bitmap) entries.get(id));
+                    }
 
-                entries.put(id, bitmap);
-                currentSize += sizeOf(bitmap);
-                trim();
+                    entries.put(id, bitmap);
+                    currentSize += sizeOf(bitmap);
+                    trim();
+                }
             } catch (Throwable th) {
                 Messages.printThrowable(th);
             }
