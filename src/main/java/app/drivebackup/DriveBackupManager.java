@@ -229,7 +229,7 @@ public class DriveBackupManager {
       }
     });
 
-    GoogleSignInAccount gsa = signInTask.getResult();
+    GoogleSignInAccount gsa = signInTask.isSuccessful() ? signInTask.getResult() : null;
 
     // Returns null when no account could be obtained from the result.
     if (gsa == null) {
