@@ -121,7 +121,7 @@ public class SortableAlphabetIndexer extends AlphabetIndexer
 				{
 					this.descending = descending;
 					mAlphabet = new StringBuilder(mAlphabet).reverse().toString();
-					Object[] sections = getSections();
+					Object[] sections = super.getSections();
 					List l = Arrays.asList(sections);
 					Collections.reverse(l);
 					l.toArray(sections);
