@@ -28,10 +28,10 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 	@Override
 	protected void refreshContent() {
 		Bundle bundle = TerritoryActions.loadCampaignBundle(rowId, context);
-		args = bundle;
 		
 		// With no record, the views keep their inflated content.
-		if (args == null) return;
+		if (bundle == null) return;
+		args = bundle;
 		
 		numberView	.setText(Strings.joinWithSuffixResText(context, 2131755291, args.getString("Number")));
 		nameView	.setText(Strings.joinWithSuffixResText(context, 2131755277, args.getString("Name")));

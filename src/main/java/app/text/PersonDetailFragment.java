@@ -29,8 +29,8 @@ public class PersonDetailFragment extends BaseDetailFragment {
 	@Override
 	protected void refreshContent() {
 		Bundle bundle = TerritoryActions.loadPublisherBundle(rowId, context);
+		if (bundle == null) return;
 		args = bundle;
-		if (args == null) return;
 
 		firstNameView.setText(args.getString("FirstName"));
 		AppUtils.setTextOrHide(lastNameView, args.getString("LastName"));

@@ -76,11 +76,12 @@ public class PlaceDetailFragment extends BaseDetailFragment {
 	protected void refreshContent() {
 		// Reloaded on every refresh. If loading returns null, the views keep what they showed
 		// before.
-		this.args = TerritoryActions.loadBundleByFlag(mustVisit, rowId, context, false);
+		Bundle loaded = TerritoryActions.loadBundleByFlag(mustVisit, rowId, context, false);
 
-		if (args == null) {
+		if (loaded == null) {
 			return;
 		}
+		this.args = loaded;
 
 		placeView.setText(args);
 

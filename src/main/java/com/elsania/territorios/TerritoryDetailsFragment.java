@@ -198,9 +198,10 @@ public class TerritoryDetailsFragment extends BaseDetailFragment {
     protected void refreshContent() {
         // The bundle is reloaded on every refresh. When it cannot be loaded, the method returns
         // and the views keep their previous contents.
-        args = TerritoryActions.loadTerritoryBundle(rowId,
+        Bundle loaded = TerritoryActions.loadTerritoryBundle(rowId,
                 context);
-        if (args == null) return;
+        if (loaded == null) return;
+        args = loaded;
 
         // number
         numberView.setText(Strings.joinWithSuffixResText(context,
