@@ -277,11 +277,11 @@ public class TerritoryListFragment2 extends CursorListFragment
     private static Uri exportCursorUri(Activity activity, boolean mustVisit, String title, String sortOrder, long territoryId, long publisherId, DocumentResult result, boolean skipEmpty)
     {
         TerritoryDatabase database = new TerritoryDatabase(activity, true);
+        Cursor cursor = null;
 
         try {
             database.open();
 
-            Cursor cursor;
             String type;
 
             if (mustVisit) {
@@ -374,6 +374,9 @@ public class TerritoryListFragment2 extends CursorListFragment
         } catch (Exception e) {
             Messages.handleException(e, activity);
         } finally {
+            if (cursor != null)
+                cursor.close();
+
             database.close();
         }
 
@@ -385,11 +388,11 @@ public class TerritoryListFragment2 extends CursorListFragment
         Uri uri = null;
 
         TerritoryDatabase database = new TerritoryDatabase(activity, true);
+        Cursor cursor = null;
 
         try {
             database.open();
 
-            Cursor cursor;
             String type;
 
             if (mustVisit) {
@@ -429,6 +432,9 @@ public class TerritoryListFragment2 extends CursorListFragment
         } catch (Exception e) {
             Messages.handleException(e, activity);
         } finally {
+            if (cursor != null)
+                cursor.close();
+
             database.close();
         }
 
@@ -550,6 +556,8 @@ public class TerritoryListFragment2 extends CursorListFragment
     public static void populateTable(Activity activity, boolean mustVisit, String title, long publisherId, Sheet sheet, Cursor cursor) {
         TerritoryDatabase database = new TerritoryDatabase(activity, true);
         try {
+            database.open();
+
             String type;
 
             if (mustVisit) {

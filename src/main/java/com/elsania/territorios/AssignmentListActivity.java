@@ -359,10 +359,11 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       public void run() {
         TerritoryDatabase db =
             new TerritoryDatabase(activity, true);
+        Cursor cursor = null;
         try {
           db.open();
 
-          Cursor cursor = db.getAssignmentsExport(group,
+          cursor = db.getAssignmentsExport(group,
               info,
               idsTermType);
 
@@ -399,6 +400,8 @@ public class AssignmentListActivity extends BaseSecureActivity implements
         } catch (Exception e) {
           Messages.handleException(e, activity);
         } finally {
+          if (cursor != null)
+            cursor.close();
           db.closeDatabase();
         }
       }
@@ -2108,11 +2111,12 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       Activity activity, String group, AppUtils.GroupItem info) {
     TerritoryDatabase db =
         new TerritoryDatabase(activity, true);
+    Cursor cursor = null;
 
     try {
       db.open();
 
-      Cursor cursor = db.getAssignmentsExport(group,
+      cursor = db.getAssignmentsExport(group,
           info,
               new long[]{-2L});
 
@@ -2171,6 +2175,8 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       return false;
 
     } finally {
+      if (cursor != null)
+        cursor.close();
       db.closeDatabase();
     }
     return true;

@@ -200,6 +200,7 @@ public class CampaignFragmentList extends CursorListFragment
             {
                 TerritoryDatabase dbTerritory
                         = new TerritoryDatabase(activity, true);
+                Cursor cCampaigns = null;
 
                 try
                 {
@@ -207,7 +208,7 @@ public class CampaignFragmentList extends CursorListFragment
                     // The query uses an empty search text, and filterText is passed only to
                     // exportCursor. The column names must match those returned by
                     // queryCampaigns.
-                    Cursor cCampaigns = dbTerritory.queryCampaigns(
+                    cCampaigns = dbTerritory.queryCampaigns(
                                                         sortOrder,
                                                         "",
                                                         idCampaign);
@@ -246,6 +247,8 @@ public class CampaignFragmentList extends CursorListFragment
                 }
                 finally
                 {
+                    if (cCampaigns != null)
+                        cCampaigns.close();
                     dbTerritory.close();
                 }
             }
