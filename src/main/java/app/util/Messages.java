@@ -233,13 +233,15 @@ public abstract class Messages {
 
 
     /**
-     * title becomes EXTRA_SUBJECT and subject becomes EXTRA_TEXT in startChooserIntent.
+     * title becomes EXTRA_SUBJECT in startChooserIntent; text becomes EXTRA_TEXT, or subject when
+     * text is null.
      */
     public static void shareWithSubject(
             Context context, int chooserResId,
             String title, String subject, String text,
             Uri filePath, String... addresses) {
-        shareFile(true, context, context.getString(chooserResId), title, subject, filePath,
+        shareFile(true, context, context.getString(chooserResId), title,
+                text != null ? text : subject, filePath,
                 addresses);
     }
 
@@ -250,6 +252,7 @@ public abstract class Messages {
         if (filePath != null) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, filePath);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType(context.getContentResolver().getType(filePath));
         }
         startChooserIntent(shareIntent, showChooser, context, chooserTitle, title, subject, addresses);
     }
@@ -307,7 +310,9 @@ public abstract class Messages {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.putExtra(Intent.EXTRA_TITLE, chooserTitle);
             intent.putExtra(Intent.EXTRA_TEXT, text);
-            intent.setType("text/Message");
+            if (intent.getType() == null) {
+                intent.setType("text/plain");
+            }
             if (showChooser) {
                 Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
                 context.startActivity(chooserIntent);
