@@ -215,7 +215,7 @@ public abstract class Strings {
                  return false;
              }
          }
-         return true;
+         return decimal.length() > (seenDot ? 1 : 0);
      }
 
 }
