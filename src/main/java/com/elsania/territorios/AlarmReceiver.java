@@ -16,7 +16,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private void reportTerritoryCounts(Context context, Intent intent) {
 		// Without a "ServiceYear" extra, the previous calendar year is reported (today's year
 		// minus one).
-		int year = intent.getExtras().getInt("ServiceYear", DateUtils.today().year - 1);
+		int year = intent.getIntExtra("ServiceYear", DateUtils.today().year - 1);
 		TerritoryDatabase db = new TerritoryDatabase(context, true);
 		Cursor c = null;
 		try {
