@@ -282,7 +282,8 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     .setMessage(R.string.how_to_save)
                     .setPositiveButton(R.string.save_simple, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            cancel();
+                            if (checkPublisherSelected() && validateFields() && checkVisitsAllowed())
+                                trySave();
                         }
                     })
                     .setNegativeButton(R.string.cancel, null).show();
@@ -315,9 +316,9 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 try {
                     db.open();
                     visitsCursor = db.queryPending(null, null, idTerritory);
-                    // When visits exist, the cursor is handed to the dialog adapter and left open,
-                    // and the save is held back. The dialog's OK calls trySave directly, so the
-                    // publisher and field checks are not run again.
+                    // When visits exist, the cursor is handed to the dialog adapter and left open
+                    // until the dialog is dismissed, and the save is held back. The dialog's OK
+                    // calls trySave directly, so the publisher and field checks are not run again.
                     if (visitsCursor != null && visitsCursor.getCount() > 0) {
                         showVisitChoices(visitsCursor);
                         return false;
@@ -770,7 +771,12 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     shareWithAttachment(true);
                 }
             })
-            .show();
+            .show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    visitsCursor.close();
+                }
+            });
     }
 
     @Override
@@ -1032,7 +1038,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                             // a single item, or ACTION_SEND_MULTIPLE for two or more.
                             if (singleFile != null && sb.items.size() < 2) {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, singleFile);
-                                shareIntent.setType("pdf/*");
+                                shareIntent.setType("application/pdf");
                                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             else if (canRequestPermission && sb.items.size() > 0) {
@@ -1046,7 +1052,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             else
-                                shareIntent.setType("text/Message");
+                                shareIntent.setType("text/plain");
                             activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.send_via)));
                             break;
                     }
