@@ -1304,7 +1304,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
     updateTerritorySortField();
 
-    loadTerritories(null, null, 0, false);
+    loadTerritories(null, null, 0, true);
 
     // salva a ordenação
     SharedPreferences.Editor spfs =
@@ -1365,7 +1365,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       try {
         db.open();
 
-        Cursor c = db.getGroups();
+        final Cursor c = db.getGroups();
 
         if (c != null) {
           // IsMain sets each row's initial check state and Name its label. getCheckedItemIds later
@@ -1374,6 +1374,12 @@ public class AssignmentListActivity extends BaseSecureActivity implements
               .setTitle(R.string.export_assignments)
               .setMultiChoiceItems(c, "IsMain", "Name",
                   null)
+              .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                  c.close();
+                }
+              })
               .setPositiveButton(
                   android.R.string.ok,
                   new DialogInterface.OnClickListener() {
@@ -1569,7 +1575,7 @@ public class AssignmentListActivity extends BaseSecureActivity implements
       try {
         db.open();
 
-        Cursor c = db
+        final Cursor c = db
             .getGroups();
 
         if (c != null) {
@@ -1582,6 +1588,12 @@ public class AssignmentListActivity extends BaseSecureActivity implements
               .setMultiChoiceItems(c,
                   "IsMain", "Name",
                   null)
+              .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                  c.close();
+                }
+              })
               .setPositiveButton(
                   android.R.string.ok,
                   new DialogInterface.OnClickListener() {
