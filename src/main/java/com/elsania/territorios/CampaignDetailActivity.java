@@ -590,7 +590,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                     return true;
                 case R.id.menu_send:
                     shareWith(ShareAction.Send);
-                    break;
+                    return true;
                 case R.id.menu_share:
                     shareWith(ShareAction.Share);
                     return true;

@@ -740,6 +740,7 @@ public class PublisherDetailActivity extends BaseSecureActivity implements Curso
         }
         case R.id.menu_send_data: {
           runAction(ShareAction.Send);
+          return true;
         }
       }
       return false;
