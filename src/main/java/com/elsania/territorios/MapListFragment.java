@@ -286,7 +286,7 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 			if(uri==null && root.isFolder())
 				uri= FileUtils.getUriForFile(context, new File(root.getFolder(), filename));
 			if(uri==null)
-				uri= FileUtils.getUriForFile(context, File.createTempFile(number, ".png", context.getFilesDir()));
+				uri= FileUtils.getUriForFile(context, File.createTempFile("map" + number, ".png", context.getFilesDir()));
 
 			if(uri==null){
 				Messages.showToastRes(context, R.string.error_file);
@@ -715,6 +715,8 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 							}
 						});
 						addMapFiles(context, number, autoRotate, decodeFull, maps, listFiles, !mainMap, memoryValue);
+						if (listFiles != null && listFiles.length > 0)
+							deferredItem = null;
 
 						// Files from the folder named after the territory
 						File srcDir = root.getFolder();
@@ -738,6 +740,8 @@ public class MapListFragment extends ListFragmentBase implements LoaderManager.L
 								}
 							});
 							addMapFiles(context, number, autoRotate, decodeFull, maps, listFiles, !mainMap, memoryValue);
+							if (listFiles != null && listFiles.length > 0)
+								deferredItem = null;
 						}
 					}
 				}
