@@ -444,7 +444,8 @@ public class PlaceEditFragment extends BaseDetailFragment implements
 				|| com.service.common.AppUtils.isIntChanged(doorsInput, "Doors", args)
 
 				|| com.service.common.AppUtils.isCheckboxChanged(lostCheck, "Lost", args)
-				|| com.service.common.AppUtils.isTextChanged(notesInput, "Notes", args);
+				|| com.service.common.AppUtils.isTextChanged(notesInput, "Notes", args)
+				|| (territoryActivity.favorite != com.service.common.AppUtils.isOne(args.getInt("Favorite")));
 	}
 
 	private boolean isNewPlace() {

@@ -428,7 +428,8 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
                 || AppUtils.isCheckboxChanged(disabledBox, "Disabled", extras)
                 || AppUtils.isTextChanged(phoneInput, "PhoneMobile", extras)
                 || AppUtils.isTextChanged(emailInput, "Email", extras)
-                || AppUtils.isTextChanged(notesInput, "Notes", extras);
+                || AppUtils.isTextChanged(notesInput, "Notes", extras)
+                || (favorite != AppUtils.isOne(extras.getInt("Favorite")));
     }
 
     private void updateFavoriteIcon() {
