@@ -210,10 +210,11 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 	 */
 	public static boolean buildPublisherReport(StyleSheet wb, Activity activity, String sortOrder, long groupId, int listMode) {
 		TerritoryDatabase db = new TerritoryDatabase(activity, true);
+		Cursor cursor = null;
 		try {
 			db.open();
 
-			Cursor cursor = db.queryPublishers(sortOrder, "", groupId, listMode);
+			cursor = db.queryPublishers(sortOrder, "", groupId, listMode);
 
 			if (cursor == null) {
 				return false;
@@ -265,6 +266,9 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 			return false;
 		} finally {
 			db.closeDatabase();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return true;
@@ -307,9 +311,9 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 			@Override
 			public void run() {
 				TerritoryDatabase db = new TerritoryDatabase(activity, true);
+				Cursor cursor = null;
 				try {
 					db.open();
-					Cursor cursor;
 
 					if (sortOrder != null)
 						cursor = db.queryGroupFilter(queryText, sortOrder);
@@ -380,6 +384,9 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 					Messages.handleException(e, activity);
 				} finally {
 					db.closeDatabase();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 			}
