@@ -154,11 +154,11 @@ public abstract class TerritoryActions {
             // labels are group 4, 5 and 6, carrying ids 8, 7 and 6.
             final int month = DateUtils.today().month;
 
-            label = getGroupLabel(context, month - 2);
+            label = getGroupLabel(context, (month + 10) % 12);
             item = new AppUtils.GroupItem(8L, label, true);
             groupItems.add(item);
 
-            label = getGroupLabel(context, month - 1);
+            label = getGroupLabel(context, (month + 11) % 12);
             item = new AppUtils.GroupItem(7L, label);
             groupItems.add(item);
 
