@@ -80,9 +80,10 @@ public class TerritoryFragmentList extends CursorListFragment {
     public static boolean importTerritories(StyleSheet renderer, Activity activity, String codes, long date, int number) {
         final TerritoryDatabase db = new TerritoryDatabase(activity, true);
         boolean done = false;
+        Cursor cursor = null;
         try {
             db.open();
-            Cursor cursor = db.queryTerritories(codes, "", date, number);
+            cursor = db.queryTerritories(codes, "", date, number);
             if (null == cursor)
                 return done;
 
@@ -131,6 +132,8 @@ public class TerritoryFragmentList extends CursorListFragment {
             Messages.handleException(ex, activity);
 
         } finally {
+            if (null != cursor)
+                cursor.close();
             db.close();
         }
         return done;
@@ -462,13 +465,16 @@ public class TerritoryFragmentList extends CursorListFragment {
                     else
                         pdf.setFieldBitmap(field, map.getPicture(activity));
                 }
-            }
+            } else
+                return null;
 
         } catch (Error er) {
             Messages.showError(er, activity);
+            return null;
 
         } catch (Exception ex) {
             Messages.handleException(ex, activity);
+            return null;
 
         } finally {
             pdf.release();
@@ -526,7 +532,7 @@ public class TerritoryFragmentList extends CursorListFragment {
         return new Runnable() {
             @Override
             public void run() {
-                Cursor cursor;
+                Cursor cursor = null;
                 boolean useNumber = true;
                 TerritoryDatabase db = new TerritoryDatabase(activity, true);
                 try {
@@ -636,6 +642,8 @@ public class TerritoryFragmentList extends CursorListFragment {
                     Messages.handleException(ex, activity);
 
                 } finally {
+                    if (null != cursor)
+                        cursor.close();
                     db.close();
                 }
             }
@@ -1275,6 +1283,7 @@ public class TerritoryFragmentList extends CursorListFragment {
     @Override
     public void restoreExtraState(Bundle state) {
         listType = state.getInt(itemKey);
+        publisherId = state.getLong("idPublisher", 0);
         campaignId = state.getLong("idCampaign", 0);
     }
 
