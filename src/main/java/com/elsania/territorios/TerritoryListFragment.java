@@ -232,10 +232,11 @@ private Runnable createReportRunnable(final FileUtils.ShareAction shareAction, f
 	public void run()
 		{
 		TerritoryDatabase database = new TerritoryDatabase(activity, true);
+		Cursor resultCursor = null;
 		try
 			{
 			database.open();
-			final Cursor resultCursor = database.queryAssignments(assignKey, assignId, secondaryId);
+			resultCursor = database.queryAssignments(assignKey, assignId, secondaryId);
 			Alignment adapter = new Alignment(activity, resultCursor);
 			adapter.sheetName = sheetName;
 			adapter.addColumn("CodCampanha", R.string.issue, 1.5f);
@@ -251,7 +252,10 @@ private Runnable createReportRunnable(final FileUtils.ShareAction shareAction, f
 		catch (Exception e2)
 			{ Messages.handleException(e2, activity); }
 		finally
-			{ database.close(); }
+			{
+			if (resultCursor != null) resultCursor.close();
+			database.close();
+			}
 		}
 	};
 	}
