@@ -593,7 +593,7 @@ public class VisitDetailSave extends AppCompatActivity
         // The activity needs extras to start. getExtras returns null when none were passed.
         extras = getIntent().getExtras();
         mustVisit = extras.getBoolean("MustVisit");
-        AppUtils.setTitleWithLocale(this, mustVisit ? R.string.title_activity_visit_history_save : R.string.title_activity_will_visit_save);
+        AppUtils.setTitleWithLocale(this, mustVisit ? R.string.title_activity_will_visit_save : R.string.title_activity_visit_history_save);
         setContentView(R.layout.content_visit_history);
         context=this;
 
