@@ -44,6 +44,7 @@ import app.text.TerritoryListFragment2;
 import list.DataLoader;
 
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -752,11 +753,12 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
     }
 
     /**
-     * Drops the last entry of the loaded list in place before storing it. A null or empty list
+     * Drops the last entry from a copy of the loaded list before storing it. A null or empty list
      * throws, the error is reported, and the stored list is left unchanged.
      */
     private void setPage1Items(List items) {
         try {
+            items = new ArrayList(items);
             items.remove(items.size() - 1);
             itemsPage1 = items;
 
@@ -773,6 +775,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
      */
     private void setPage0Items(List items) {
         try {
+            items = new ArrayList(items);
             items.remove(items.size() - 1);
             itemsPage0 = items;
 
