@@ -721,7 +721,7 @@ public class ExportS12Preference extends PreferenceBase
 
 				// Any failed step falls through to here and deletes, so no partially built
 				// template is returned.
-				FileUtils.deleteFile(activity, documentResult);
+				FileUtils.deleteFile(activity, new DocumentResult(descUri));
 				return new DocumentResult((Uri)null);
 			}
 		}
@@ -808,7 +808,7 @@ public class ExportS12Preference extends PreferenceBase
 					Messages.handleException(e, activity);
 				}
 
-				FileUtils.deleteFile(activity, documentResult);
+				FileUtils.deleteFile(activity, new DocumentResult(descUri));
 				return new DocumentResult((Uri)null);
 			}
 		}
