@@ -259,15 +259,15 @@ public class ExportS13Preference extends PreferenceBase
 		final DocumentResult result = GetFileS13Excel(mActivity);
 		if (result.requestAccess(mActivity, PERMISSION_RESET_S13))
 		{
-			// An existing workbook without a persisted grant blocks the reset. Only the stored row
-			// and column settings are cleared; the workbook file is kept.
+			// An existing workbook without a persisted grant blocks the reset. The workbook file
+			// is deleted and the stored row and column settings are cleared.
 			if (result.exists(mContext) && !result.hasPersistablePermission(mActivity))
 			{
 				Messages.showToastRes(mContext, R.string.no_permission_for_files_in_folder_asset);
 			}
 			else
 			{
-				ExportS13ExcelConfigurePreference.DeleteS13Defaults(mActivity);
+				deleteFileS13Excel(mActivity);
 				backupManagerDataChanged();
 				Messages.showToastRes(mContext, R.string.preference_s13_excel_message_reset);
 			}
