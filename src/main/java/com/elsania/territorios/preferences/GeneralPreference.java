@@ -906,9 +906,12 @@ public class GeneralPreference extends PreferenceBase implements AppUtils.InputC
 		try {
 			switch (requestCode) {
 				case 2345:
+				case 2355:
+				case 2365:
 				case 1234:
-					// Request codes 2345 and 1234 come from the publisher-group and territory-type
-					// search pickers. Their results are applied only when the picker returns OK.
+					// Request codes 2345, 2355, 2365 and 1234 come from the publisher-group,
+					// visit-do, visit-not and territory-type search pickers. Their results are
+					// applied only when the picker returns OK.
 					if (resultCode == Activity.RESULT_OK)
 						TerritoryActions.handleListGroupResult(requestCode, resultCode, data, mActivity);
 					break;
