@@ -427,16 +427,18 @@ public class ImportPreference extends ImportPreferenceBase
                 			rowValid = territoryId != 0;
                 		}
                 		else
-                			rowValid = true;
+                			rowValid = territoryId != 0;
                 		
-                		// Only a fresh lookup can mark the row invalid; a repeated name reuses
-                		// publisherId.
+                		// A repeated name reuses publisherId without a query; an unknown
+                		// publisher still marks the row invalid.
                 		if ( Strings.equalsNullSafe( publisherName, prevPublisherName ) == false )
                 		{
                 			publisherId = database.findPublisherId( publisherName );
                 			if ( publisherId == 0 )
                 				rowValid = false;
                 		}
+                		else if ( publisherId == 0 )
+                			rowValid = false;
                 		
                 		final String campaignName = row.getString( 4, "" );
                 		// An empty campaign is allowed and stored as id 0.
