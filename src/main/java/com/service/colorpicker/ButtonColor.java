@@ -99,7 +99,7 @@ public class ButtonColor extends LinearLayout {
         colorSquare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                labelButton.performClick();
+                if (labelButton.isEnabled()) labelButton.performClick();
             }
         });
         clearButton.setOnClickListener(new OnClickListener() {
