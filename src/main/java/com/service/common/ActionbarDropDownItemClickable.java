@@ -53,6 +53,6 @@ public class ActionbarDropDownItemClickable extends RelativeLayout implements Ch
 
     @Override
     public void toggle() {
-        checked = !checked;
+        setChecked(!checked);
     }
 }
