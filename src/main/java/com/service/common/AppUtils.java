@@ -2350,9 +2350,8 @@ public abstract class AppUtils {
     }
 
     /**
-     * The cursor must already be on a row; an unmoved cursor returns null. Both null returns
-     * happen before the try, so the cursor stays open there even when close is true. Only the
-     * current row is read.
+     * The cursor must already be on a row; an unmoved cursor returns null, and is still closed
+     * when close is true. Only the current row is read.
      */
     public static Bundle cursorToBundleAndClose(Cursor cursor, boolean close) {
         if (cursor == null) {
@@ -2360,6 +2359,9 @@ public abstract class AppUtils {
         }
 
         if (cursor.isBeforeFirst()) {
+            if (close) {
+                cursor.close();
+            }
             return null;
         }
 
