@@ -1071,7 +1071,7 @@ public class FileListFragment extends Fragment {
 
         // -1 accepts every file, otherwise each bit enables a group of extensions
         if (filterMask == -1) {
-            pickFileKinds.add(".");
+            pickFileKinds.add("");
         } else {
             if ((filterMask & 4) == 4)
                 pickFileKinds.add(".xls");
