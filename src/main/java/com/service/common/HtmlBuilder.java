@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,13 +29,15 @@ public class HtmlBuilder {
 
     private int sectionCount;
 
+    private static final String HEADER =
+            "<!DOCTYPE html>" +
+            "<html>" +
+            "<body>";
+
     public HtmlBuilder(Context context) {
         html = new StringBuilder();
         this.context = context;
-        html.append(
-            "<!DOCTYPE html>" +
-            "<html>" +
-            "<body>");
+        html.append(HEADER);
     }
 
     /**
@@ -151,7 +154,7 @@ public class HtmlBuilder {
 
         if (!Strings.isNullOrEmpty(text)) {
             result = true;
-            html.append("<small>").append("\u2022").append(" ").append(escapeNewlines(text)).append("</small><br></br>");
+            html.append("<small>").append("\u2022").append(" ").append(escapeNewlines(TextUtils.htmlEncode(text))).append("</small><br></br>");
         }
 
         return result;
@@ -175,7 +178,7 @@ public class HtmlBuilder {
 
     public void addLink(String url) {
         if (!Strings.isNullOrEmpty(url)) {
-            html.append("<a>").append(url).append("</a><br></br>");
+            html.append("<a href=\"").append(url).append("\">").append(url).append("</a><br></br>");
         }
     }
 
@@ -208,7 +211,7 @@ public class HtmlBuilder {
     public HtmlBuilder addSmallParagraph(String text) {
         if (!Strings.isNullOrEmpty(text)) {
             addSpacer().addSpacer().addSpacer();
-            html.append("<small>").append(escapeNewlines(text)).append("</small><br></br>");
+            html.append("<small>").append(escapeNewlines(TextUtils.htmlEncode(text))).append("</small><br></br>");
         }
         return this;
     }
@@ -233,7 +236,7 @@ public class HtmlBuilder {
     }
 
     public boolean isEmpty() {
-        return html.length() == 0;
+        return html.length() == HEADER.length();
     }
 
     @SuppressWarnings("deprecation")
