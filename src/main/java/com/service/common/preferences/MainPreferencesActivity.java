@@ -163,7 +163,11 @@ public class MainPreferencesActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Back press do botao da toolbar
-            onBackPressed();
+            if (CaptureOnBackPressed()) {
+                CustomOnBackPressed();
+            } else {
+                onBackPressed();
+            }
             return true;
         } else {
             return super.onOptionsItemSelected(item);
