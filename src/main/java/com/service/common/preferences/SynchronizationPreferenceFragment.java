@@ -287,7 +287,11 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                     return false;
                 }
                 SynchronizationPreferenceFragment.this.SetAccountDefault(false);
-                SynchronizationPreferenceFragment.this.prefSyncAuto.setChecked(false);
+                if (SynchronizationPreferenceFragment.this.prefSyncAuto.isChecked()) {
+                    SynchronizationPreferenceFragment.this.prefSyncAuto.setChecked(false);
+                    SynchronizationPreferenceFragment.this.prefSyncFiles.setEnabled(false);
+                    SynchronizationPreferenceFragment.this.clearFiles();
+                }
                 SynchronizationPreferenceFragment.this.backupManagerDataChanged();
                 return true;
             }
