@@ -331,7 +331,7 @@ public class ButtonContact extends ImageButton {
   private static void mergeName(ContactData contactData, ContactData contactDataNew, EditText editTextLast) {
     // Example: given name "Ann Lee" with "Lee" in the last field becomes "Ann" in both objects, so
     // the shortened name is also written back. An empty last field skips the strip.
-    if(null != contactData.givenName && editTextLast.getText().length() > 0) if(contactData.givenName.endsWith(editTextLast.getText().toString())) {
+    if(null != contactData.givenName && editTextLast.getText().length() > 0) if(contactData.givenName.endsWith(" " + editTextLast.getText().toString())) {
       contactDataNew.givenName = contactData.givenName = contactData.givenName.substring(0, contactData.givenName.length() -
           editTextLast.getText().length()).trim();
     }
@@ -536,14 +536,14 @@ public class ButtonContact extends ImageButton {
         rawIdQuery = context.getContentResolver().query(contactUri, new String[]{ContactsContract.Data._ID}, null, null, null);
         // The id used further down falls back to the last segment of the contact URI when this
         // query returns no row or fails. With a row, the last segment is swapped for the queried
-        // _ID, e.g. ".../contacts/123" with id "456" gives ".../contacts/456". The cut length
-        // follows the new id plus one for the slash.
+        // _ID, e.g. ".../contacts/123" with id "456" gives ".../contacts/456". Everything after
+        // the last slash is cut.
         if(rawIdQuery.moveToFirst()) {
           rawcontactId = rawIdQuery.getString(0);
           String contactUriRaw = contactUri.toString();
           String id = rawcontactId;
           // Replace the last path segment of the contact URI with the queried id
-          contactUri = Uri.parse(contactUriRaw.substring(0, contactUriRaw.length() - 1 - id.length()).concat("/").concat(id));
+          contactUri = Uri.parse(contactUriRaw.substring(0, contactUriRaw.lastIndexOf('/')).concat("/").concat(id));
         }
       } catch(Exception ex) {
         Messages.handleExceptionSafely(ex, context);
