@@ -347,9 +347,9 @@ public class AssignmentDetailSave extends AppCompatActivity {
 
     private boolean checkPublisherSelected() {
         boolean isOk = true;
-        // Saving is blocked only when there is neither a publisher id nor any typed text. OK opens
-        // the publisher editor with the typed name, and its result comes back as request 3.
-        if (idPublisher == 0 && !publisherAutoComplete.hasText()) {
+        // Saving is blocked when a name is typed but no publisher id was found. OK opens the
+        // publisher editor with the typed name, and its result comes back as request 3.
+        if (idPublisher == 0 && publisherAutoComplete.hasText()) {
             isOk = false;
             new AlertDialog.Builder(context)
                     .setTitle(publisherAutoComplete.getText())
@@ -704,7 +704,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
                     db.closeDatabase();
                 }
                 // Publisher text always passes here. idPublisher becomes whatever findId returns,
-                // and checkPublisherSelected handles the case with neither an id nor text.
+                // and checkPublisherSelected handles typed text without an id.
                 return true;
             }
             public CharSequence fixText(CharSequence invalidText) {

@@ -104,7 +104,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 	        	 // The search key triggers the button's handler and is consumed; other keys pass
 	        	 // through.
 	        	 if (keyCode==KeyEvent.KEYCODE_SEARCH) {
-	        		 performSearch();
+	        		 if (event.getAction() == KeyEvent.ACTION_UP) performSearch();
 	        		 return true;
 	        	 } else {
 		             return false;
@@ -131,7 +131,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 	}
 	
 	public boolean hasText() {
-		return Strings.isEditTextEmpty(autoComplete);
+		return !Strings.isEditTextEmpty(autoComplete);
 	}
 
 	public boolean validateEntry(boolean setFocus, long newRowId) {

@@ -96,7 +96,7 @@ public class EditTextDate extends RelativeLayout {
 		editText.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-					if (button.isEnabled()) button.performClick();
+					if (event.getAction() == KeyEvent.ACTION_UP && button.isEnabled()) button.performClick();
 					return true;
 				} else {
 					return false;
