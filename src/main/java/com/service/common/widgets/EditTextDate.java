@@ -245,6 +245,7 @@ public class EditTextDate extends RelativeLayout {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		editText.setEnabled(enabled);
 		button.setEnabled(enabled);
 		AppUtils.setButtonIcon(context, button, DrawableResources.E, enabled);
