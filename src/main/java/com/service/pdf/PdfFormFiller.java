@@ -135,6 +135,10 @@ import java.util.Set;
             if(reader.getAcroFields().getFields().isEmpty()) {
                 // Rebuild the form's field list from the page annotations
                 PdfArray fields = acroForm.getAsArray(PdfName.FIELDS);
+                if (fields == null) {
+                    fields = new PdfArray();
+                    acroForm.put(PdfName.FIELDS, fields);
+                }
                 int pages = reader.getNumberOfPages();
                 // PdfReader page numbers start at 1.
                 for (int i = 1; i <= pages; i++) {
@@ -205,9 +209,11 @@ import java.util.Set;
      * distinct.
      */
     public static boolean mergeDocuments(Context context, FileUtils.DocumentResult documentResult, String outputName, ArrayList<PdfFormFiller> items) {
+        Document document = null;
+        OutputStream outputStream = null;
         try {
-            Document document = new Document();
-            OutputStream outputStream = documentResult.createOutputStream(context, toPdfFileName(outputName));
+            document = new Document();
+            outputStream = documentResult.createOutputStream(context, toPdfFileName(outputName));
             PdfCopy copy = new PdfSmartCopy(document, outputStream);
             document.open();
 
@@ -220,8 +226,11 @@ import java.util.Set;
                 ByteArrayOutputStream buffer = holder.getBuffer();
                 // The buffer holds a complete PDF only once the stamper has been closed.
                 PdfReader reader = new PdfReader(buffer.toByteArray());
-                copy.addDocument(reader);
-                reader.close();
+                try {
+                    copy.addDocument(reader);
+                } finally {
+                    reader.close();
+                }
                 holder.release();
                 index++;
             }
@@ -234,6 +243,17 @@ import java.util.Set;
         } catch (Exception ex) {
             Messages.handleExceptionSafely(ex, context);
             return false;
+        } finally {
+            for (PdfFormFiller holder : items) {
+                holder.release();
+            }
+            if (document != null && document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception ignored) {
+                }
+            }
+            FileUtils.closeQuietly(outputStream);
         }
     }
 
@@ -585,6 +605,8 @@ public boolean setFieldBitmap(String fieldName, Bitmap image) {
             closeStamper();
             destination = destinationDir;
             outputStream = destinationDir.createOutputStream(context, toPdfFileName(outputName));
+            if (outputStream == null)
+                return false;
             buffer.writeTo(outputStream);
         } catch (FileNotFoundException e) {
             Messages.handleExceptionSafely(e, context);
