@@ -130,6 +130,7 @@ public abstract class XlsExportPreferences extends PreferenceBase {
 				}
 			} catch (Exception e) {
 				Messages.handleException(e, base.mActivity);
+				return false;
 			} finally {
 				// Runs on every path, including the early returns.
 				checker.release();
