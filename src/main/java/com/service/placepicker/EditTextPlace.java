@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import res.PlaceIds;
@@ -556,12 +557,13 @@ public class EditTextPlace extends RelativeLayout
             .append("&result_type=")
             .append("street_address"));
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
 
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() ->
             fetchAddress(url, handler, bounds));
+        executor.shutdown();
       } else
         setPlaceGPSOnly(bounds);
 
