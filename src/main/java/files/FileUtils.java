@@ -387,6 +387,9 @@ public abstract class FileUtils {
         int column = cursor.getColumnIndex(alignment.getField(i));
         if (renderer == null || !renderer.isHidden(sheet, cursor, column, i, row)) {
           if (column < 0 || cursor.isNull(column)) {
+            if (renderer != null) {
+              renderer.onRow(sheet, cursor, column, i, row);
+            }
             continue;
           }
           int type = cursor.getType(column);
