@@ -24,6 +24,7 @@ public class Point {
 
   @Override
   public int hashCode() {
-    return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+    // Adding 0.0 turns -0.0 into 0.0, so points that equals() treats as equal share a hash.
+    return Double.valueOf(latitude + 0.0).hashCode() * 31 + Double.valueOf(longitude + 0.0).hashCode();
   }
 }
