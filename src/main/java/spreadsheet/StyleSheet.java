@@ -112,7 +112,7 @@ public class StyleSheet {
                     parseIndexedColors(parser, currentTag);
                     break;
                 case "mruColors":
-                    parseMruColors(parser, currentTag);
+                    parseMruColorList(parser, currentTag);
                     break;
                 default:
                     skipElement(parser);
@@ -474,7 +474,7 @@ public class StyleSheet {
         tableStyle.elements.add(styleElement);
         styleElement.dxf = getDxfById(parser, "dxfId");
         styleElement.size = getIntAttribute(parser, "size", styleElement.size);
-        styleElement.type = getStringAttribute(parser, "table", styleElement.type);
+        styleElement.type = getStringAttribute(parser, "type", styleElement.type);
         parser.nextTag();
     }
  
@@ -1104,7 +1104,7 @@ public class StyleSheet {
                             hours = Integer.parseInt(tdata[0]);
                             minutes = Integer.parseInt(tdata[1]);
                             if (tdata.length > 2) {
-                                seconds = Integer.parseInt(tdata[2]);
+                                seconds = (int) Float.parseFloat(tdata[2]);
                             }
                         } else {
                             // Without colons the time is compact hhmmss, e.g. "143005" is
@@ -1276,6 +1276,9 @@ public class StyleSheet {
     }
 
     private Drawing getDrawingById(int id) {
+        if (this.drawings == null) {
+            return null;
+        }
         for (Drawing drawing : (List<Drawing>) this.drawings) {
             if (Drawing.getId(drawing) == id) {
                 return drawing;
@@ -1381,7 +1384,7 @@ public class StyleSheet {
         Sheet.Cell.CellFormula.setT(formula, getStringAttribute(parser, "t", Sheet.Cell.CellFormula.getT(formula)));
         // Attributes are only available while the parser is on the START_TAG, so they must be read
         // before readText advances it.
-        Sheet.Cell.CellFormula.setFormulaText(formula, readText(parser));
+        Sheet.Cell.CellFormula.setFormulaText(formula, escapeText(readText(parser)));
         return formula;
     }
 
@@ -1951,12 +1954,15 @@ public class StyleSheet {
     }
 
     /**
-     * Reads fontId, type and alignment from child elements; anything else is skipped. The parser
+     * Reads fontId, type and alignment from the attributes; other children are skipped. The parser
      * must end on this element's end tag.
      */
     private PhoneticPr readPhoneticPr(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
         PhoneticPr pr = new PhoneticPr();
         parser.require(XmlPullParser.START_TAG, EMPTY_REF, tag);
+        pr.font = findFontById(parser, "fontId");
+        pr.type = getStringAttribute(parser, "type", null);
+        pr.alignment = getStringAttribute(parser, "alignment", null);
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String n = parser.getName();
@@ -2727,7 +2733,8 @@ public class StyleSheet {
 
   /**
    * Attributes are tried in a fixed order: indexed, then rgb, then theme, then a non-zero tint,
-   * then auto. The first one present decides the color and the rest are ignored.
+   * then auto. The first one present decides the color and the rest are ignored, except that a
+   * theme color keeps its tint.
    */
   private Color2 readColor(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
     parser.require(2, EMPTY_REF, name);
@@ -2747,7 +2754,9 @@ public class StyleSheet {
       }
       theme = getIntAttribute(parser, "theme", theme);
       if (theme != -1) {
-        return new Color2(theme);
+        Color2 c=new Color2(theme);
+        c.tint = getFloatAttribute(parser, "tint", 0);
+        return c;
       }
       float tint=0;
       tint = getFloatAttribute(parser, "tint", tint);
@@ -2895,7 +2904,7 @@ public class StyleSheet {
     appProps.writeEntry(zout, "docProps/app.xml");
     XmlWriter coreProps = new XmlWriter(false);
     coreProps.startElement("cp:coreProperties").indent().attribute("xmlns:cp", "http://schemas.openxmlformats.org/package/2006/metadata/core-properties").attribute("xmlns:dc", "http://purl.org/dc/elements/1.1/").attribute("xmlns:dcterms", "http://purl.org/dc/terms/").attribute("xmlns:dcmitype", "http://purl.org/dc/dcmitype/").attribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance").closeStartTag().unindent();
-    coreProps.textElementWithAttribute("dcterms:created", "xsi:type", "dcterms:W3CDTF", new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'").format(Calendar.getInstance().getTime()));
+    coreProps.textElementWithAttribute("dcterms:created", "xsi:type", "dcterms:W3CDTF", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(Calendar.getInstance().getTime()));
     if (creator!=null) {
       coreProps.textElement("dc:creator", creator);
     }
@@ -3257,9 +3266,11 @@ public class StyleSheet {
 	                	bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 	                }
 	                // The bitmap is recycled once encoded, so its pixels cannot be used
-	                // afterwards.
+	                // afterwards. The encoded bytes are kept for later saves.
+	                this.data = stream.toByteArray();
 	                bitmap.recycle();
-	                return stream.toByteArray();
+	                this.bitmap = null;
+	                return this.data;
 				} finally {
 					closeQuietly(stream);
 				}
@@ -3553,8 +3564,19 @@ public class StyleSheet {
 		}
 
 		public Sheet(StyleSheet book) {
-			// The sheet id is one more than the size of the list getSheets returns for the book.
-			this(book, getSheets(book).size() + 1);
+			// The sheet id is one more than the largest id among the sheets getSheets returns for
+			// the book.
+			this(book, nextSheetId(book));
+		}
+
+		private static int nextSheetId(StyleSheet book) {
+			int max = 0;
+			for (Sheet s : (List<Sheet>) getSheets(book)) {
+				if (s.sheetId > max) {
+					max = s.sheetId;
+				}
+			}
+			return max + 1;
 		}
 
 		private Relationship addRelationship() {
@@ -5787,13 +5809,16 @@ public class StyleSheet {
 		}
 
 		public void writeAs(XmlWriter output, String tag) {
-			// Only one attribute is written, in the order indexed, rgb, theme, tint, auto. Every
+			// Only one attribute is written, in the order indexed, rgb, theme, tint, auto, except
+			// that a theme color also carries its non-zero tint. Every
 			// constructor but the indexed one leaves indexed at -1, so their own value can take
 			// effect. A tint of 0 falls through to auto, and auto false still writes auto="0".
 			if (indexed != -1)
 				output.valueElement(tag, "indexed", indexed);
 			else if (rgb != null)
 				output.valueElement(tag, "rgb", rgb);
+			else if (theme != -1 && tint != 0.0)
+				output.startEmptyElement(tag).attribute("theme", theme).floatAttribute("tint", tint).endEmptyElement();
 			else if (theme != -1)
 				output.valueElement(tag, "theme", theme);
 			else if (tint != 0.0)
@@ -5868,7 +5893,7 @@ public class StyleSheet {
 		public void setStyle(String s) {
 			// The style is reset first, so a null or unmatched string leaves undefined and writeTo
 			// then writes no element. Matching is exact and case-sensitive against the constant
-			// names.
+			// names, except that DOUBLE is matched as "double".
 			style = Style.undefined;
 			if (s == null)
 				return;
@@ -5884,7 +5909,7 @@ public class StyleSheet {
 				style = Style.dotted;
 			else if (s.equals(Style.hair.toString()))
 				style = Style.hair;
-			else if (s.equals(Style.DOUBLE.toString()))
+			else if (s.equals(Style.DOUBLE.toString().toLowerCase(Locale.ROOT)))
 				style = Style.DOUBLE;
 			else if (s.equals(Style.dashDot.toString()))
 				style = Style.dashDot;
@@ -5904,9 +5929,9 @@ public class StyleSheet {
 
 		public void writeTo(XmlWriter output) {
 			// undefined suppresses the whole edge, while none is still written as style="none".
-			// The value is the lowercased constant name, so DOUBLE becomes "double".
+			// The value is the constant name, except DOUBLE, which is written as "double".
 			if (style != Style.undefined) {
-				output.startElement(name).attribute("style", style.toString().toLowerCase()).closeStartTag();
+				output.startElement(name).attribute("style", style == Style.DOUBLE ? "double" : style.toString()).closeStartTag();
 				if (color != null)
 					color.writeTo(output);
 				output.endElement();
@@ -5958,9 +5983,10 @@ public class StyleSheet {
 		public void writeTo(XmlWriter output) {
 			output.startEmptyElement("alignment");
 			// Automatic means unset and omits the attribute. Other values are written as the
-			// lowercased constant name, so Center becomes "center".
+			// lowercased constant name, so Center becomes "center", while CenterContinuous is
+			// written as "centerContinuous".
 			if (horizontal != HorizontalAlignment.Automatic)
-				output.attribute("horizontal", horizontal.toString().toLowerCase());
+				output.attribute("horizontal", horizontal == HorizontalAlignment.CenterContinuous ? "centerContinuous" : horizontal.toString().toLowerCase());
 			if (vertical != VerticalAlignment.Automatic)
 				output.attribute("vertical", vertical.toString().toLowerCase());
 			// readingOrder is written as its ordinal (ContextDependent 0, LeftToRight 1,
