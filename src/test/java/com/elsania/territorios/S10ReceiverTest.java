@@ -39,15 +39,22 @@ public class S10ReceiverTest {
     final Bundle[] result = new Bundle[1];
     Intent ask = new Intent("com.elsania.territorios.S10").setClassName(app, AlarmReceiver.class.getName())
         .putExtra("ServiceYear", 2024);
-    app.sendOrderedBroadcast(ask, null, new BroadcastReceiver() {
+    BroadcastReceiver answer = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         result[0] = getResultExtras(false);
       }
-    }, null, Activity.RESULT_CANCELED, null, null);
+    };
+    app.sendOrderedBroadcast(ask, null, answer, null, Activity.RESULT_CANCELED, null, null);
     shadowOf(Looper.getMainLooper()).idle();
 
     assertNotNull(result[0]);
     assertEquals(3, result[0].getInt("S10_TERRITORIES_TOTAL"));
     assertEquals(2, result[0].getInt("S10_TERRITORIES_NOTWORKED"));
+
+    // without the year the receiver answers for the previous service year
+    result[0] = null;
+    app.sendOrderedBroadcast(new Intent(ask).replaceExtras((Bundle) null), null, answer, null, Activity.RESULT_CANCELED, null, null);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(result[0]);
   }
 }
