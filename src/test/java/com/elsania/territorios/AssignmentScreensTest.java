@@ -5,11 +5,13 @@ import static com.elsania.territorios.HomeScreenTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -111,6 +113,34 @@ public class AssignmentScreensTest {
     waitFor(() -> { idle(); return allAssignments(list).getListAdapter().getCount() == 0; });
     periods.setSelection(1);
     waitFor(() -> { idle(); return rowOf(list, "12") != null; });
+  }
+
+  @Test public void theSaveButtonOfTheLeavePromptStoresTheEditedAssignment() throws Exception {
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long territory = db.insertPlace("14", "Ash", 0, 0, 0, "", "10", 0, "");
+    long publisher = db.createPublisher("Ben", "Ray", null, null, 0, 0, 0, 0, false, true, "", "", "");
+    long id = db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5),
+        new DateUtils.CalendarDate(), 0, 0, "");
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class).setup().get();
+    waitFor(() -> { idle(); return rowOf(list, "14") != null; });
+    ListView view = allAssignments(list).getListView();
+    for (int i = 0; i < view.getCount(); i++)
+      if (view.getItemIdAtPosition(i) == id) view.performItemClick(null, i, id);
+    idle();
+    Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+    AssignmentDetailSave form = Robolectric.buildActivity(AssignmentDetailSave.class, edit).setup().get();
+    idle();
+    ((EditText) form.findViewById(R.id.Notes)).setText("Gate code 42");
+    shadowOf(form).clickMenuItem(R.id.menu_cancel);
+    // The leave prompt: its positive button is Save.
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idle();
+    assertTrue(form.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    Cursor row = db.queryAssignmentCursor(id);
+    assertTrue(row.moveToFirst());
+    assertEquals("Gate code 42", row.getString(row.getColumnIndex("Notes")));
+    db.close();
   }
 
   @Test public void theListShareSendsAWorkbookOfTheAssignments() throws Exception {
