@@ -66,6 +66,34 @@ public class StyleSheetTest {
         }
     }
 
+    @Test
+    public void sheetAddedAfterARemovalGetsAFreshIdAndSaves() throws Exception {
+        // The S-12 export removes a sheet and then copies one: the copy must not reuse a live id.
+        StyleSheet book = new StyleSheet();
+        book.createSheetNamed("First");
+        book.createSheetNamed("Second").addRow().setString(0, "kept");
+        book.removeSheet(0);
+        book.copySheet(0, "Copy");
+
+        StyleSheet read = new StyleSheet();
+        assertTrue(read.loadFromFile(save(book, "removed.xlsx")));
+        assertEquals(2, read.getSheetCount());
+        assertEquals("kept", read.getSheet("Copy").getRows().get(0).getString(0, null));
+    }
+
+    @Test
+    public void formulaWithAmpersandSurvivesASecondSave() throws Exception {
+        StyleSheet book = new StyleSheet();
+        book.createSheetNamed("Cards").addRow().setFormula(0, "=A2&\"x\"");
+
+        StyleSheet read = new StyleSheet();
+        assertTrue(read.loadFromFile(save(book, "first.xlsx")));
+        File second = save(read, "second.xlsx");
+        String sheet = unzip(second).get("xl/worksheets/sheet1.xml");
+        assertTrue(sheet, sheet.contains("<f>A2&amp;\"x\"</f>"));
+        assertTrue(new StyleSheet().loadFromFile(second));
+    }
+
     private File save(StyleSheet book, String name) throws Exception {
         File file = folder.newFile(name);
         assertTrue(book.write(null, new FileOutputStream(file)));
