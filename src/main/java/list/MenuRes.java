@@ -6,5 +6,5 @@ import com.elsania.territorios.R;
  * Menu resource ids.
  */
 public abstract class MenuRes {
-    public static final int b = R.menu.edit_text_auto_complete;
+    public static final int editTextAutoComplete = R.menu.edit_text_auto_complete;
 }

@@ -7,7 +7,7 @@ public abstract class DrawableResources {
     public static final int appIcon = R.drawable.app_icon;
     public static final int contact_default = R.drawable.contact_default;
     public static final int contactPlaceholder = R.drawable.contact_placeholder;
-    public static final int E = R.drawable.ic_field_search;
+    public static final int fieldSearchIcon = R.drawable.ic_field_search;
     public static final int errorIcon = R.drawable.ic_error;
     public static final int file_dat = R.drawable.file_dat;
     public static final int file_excel = R.drawable.file_excel;
@@ -18,7 +18,7 @@ public abstract class DrawableResources {
     public static final int folder = R.drawable.folder;
     public static final int folder_up = R.drawable.folder_up;
     public static final int load_more = R.drawable.load_more;
-    public static final int m = R.drawable.ic_field_menu;
+    public static final int fieldMenuIcon = R.drawable.ic_field_menu;
     public static final int meetingScheduleIcon = R.drawable.app_meeting_schedule;
     public static final int relatoriosIcon = R.drawable.app_reports;
     public static final int secretaryIcon = R.drawable.app_secretary;

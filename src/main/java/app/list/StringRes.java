@@ -28,7 +28,7 @@ public abstract class StringRes {
     public static final int draftGroup = R.string.draftGroup;
     public static final int file_count = R.string.file_count;
     public static final int fileNotFound = R.string.fileNotFound;
-    public static final int i1 = R.string.select_item;
+    public static final int selectItem = R.string.select_item;
     public static final int itemCountFormat = R.string.itemCountFormat;
     public static final int later = R.string.later;
     public static final int load_more = R.string.load_more;
@@ -54,12 +54,11 @@ public abstract class StringRes {
     public static final int parent_folder = R.string.parent_folder;
     public static final int permissionDenied = R.string.permissionDenied;
     public static final int permissionRationale = R.string.permissionRationale;
-    public static final int q = R.string.invalidValue;
+    public static final int invalidValue = R.string.invalidValue;
     public static final int rateApp = R.string.rateApp;
     public static final int rateAppMessage = R.string.rateAppMessage;
     public static final int rateAppQuestion = R.string.rateAppQuestion;
     public static final int requiredField = R.string.requiredField;
-    public static final int S = R.string.requiredField;
     public static final int secretaryApp = R.string.secretaryApp;
     public static final int serviceReportApp = R.string.serviceReportApp;
     public static final int showWebsite = R.string.showWebsite;

@@ -28,9 +28,9 @@ public class BottomNavigationTab {
 	public BottomNavigationTab(LayoutInflater layoutInflater, LinearLayout parent, BottomNavigation.OnMenuItemSelectedListener listener) {
 		// Inflated without a parent and then added, so the row assigns LinearLayout params that
 		// the cast below relies on.
-		view = layoutInflater.inflate(LayoutRes.d, null);
-        titleView = view.findViewById(IdRes.M);
-		iconView = view.findViewById(IdRes.B);
+		view = layoutInflater.inflate(LayoutRes.bottomNavigationTab, null);
+        titleView = view.findViewById(IdRes.bottomTabTitle);
+		iconView = view.findViewById(IdRes.bottomTabIcon);
 		parent.addView(view);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)view.getLayoutParams();
 		lp.weight = 1;

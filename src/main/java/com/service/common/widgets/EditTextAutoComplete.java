@@ -57,9 +57,9 @@ public class EditTextAutoComplete extends RelativeLayout {
         rowIdChanged = false;
 		this.context = context;
 		
-		LayoutInflater.from(context).inflate(LayoutRes.c, this, true);
-        autoComplete = findViewById(IdRes.O);
-	    button = findViewById(IdRes.c);
+		LayoutInflater.from(context).inflate(LayoutRes.editTextAutoComplete, this, true);
+        autoComplete = findViewById(IdRes.autoCompleteText);
+	    button = findViewById(IdRes.autoCompleteButton);
 
 	    // A threshold of 1 opens suggestions after the first typed character.
 	    autoComplete.setThreshold(1);
@@ -74,12 +74,12 @@ public class EditTextAutoComplete extends RelativeLayout {
         });
 
 		if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Z);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTextField);
             // Missing attributes give input type 0 and a null hint. The control is disabled only
             // when the attribute is explicitly false.
-            autoComplete.setInputType(a.getInt(StyleableAttrs.c0, 0));
-            autoComplete.setHint(a.getString(StyleableAttrs.b0));
-            boolean enabled = a.getBoolean(StyleableAttrs.a0, true);
+            autoComplete.setInputType(a.getInt(StyleableAttrs.EditTextField_android_inputType, 0));
+            autoComplete.setHint(a.getString(StyleableAttrs.EditTextField_android_hint));
+            boolean enabled = a.getBoolean(StyleableAttrs.EditTextField_android_enabled, true);
             if (!enabled) setEnabled(false);
             a.recycle();
 		}
@@ -115,9 +115,9 @@ public class EditTextAutoComplete extends RelativeLayout {
 
     private int getImageResource() {
         if (showSearchIcon) {
-            return DrawableResources.E;
+            return DrawableResources.fieldSearchIcon;
         } else {
-            return DrawableResources.m;
+            return DrawableResources.fieldMenuIcon;
         }
     }
 
@@ -138,7 +138,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 		// A zero row id means nothing was picked. Typed text without a row id is an error, while
 		// an empty field passes.
 		if (newRowId == 0 && !Strings.isEditTextEmpty(autoComplete)) {
-            setError(context.getString(StringRes.q));
+            setError(context.getString(StringRes.invalidValue));
 			if (setFocus) {
 				requestFocus();
 			}
@@ -152,7 +152,7 @@ public class EditTextAutoComplete extends RelativeLayout {
 	public boolean validateRowId(boolean setFocus, long newRowId) {
 		// Unlike validateEntry, a zero row id fails even when the field is empty.
 		if (newRowId == 0)  {
-			setError(context.getString(StringRes.S));
+			setError(context.getString(StringRes.requiredField));
 			if (setFocus) {
 				requestFocus();
 			}
@@ -249,13 +249,13 @@ public class EditTextAutoComplete extends RelativeLayout {
 					performSearch();
 				} else {
 					PopupMenu popup = new PopupMenu(context, button, Gravity.END);
-					popup.inflate(MenuRes.b);
+					popup.inflate(MenuRes.editTextAutoComplete);
 					if (longClickListener == null) {
 						// The long-click item is hidden without a listener, so the menu cannot
 						// call a null longClickListener.
-						popup.getMenu().findItem(IdRes.o).setVisible(false);
+						popup.getMenu().findItem(IdRes.menuFieldAction).setVisible(false);
 					} else {
-						popup.getMenu().findItem(IdRes.o).setTitle(context.getString(StringRes.i1, ""));
+						popup.getMenu().findItem(IdRes.menuFieldAction).setTitle(context.getString(StringRes.selectItem, ""));
 					}
 					popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						@Override
@@ -264,11 +264,11 @@ public class EditTextAutoComplete extends RelativeLayout {
 							// menu callback.
 							try {
 								int id = item.getItemId();
-								if (id == IdRes.p) {
+								if (id == IdRes.menuFieldSearch) {
 									performSearch();
-								} else if (id == IdRes.o) {
+								} else if (id == IdRes.menuFieldAction) {
 									longClickListener.onLongClick(button);
-								} else if (id == IdRes.m) {
+								} else if (id == IdRes.menuFieldClear) {
 									// Clearing fires the watcher, which marks the text edited and
 									// restores the empty-field icon.
 									autoComplete.getText().clear();

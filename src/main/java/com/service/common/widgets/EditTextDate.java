@@ -44,14 +44,14 @@ public class EditTextDate extends RelativeLayout {
 
 	public EditTextDate(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(LayoutRes.q, this, true);
-        editText = findViewById(IdRes.R);
-	    button = findViewById(IdRes.a);	    
+		LayoutInflater.from(context).inflate(LayoutRes.editTextDate, this, true);
+        editText = findViewById(IdRes.dateText);
+	    button = findViewById(IdRes.dateButton);	    
 	    // Without the editor view the control is left unset up; getBaseline handles that case.
 	    if (editText == null) return;
 		if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Z);
-            editText.setHint(a.getString(StyleableAttrs.b0));
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTextField);
+            editText.setHint(a.getString(StyleableAttrs.EditTextField_android_hint));
             a.recycle();
 		}
 
@@ -248,7 +248,7 @@ public class EditTextDate extends RelativeLayout {
 		super.setEnabled(enabled);
 		editText.setEnabled(enabled);
 		button.setEnabled(enabled);
-		AppUtils.setButtonIcon(context, button, DrawableResources.E, enabled);
+		AppUtils.setButtonIcon(context, button, DrawableResources.fieldSearchIcon, enabled);
 	}
 
 	public void setError(CharSequence error) {
@@ -262,12 +262,12 @@ public class EditTextDate extends RelativeLayout {
 	public boolean validateDate(boolean setFocus, boolean required) {
 		// A parse error takes priority; an empty field fails only when required.
 		if (!parseInput()) {
-			setError(context.getString(StringRes.q));
+			setError(context.getString(StringRes.invalidValue));
 			if (setFocus) { requestFocus(); }
 			return false;
 		} else if (isDateEmpty()) {
 			if (required) {
-				setError(context.getString(StringRes.S));
+				setError(context.getString(StringRes.requiredField));
 				if (setFocus) requestFocus();
 				return false;
 			} else {

@@ -28,7 +28,7 @@ public class ListItemClickable extends RelativeLayout implements Checkable {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		if (checked) {
-            setBackgroundResource(AppResources.h);
+            setBackgroundResource(AppResources.checked_row_background);
         } else {
             final int sdk_version = android.os.Build.VERSION.SDK_INT;
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.

@@ -19,7 +19,7 @@ public class MyPagerTabStrip extends PagerTabStrip {
 	public MyPagerTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.setTabIndicatorColor(AppUtils.getPrimaryColor(context));
-		setBackgroundColor(context.getResources().getColor(AppResources.c));
-		this.setTextColor(context.getResources().getColor(AppResources.k));
+		setBackgroundColor(context.getResources().getColor(AppResources.tab_strip_background));
+		this.setTextColor(context.getResources().getColor(AppResources.tab_strip_text));
 	}
 }

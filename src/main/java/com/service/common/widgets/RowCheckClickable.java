@@ -20,7 +20,7 @@ public class RowCheckClickable extends ListItemClickable {
 		// Looked up lazily, since children are not yet added in the constructor. While still
 		// missing, each call retries.
 		if (checkView == null) {
-			checkView = findViewById(IdRes.j);
+			checkView = findViewById(IdRes.rowCheckMark);
 			if (checkView != null) checkView.setVisibility(checked ? VISIBLE : GONE);
 		} else {
 			checkView.setVisibility(checked ? VISIBLE : GONE);

@@ -40,14 +40,14 @@ public class ViewCaption extends RelativeLayout {
 
 	public ViewCaption(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		LayoutInflater.from(context).inflate(LayoutRes.D, this, true);
-		titleView = findViewById(IdRes.Q);
+		LayoutInflater.from(context).inflate(LayoutRes.viewCaption, this, true);
+		titleView = findViewById(IdRes.captionTitle);
 		
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.d0);
+			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ViewCaption);
 			if (titleView != null) {
-				titleView.setText(a.getString(StyleableAttrs.e0));
-				boolean noMargin = a.getBoolean(StyleableAttrs.f0, false);
+				titleView.setText(a.getString(StyleableAttrs.ViewCaption_android_text));
+				boolean noMargin = a.getBoolean(StyleableAttrs.ViewCaption_noMargin, false);
 				// Zeroes the title's margins from the layout so the caption sits flush.
 				if (noMargin) {
 					ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)titleView.getLayoutParams();
