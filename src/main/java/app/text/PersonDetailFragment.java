@@ -61,8 +61,8 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		
 		groupCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
-		visible = phoneView.setPlainValue(args.getString("PhoneMobile"), 2131756705);
-		boolean validEmail = emailView.setDialableValue(args.getString("Email"), 2131756653);
+		visible = phoneView.setPhoneValue(args.getString("PhoneMobile"), 2131756705);
+		boolean validEmail = emailView.setEmailValue(args.getString("Email"), 2131756653);
 		
 		// The phone caption shows if either the phone or the email was set.
 		visible = (validEmail ? true : visible);

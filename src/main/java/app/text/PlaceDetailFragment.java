@@ -88,8 +88,8 @@ public class PlaceDetailFragment extends BaseDetailFragment {
 		boolean anyPhoneContact = false;
 		// |= is used so both setters always run. The contact caption shows if either field has a
 		// value.
-		anyPhoneContact |= phoneView.setPlainValue(args.getString("PhoneMobile"), R.string.prompt_do_you_want_to_call);
-		anyPhoneContact |= emailView.setDialableValue(args.getString("Email"), R.string.prompt_do_you_want_to_email);
+		anyPhoneContact |= phoneView.setPhoneValue(args.getString("PhoneMobile"), R.string.prompt_do_you_want_to_call);
+		anyPhoneContact |= emailView.setEmailValue(args.getString("Email"), R.string.prompt_do_you_want_to_email);
 
 		contactCaption.setVisibility(anyPhoneContact ? View.VISIBLE : View.GONE);
 		{

@@ -15,7 +15,7 @@ import com.service.common.AppUtils;
 
 @SuppressLint("AppCompatCustomView")
 public class TextViewContact extends TextView {
-    private boolean dialOnClick;
+    private boolean emailOnClick;
     private String value, label;
 
     public TextViewContact(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class TextViewContact extends TextView {
                 try {
                     // Taps do nothing while no value is set.
                     if (!Strings.isNullOrEmpty(value)) {
-                        if (dialOnClick) {
+                        if (emailOnClick) {
                             Messages.sendEmail(context, value);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -77,13 +77,13 @@ public class TextViewContact extends TextView {
         setText(Strings.joinWithSuffix(getContext(), label, data));
     }
 
-    public boolean setDialableValue(String data, int labelResource) {
-        dialOnClick = true;
+    public boolean setEmailValue(String data, int labelResource) {
+        emailOnClick = true;
         return setValueOrHide(data, labelResource);
     }
 
-    public boolean setPlainValue(String data, int labelResource) {
-        dialOnClick = false;
+    public boolean setPhoneValue(String data, int labelResource) {
+        emailOnClick = false;
         return setValueOrHide(data, labelResource);
     }
 }
