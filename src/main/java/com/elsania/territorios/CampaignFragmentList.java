@@ -160,11 +160,11 @@ public class CampaignFragmentList extends CursorListFragment
     /**
      * Reloads only when the value changes, and searchText must not be null for the equals call.
      */
-    public void setSortOrder(String sortOrder)
+    public void setSearchText(String text)
     {
-        if (!searchText.equals(sortOrder))
+        if (!searchText.equals(text))
         {
-            searchText = sortOrder;
+            searchText = text;
             reloadCursor();
         }
     }
@@ -280,11 +280,11 @@ public class CampaignFragmentList extends CursorListFragment
      * Stores the built query in sortOrder and reloads only when it changes. sortOrder must not
      * be null.
      */
-    public void setFilterText(String filterText)
+    public void setSortOrder(String query)
     {
-        if (!sortOrder.equals(filterText))
+        if (!sortOrder.equals(query))
         {
-            sortOrder = filterText;
+            sortOrder = query;
             reloadCursor();
         }
     }

@@ -35,7 +35,7 @@ public class CampaignListActivity
     extends CampaignListActions
 {
     /**
-     * Text typed in the search view is passed to the fragment's setSortOrder.
+     * Text typed in the search view is passed to the fragment's setSearchText.
      */
     class CampaignQueryListener
         extends QueryListener
@@ -45,7 +45,7 @@ public class CampaignListActivity
     @Override
     public void onQueryChanged(String text)
     {
-        m_fragList.setSortOrder(text);
+        m_fragList.setSearchText(text);
     }
     }
 
@@ -670,7 +670,7 @@ public class CampaignListActivity
         if (m_fragList != null)
         {
             String query = buildCampaignQuery();
-            m_fragList.setFilterText(query);
+            m_fragList.setSortOrder(query);
         }
         return;
     }
@@ -711,10 +711,11 @@ public class CampaignListActivity
         m_tabHelper.setOnTabSelectListener(new TabSelectListener()
         {
             @Override
-            public void onTabSelected(int position, long id, boolean bUser)
+            public void onTabSelected(int position, long id, boolean initial)
             {
-                // Only selections not made by the user change the fragment's group id here.
-                if (!bUser)
+                // Only the user's selections change the fragment's group id here; the first one
+                // is applied by restoreFilter in onCreate.
+                if (!initial)
                 {
                     setFragmentCampaignId(id);
                 }
