@@ -944,8 +944,8 @@ public class AssignmentListActivity extends BaseSecureActivity implements
 
     this.tabHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
       @Override
-      public void onTabSelected(int position, long id, boolean fromSpinner) {
-        if (!fromSpinner) {
+      public void onTabSelected(int position, long id, boolean initial) {
+        if (!initial) {
           changeGroup(id);
         }
       }

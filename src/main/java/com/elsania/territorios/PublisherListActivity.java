@@ -160,8 +160,8 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         listHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
             @Override
-            public void onTabSelected(int position, long id, boolean manual) {
-                if (!manual)
+            public void onTabSelected(int position, long id, boolean initial) {
+                if (!initial)
                     refreshFragmentData();
             }
         });

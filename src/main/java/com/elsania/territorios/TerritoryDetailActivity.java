@@ -1503,8 +1503,8 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			listAdapter.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
 				@Override
-				public void onTabSelected(int position, long id, boolean hidden) {
-					if (!hidden)
+				public void onTabSelected(int position, long id, boolean initial) {
+					if (!initial)
 						onTerritoryChosen(id);
 				}
 

@@ -848,8 +848,8 @@ public class TerritoryListActivity extends CampaignListActions implements Naviga
         territoryAdapter = new TabHelper(this, getPreferenceName());
         territoryAdapter.setOnTabSelectListener(new TabHelper.TabSelectListener() {
             @Override
-            public void onTabSelected(int tabIndex, long tabId, boolean fromSpinner) {
-                if(!fromSpinner) {
+            public void onTabSelected(int tabIndex, long tabId, boolean initial) {
+                if(!initial) {
                     refreshFragmentFilter();
                 }
             }

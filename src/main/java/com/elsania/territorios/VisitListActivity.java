@@ -491,8 +491,8 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         tabHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
 
             @Override
-            public void onTabSelected(int position, long id, boolean isTerritory) {
-                if (!isTerritory) {
+            public void onTabSelected(int position, long id, boolean initial) {
+                if (!initial) {
                     if (pagerAdapter.getCurrentPosition() == 1) {
                         updateDoDetails();
                     } else {
