@@ -297,8 +297,8 @@ public class ImageLoader {
             this.placeholderId = res;
         }
 
-        public LoadRequest(String cntct, String url, ImageView view) {
-            this.contact = cntct;
+        public LoadRequest(String contact, String url, ImageView view) {
+            this.contact = contact;
             this.url = url;
             this.view = view;
             this.placeholderId = DrawableResources.contactPlaceholder;
@@ -338,26 +338,26 @@ public class ImageLoader {
         imageView.setImageResource(placeholder);
     }
 
-    public void displayBadge(View view, String url, String number) {
+    public void displayBadge(View view, String contactUri, String thumbnailUri) {
 
         QuickContactBadge imageView = (QuickContactBadge) view;
 
-        viewUrls.put(imageView, number);
+        viewUrls.put(imageView, thumbnailUri);
 
         imageView.setMode(ContactsContract.QuickContact.MODE_MEDIUM);
 
-        imageView.assignContactUri(AppUtils.parseUriOrNull(url));
+        imageView.assignContactUri(AppUtils.parseUriOrNull(contactUri));
 
         //Check memory cache
-        Bitmap cachedBitmap = this.memoryCache.get(number);
+        Bitmap cachedBitmap = this.memoryCache.get(thumbnailUri);
 
         if (cachedBitmap != null) {
             imageView.setImageBitmap(cachedBitmap);
         } else {
-            // The two-string constructor stores url in contact and number in url, so the cache
-            // key, the staleness key and request.url are all the number; a non-null contact is
-            // what makes decodeRequest take the contact-photo path.
-            LoadRequest req = new LoadRequest(url, number, imageView);
+            // The two-string constructor stores contactUri in contact and thumbnailUri in url, so
+            // the cache key, the staleness key and request.url are all the thumbnail; a non-null
+            // contact is what makes decodeRequest take the contact-photo path.
+            LoadRequest req = new LoadRequest(contactUri, thumbnailUri, imageView);
             executor.submit(new LoadRunnable(req));
             //Use placeholder as stub
             imageView.setImageResource(DrawableResources.contactPlaceholder);
