@@ -59,7 +59,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         // directly as the value to schedule, show and save.
         for (int i = array.length, j = 0; j < i; ++j) {
             final int n = array[j];
-            simpleMenu.add(0, n, 0, (CharSequence)this.getFrequencyTitle(n));
+            simpleMenu.add(0, n, 0, this.getFrequencyTitle(n));
         }
     }
     
@@ -78,13 +78,13 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                 this.startActivityForResult(DriveBackupManager.getAppDataSignInIntent(this.activity), 1005);
             }
             catch (final Exception ex) {
-                Messages.handleExceptionSafely(ex, (Context)this.activity);
+                Messages.handleExceptionSafely(ex, this.activity);
             }
         }
     }
     
     private void clearFiles() {
-        final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)this.activity, this.GetAccountDefault());
+        final DriveAccountHelper helper = DriveAccountHelper.getInstance(this.activity, this.GetAccountDefault());
         this.prefSyncAuto.setEnabled(false);
         this.prefSyncAuto.setSummaryOff(R.string.com_app_work_in_progress);
         helper.listFiles(false, new DriveAccountHelper.Callback() {
@@ -114,11 +114,11 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     }
     
     private void configureFiles() {
-        final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)this.activity, this.GetAccountDefault());
+        final DriveAccountHelper helper = DriveAccountHelper.getInstance(this.activity, this.GetAccountDefault());
         final ProgressDialog dialog = new ProgressDialog(this.activity);
         dialog.setIcon(AppUtils.getDrawableCompat(this.activity, R.drawable.com_ic_file_download_white_36dp));
-        dialog.setTitle(2131755350);
-        dialog.setMessage(this.activity.getString(2131755127));
+        dialog.setTitle(R.string.sync_progress_title);
+        dialog.setMessage(this.activity.getString(R.string.sync_progress_message));
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setProgress(0);
         // Progress runs on a 0–1000 scale.
@@ -177,7 +177,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
     }
 
     private String GetAccountDefault() {
-        return DriveAccountHelper.getDefaultAccount((Context)this.activity, false);
+        return DriveAccountHelper.getDefaultAccount(this.activity, false);
     }
     
     private CharSequence getFrequencyTitle(final int n) {
@@ -185,9 +185,9 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         // 0 gets the manual text. Any other value is formatted as every n hours, e.g. 8 gives the
         // text for every 8 hours.
         if (n == 0) {
-            return (CharSequence)activity.getString(R.string.com_app_message_manual);
+            return activity.getString(R.string.com_app_message_manual);
         }
-        return (CharSequence)activity.getString(R.string.com_app_message_every_hours, new Object[] { String.valueOf(n) });
+        return activity.getString(R.string.com_app_message_every_hours, String.valueOf(n));
     }
     
     public static int getPrefFrequency(final Context context) {
@@ -258,11 +258,11 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         }
         else if (n2 == 0) {
             if (n == 1005) {
-                Messages.showToastRes((Context)this.activity, 2131755090);
+                Messages.showToastRes(this.activity, R.string.toast_account_picker_cancelled);
                 return;
             }
             if (n == 4217) {
-                Messages.showToastRes((Context)this.activity, 2131755060);
+                Messages.showToastRes(this.activity, R.string.toast_authorization_cancelled);
             }
         }
     }
@@ -275,10 +275,10 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         if (this.activity.getResources().getBoolean(R.bool.com_SyncEnabled)) {
             final PreferenceScreen preferenceScreen = this.getPreferenceScreen();
             if (preferenceScreen != null) {
-                preferenceScreen.removePreference((PreferenceScreen)this.findPreference("prefSyncWarning"));
+                preferenceScreen.removePreference(this.findPreference("prefSyncWarning"));
             }
         }
-        (this.prefSyncAccountDefault = (CheckBoxPreference)this.findPreference("prefSyncAccountDefault")).setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener)new Preference.OnPreferenceChangeListener() {
+        (this.prefSyncAccountDefault = (CheckBoxPreference)this.findPreference("prefSyncAccountDefault")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(final Preference preference, final Object o) {
                 if (o.equals(true)) {
                     SynchronizationPreferenceFragment.this.chooseDefaultAccount();
@@ -297,7 +297,7 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
             }
         });
         this.prefSyncFiles = (PreferenceCategory)this.findPreference("prefSyncFiles");
-        (this.prefSyncAuto = (CheckBoxPreference)this.findPreference("prefSyncAuto")).setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener)new Preference.OnPreferenceChangeListener() {
+        (this.prefSyncAuto = (CheckBoxPreference)this.findPreference("prefSyncAuto")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(final Preference preference, final Object o) {
                 if (o.equals(true)) {
                     if (SynchronizationPreferenceFragment.this.prefSyncAccountDefault.isChecked()) {
@@ -321,8 +321,8 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
         });
         // On start, the file actions are enabled only if auto sync is already ticked.
         this.prefSyncFiles.setEnabled(this.prefSyncAuto.isChecked());
-        (this.prefSyncFrequency = (SimpleMenuPreference)this.findPreference("prefSyncFrequency")).setSummary(this.getFrequencyTitle(getPrefFrequency((Context)this.activity)));
-        this.prefSyncFrequency.setOnPreferenceClickListener((Preference.OnPreferenceClickListener)new Preference.OnPreferenceClickListener() {
+        (this.prefSyncFrequency = (SimpleMenuPreference)this.findPreference("prefSyncFrequency")).setSummary(this.getFrequencyTitle(getPrefFrequency(this.activity)));
+        this.prefSyncFrequency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(final Preference preference) {
                 // Items are added in this order: manual, then 4, 8, 12 and 24 hours.
                 SynchronizationPreferenceFragment.this.addMenusFrequency(0, 4, 8, 12, 24);
@@ -342,23 +342,23 @@ public class SynchronizationPreferenceFragment extends PreferenceFragmentBase
                 return true;
             }
         });
-        ((PreferenceScreen)this.findPreference("prefSyncFilesMine")).setOnPreferenceClickListener((Preference.OnPreferenceClickListener)new Preference.OnPreferenceClickListener() {
+        this.findPreference("prefSyncFilesMine").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(final Preference preference) {
                 // The entry is disabled while its task runs, so a second click can't start another
                 // sync.
                 preference.setEnabled(false);
                 preference.setSummary(R.string.com_app_work_in_progress);
-                final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
+                final DriveAccountHelper helper = DriveAccountHelper.getInstance(SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
                 final MainPreferencesActivity activity = SynchronizationPreferenceFragment.this.activity;
                 helper.executor.execute(newFilesSyncTask(helper, true, activity, preference));
                 return false;
             }
         });
-        ((PreferenceScreen)this.findPreference("prefSyncFilesOthers")).setOnPreferenceClickListener((Preference.OnPreferenceClickListener)new Preference.OnPreferenceClickListener() {
+        this.findPreference("prefSyncFilesOthers").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(final Preference preference) {
                 preference.setEnabled(false);
                 preference.setSummary(R.string.com_app_work_in_progress);
-                final DriveAccountHelper helper = DriveAccountHelper.getInstance((Context)SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
+                final DriveAccountHelper helper = DriveAccountHelper.getInstance(SynchronizationPreferenceFragment.this.activity, SynchronizationPreferenceFragment.this.GetAccountDefault());
                 final MainPreferencesActivity activity = SynchronizationPreferenceFragment.this.activity;
                 helper.executor.execute(newFilesSyncTask(helper, false, activity, preference));
                 return false;
