@@ -33,14 +33,14 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 		if (bundle == null) return;
 		args = bundle;
 		
-		numberView	.setText(Strings.joinWithSuffixResText(context, 2131755291, args.getString("Number")));
-		nameView	.setText(Strings.joinWithSuffixResText(context, 2131755277, args.getString("Name")));
+		numberView	.setText(Strings.joinWithSuffixResText(context, R.string.label_number, args.getString("Number")));
+		nameView	.setText(Strings.joinWithSuffixResText(context, R.string.label_name, args.getString("Name")));
 		
 		DateUtils.CalendarDate calendarIni = new DateUtils.CalendarDate(args, "Ini");
-		AppUtils.setTextFromModel(iniView, calendarIni, context, 2131755185);
+		AppUtils.setTextFromModel(iniView, calendarIni, context, R.string.label_start_date);
 
 		DateUtils.CalendarDate calendarEnd = new DateUtils.CalendarDate(args, "End");
-		AppUtils.setTextFromModel(endView, calendarEnd, context, 2131755186);
+		AppUtils.setTextFromModel(endView, calendarEnd, context, R.string.label_end_date);
 		
 		// The caption follows the notes view and hides when setTextOrHide reports nothing shown.
 		boolean visible = AppUtils.setTextOrHide(notesView, args.getString("Notes"));
@@ -64,17 +64,17 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 
 		HtmlBuilder tx = new HtmlBuilder(context);
 		
-		tx.addTitle(2131756636);
+		tx.addTitle(R.string.label_campaign);
 		
-		String bullet1 = Strings.joinWithSuffixResText(context, 2131755291, args.getString("Number"));
+		String bullet1 = Strings.joinWithSuffixResText(context, R.string.label_number, args.getString("Number"));
 		tx.addBullet(bullet1);
 		
-		String bullet2 = Strings.joinWithSuffixResText(context, 2131755277, args.getString("Name"));
+		String bullet2 = Strings.joinWithSuffixResText(context, R.string.label_name, args.getString("Name"));
 		tx.addBullet(bullet2);
 		
 		String bullet3 = iniView.getText().toString();
 		String bullet4 = endView.getText().toString();
-		tx.addTitledBullets(2131755189, bullet3, bullet4);
+		tx.addTitledBullets(R.string.label_period, bullet3, bullet4);
 		
 		// Any database failure is reported and skips the whole count section, title included,
 		// because the title is added only after all three counts succeed. The database closes
@@ -90,10 +90,10 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 			
 			String unassigned = String.valueOf(db.countTerritories(rowId, true, true));
 			
-			tx.addTitle(2131756732);
-			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756734, visited));
-			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756735, left));
-			tx.addBullet(Strings.joinWithSuffixResText(context, 2131756672, unassigned));
+			tx.addTitle(R.string.label_territories);
+			tx.addBullet(Strings.joinWithSuffixResText(context, R.string.label_visited, visited));
+			tx.addBullet(Strings.joinWithSuffixResText(context, R.string.label_left, left));
+			tx.addBullet(Strings.joinWithSuffixResText(context, R.string.label_unassigned, unassigned));
 			
 		} catch (Exception e) {
 			Messages.handleExceptionSafely(e, context);
@@ -117,7 +117,7 @@ public class AssignmentDetailFragment extends BaseDetailFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View c = inflater.inflate(2131492970, container, false);
+		View c = inflater.inflate(R.layout.campaign_detail_card, container, false);
 		numberView	= (TextView) c.findViewById(R.id.number_view);
 		nameView	= (TextView) c.findViewById(R.id.name_view);
 		iniView		= (TextView) c.findViewById(R.id.ini_view);

@@ -1,5 +1,7 @@
 package app.text;
 
+import com.elsania.territorios.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -38,7 +40,7 @@ public class GroupListFragment extends CursorListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showCount = false;
-		emptyTextRes = 2131755083;
+		emptyTextRes = R.string.group_summary_empty;
 	}
 	
 	@Override
@@ -76,8 +78,8 @@ public class GroupListFragment extends CursorListFragment {
 			@Override
 			public void run() {
 				Context context = activity;
-				String title = context.getString(2131756634);
-				String subject = activity.getString(2131756631);
+				String title = context.getString(R.string.app_title);
+				String subject = activity.getString(R.string.tab_group_summary);
 				TerritoryDatabase db = new TerritoryDatabase(context, true);
 				
 				try {
@@ -140,7 +142,7 @@ public class GroupListFragment extends CursorListFragment {
 						}
 					};
 					
-	        		FileUtils.exportReport(action, cursor, layout, null, renderer, activity, title, subject, TerritoryActions.addressesType, 2131230926, null, TerritoryActions.getTerritoriesLabel(activity));
+	        		FileUtils.exportReport(action, cursor, layout, null, renderer, activity, title, subject, TerritoryActions.addressesType, R.drawable.report_groups, null, TerritoryActions.getTerritoriesLabel(activity));
 					
 				} catch (Error e) {
 					Messages.showError(e, activity);
@@ -158,9 +160,9 @@ public class GroupListFragment extends CursorListFragment {
 	
 	private SimpleCursorAdapter createGroupAdapter() {
 		String[] fields = new String[] { "GroupDesc", "Caption", "Contador" };
-		int[] viewIds = new int[] { 2131296620, 2131296599, 2131296601 };
+		int[] viewIds = new int[] { R.id.group_desc_text, R.id.group_caption_text, R.id.group_count_text };
 		
-		SimpleCursorAdapter adapter = new MustVisitAdapter(context, 2131492996, 2131492955, null, fields, viewIds);
+		SimpleCursorAdapter adapter = new MustVisitAdapter(context, R.layout.group_summary_row, R.layout.group_summary_header, null, fields, viewIds);
 		return adapter;
 	}
 	

@@ -1,5 +1,7 @@
 package app.text;
 
+import com.elsania.territorios.R;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -15,7 +17,7 @@ public class LanguageStrings {
 		this.context = activity;
 		// The form counts as recognized only when it has the field named by the secondary label.
 		// Otherwise the share dialog opens from within the constructor.
-		if (puller.hasField(activity.getString(2131757926))) {
+		if (puller.hasField(activity.getString(R.string.s12_field_map))) {
 			language = Language.normal;
 		} else {
 			language = Language.notRecognized;
@@ -24,19 +26,19 @@ public class LanguageStrings {
 	}
 
 	public String getPrimaryLabel() {
-		return context.getString(2131757925);
+		return context.getString(R.string.s12_field_city);
 	}
 
 	public String getSecondaryLabel() {
-		return context.getString(2131757926);
+		return context.getString(R.string.s12_field_map);
 	}
 
 	public String getTertiaryLabel() {
-		return context.getString(2131757927);
+		return context.getString(R.string.s12_field_map_preferred);
 	}
 
 	public String getQuaternaryLabel() {
-		return context.getString(2131757928);
+		return context.getString(R.string.s12_field_number);
 	}
 
 	/**

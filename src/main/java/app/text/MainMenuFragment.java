@@ -81,7 +81,7 @@ public class MainMenuFragment extends BaseFragment {
 		// Captured once here and used by all the click listeners below. A click uses this stored
 		// field, not getActivity() at click time.
 		activity = getActivity();
-		View c = inflater.inflate(2131492971, container, false);
+		View c = inflater.inflate(R.layout.main_menu_fragment, container, false);
 		
 		Button button = (Button) c.findViewById(R.id.select_assign);
 		button.setOnClickListener(new View.OnClickListener() {

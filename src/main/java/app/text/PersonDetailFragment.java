@@ -42,7 +42,7 @@ public class PersonDetailFragment extends BaseDetailFragment {
 			sexView.setText("");
 			sexView.setVisibility(View.GONE);			
 		} else {
-			int resId = (sex == 0) ? 2131756655 : 2131756656;
+			int resId = (sex == 0) ? R.string.sex_female : R.string.sex_male;
 			String value = getString(resId);
 			sexView.setText(value);
 			sexView.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		
 		groupCaption.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
-		visible = phoneView.setPhoneValue(args.getString("PhoneMobile"), 2131756705);
-		boolean validEmail = emailView.setEmailValue(args.getString("Email"), 2131756653);
+		visible = phoneView.setPhoneValue(args.getString("PhoneMobile"), R.string.send_sms);
+		boolean validEmail = emailView.setEmailValue(args.getString("Email"), R.string.send_email_action);
 		
 		// The phone caption shows if either the phone or the email was set.
 		visible = (validEmail ? true : visible);
@@ -90,7 +90,7 @@ public class PersonDetailFragment extends BaseDetailFragment {
 
 		HtmlBuilder tx = new HtmlBuilder(context);
 		
-		tx.addTitle(2131755277);
+		tx.addTitle(R.string.label_name);
 		
 		String firstName = args.getString("FirstName");
 		tx.addBullet(firstName);
@@ -99,12 +99,12 @@ public class PersonDetailFragment extends BaseDetailFragment {
 		tx.addBullet(lastName);
 		
 		String group = args.getString("GroupDesc");
-		tx.addTitledBullets(2131757541, group);
+		tx.addTitledBullets(R.string.label_group, group);
 		
 		// Phone and email are taken as displayed, so refreshContent must have run first.
 		String phone = phoneView.getText().toString();
 		String email = emailView.getText().toString();
-		tx.addTitledBullets(2131755172, phone, email);
+		tx.addTitledBullets(R.string.label_contact, phone, email);
 		
 		String notes = args.getString("Notes");
 		tx.addDefaultBullets(notes);
@@ -129,7 +129,7 @@ public class PersonDetailFragment extends BaseDetailFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View c = inflater.inflate(2131492972, container, false);
+		View c = inflater.inflate(R.layout.person_detail_fragment, container, false);
 		firstNameView	= (TextView) c.findViewById(R.id.first_name_view);
 		lastNameView	= (TextView) c.findViewById(R.id.last_name_view);
 		photoBadge		= (QuickContactBadge) c.findViewById(R.id.image_view);

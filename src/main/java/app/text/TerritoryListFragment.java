@@ -45,7 +45,7 @@ public class TerritoryListFragment extends CursorListFragment {
 		super.onCreate(savedInstanceState);
 		fastScroll = true;
 		helper = new ImageLoader(context);
-		emptyTextRes = 2131756675;
+		emptyTextRes = R.string.territory_list_empty;
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class TerritoryListFragment extends CursorListFragment {
 			// Must choose the same layout that getItemViewType reports for this row, so recycled
 			// views match their type.
 			if (isPlaceholder(cursor)) {
-				view = inflater.inflate(2131492995, parent, false);
+				view = inflater.inflate(R.layout.search_publisher_row, parent, false);
 			} else {
 				view = super.newView(context, cursor, parent);
 			}
@@ -235,7 +235,7 @@ public class TerritoryListFragment extends CursorListFragment {
 							, R.id.overdue_count_view
 							 };
 
-		int cursorLayout = CampaignListActions.selectLayout(c, this, 2131493000, 2131492999);
+		int cursorLayout = CampaignListActions.selectLayout(c, this, R.layout.territory_row_wide, R.layout.territory_row);
 		// Starts with no cursor; rows appear only after swapCursor.
 		TerritoryAdapter adapter = new TerritoryAdapter(c, cursorLayout, null, from, to);
 

@@ -117,7 +117,7 @@ public class TerritoryListFragment2 extends CursorListFragment
             };
 
             adapter =
-                    new MustVisitAdapter(context, 2131493002, 2131492956, cursor,
+                    new MustVisitAdapter(context, R.layout.visit_row, R.layout.visit_list_header, cursor,
                             columns, views);
         }
         else
@@ -141,7 +141,7 @@ public class TerritoryListFragment2 extends CursorListFragment
                     R.id.Description,
                     R.id.Year};
 
-            adapter = new SimpleCursorAdapter(context, 2131493002, cursor, columns, views, 0);
+            adapter = new SimpleCursorAdapter(context, R.layout.visit_row, cursor, columns, views, 0);
         }
 
         // For Year and CodTerritorio the binder sets the text itself and returns true. For every
@@ -208,7 +208,7 @@ public class TerritoryListFragment2 extends CursorListFragment
             };
 
             adapter =
-                    new MustVisitAdapter(context, 2131493002, 2131492956, cursor,
+                    new MustVisitAdapter(context, R.layout.visit_row, R.layout.visit_list_header, cursor,
                             columns, views);
         } else{
             String[] columns = {"Street",
@@ -224,7 +224,7 @@ public class TerritoryListFragment2 extends CursorListFragment
                     R.id.Description,
                     R.id.Year};
 
-            adapter = new SimpleCursorAdapter(context, 2131493002, cursor, columns, views, 0);
+            adapter = new SimpleCursorAdapter(context, R.layout.visit_row, cursor, columns, views, 0);
         }
 
 

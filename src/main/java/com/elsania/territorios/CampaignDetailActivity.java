@@ -72,7 +72,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setupToolbarTitleRes(this, 2131492919, 2131756636, true);
+        AppUtils.setupToolbarTitleRes(this, R.layout.campaign_detail_activity, R.string.label_campaign, true);
 
         int tabPosition = 0;
         Bundle extras = getIntent().getExtras();
@@ -103,7 +103,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558409, menu);
+        getMenuInflater().inflate(R.menu.campaign_detail, menu);
         // Menu items exist only after this, and updateTitles does nothing until they are bound.
         this.controller.bindMenu(menu);
         return true;
@@ -203,17 +203,17 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                 boolean showImport = false;
                 switch (tabPosition) {
                     case 0:
-                        setTitleRes(2131756636, false);
-                        this.fab.setIcon(2131230869);
+                        setTitleRes(R.string.label_campaign, false);
+                        this.fab.setIcon(R.drawable.fab_campaign_details);
                         showImport = true;
                         break;
                     case 1:
-                        setTitleRes(2131756739, true);
-                        this.fab.setIcon(2131230872);
+                        setTitleRes(R.string.campaign_tab_worked, true);
+                        this.fab.setIcon(R.drawable.fab_campaign_worked);
                         break;
                     case 2:
-                        setTitleRes(2131756736, true);
-                        this.fab.setIcon(2131230840);
+                        setTitleRes(R.string.campaign_tab_pending, true);
+                        this.fab.setIcon(R.drawable.fab_campaign_pending);
                         break;
                     default:
                         showImport = true;
@@ -258,8 +258,8 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
 
         private void setMenuTitles(String title, boolean hide) {
             // Both titles are format strings that take the current tab's title as their argument.
-            this.unassignItem.setTitle(this.activity.getResources().getString(2131755252, title));
-            this.deleteItem.setTitle(this.activity.getResources().getString(2131755254, title));
+            this.unassignItem.setTitle(this.activity.getResources().getString(R.string.menu_unassign_item, title));
+            this.deleteItem.setTitle(this.activity.getResources().getString(R.string.menu_delete_item, title));
             this.deleteItem.setVisible(!hide);
             this.unassignItem.setVisible(!hide);
         }
@@ -295,7 +295,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
         }
 
         private String buildCampaignLabel() {
-            return Strings.joinWithSuffixResText(this.activity, 2131756636, this.campaignNumber);
+            return Strings.joinWithSuffixResText(this.activity, R.string.label_campaign, this.campaignNumber);
         }
 
         /**
@@ -321,14 +321,14 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                             // No checked rows, or no pending fragment yet: show a toast and skip
                             // the dialog.
                             if (Strings.isNullOrEmpty(item)) {
-                                Messages.showToastRes(CampaignDetailController.this.activity, 2131755084);
+                                Messages.showToastRes(CampaignDetailController.this.activity, R.string.toast_nothing_selected);
                                 return;
                             }
 
                             new AlertDialog.Builder(CampaignDetailController.this.activity)
                                     .setTitle(CampaignDetailController.this.campaignName)
                                     .setIcon(AppUtils.getWarningIcon(CampaignDetailController.this.activity))
-                                    .setMessage(2131756632)
+                                    .setMessage(R.string.campaign_share_message)
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -374,7 +374,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                 case 1:
                     this.territoryFragment.startImportRun(
                             action,
-                            this.activity.getString(2131756734),
+                            this.activity.getString(R.string.label_visited),
                             title,
                             null,
                             null
@@ -386,7 +386,7 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                 case 2:
                     this.pendingFragment.startImportRun(
                             action,
-                            this.activity.getString(2131756735),
+                            this.activity.getString(R.string.label_left),
                             title,
                             null,
                             null
@@ -698,9 +698,9 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
          * relies on.
          */
         public void addTabs() {
-            addTab(2131756588, 0);
-            addTab(2131756739, 1);
-            addTab(2131756736, 2);
+            addTab(R.string.campaign_tab_details, 0);
+            addTab(R.string.campaign_tab_worked, 1);
+            addTab(R.string.campaign_tab_pending, 2);
         }
 
         /**
@@ -767,14 +767,14 @@ public class CampaignDetailActivity extends BaseSecureActivity implements Cursor
                 menu.setHeaderTitle(
                         Strings.joinWithSuffixResText(
                                 this.activity,
-                                2131756730,
+                                R.string.label_territory,
                                 this.selectedBundle.getString("CodTerritorio")
                         )
                 );
-                String territory = this.activity.getString(2131756730).toLowerCase();
-                menu.add(Menu.NONE, 21, Menu.NONE, this.activity.getString(2131755259, territory));
-                menu.add(Menu.NONE, 22, Menu.NONE, this.activity.getString(2131755256, territory));
-                menu.add(Menu.NONE, 31, Menu.NONE, this.activity.getString(2131755256, this.activity.getString(2131756581).toLowerCase()));
+                String territory = this.activity.getString(R.string.label_territory).toLowerCase();
+                menu.add(Menu.NONE, 21, Menu.NONE, this.activity.getString(R.string.menu_view_item, territory));
+                menu.add(Menu.NONE, 22, Menu.NONE, this.activity.getString(R.string.menu_edit_item, territory));
+                menu.add(Menu.NONE, 31, Menu.NONE, this.activity.getString(R.string.menu_edit_item, this.activity.getString(R.string.label_place_noun).toLowerCase()));
                 menu.add(Menu.NONE, 26, Menu.NONE, this.selectedBundle.getString("NomePublicador"));
             }
         }

@@ -103,14 +103,14 @@ public class CampaignDetailSave extends AppCompatActivity {
 			new AlertDialog.Builder(this)
 					.setTitle(this.getTitle())
 					.setIcon(AppUtils.getWarningIcon(this))
-					.setMessage(2131755169)
-					.setPositiveButton(2131755365, new DialogInterface.OnClickListener() {
+					.setMessage(R.string.confirm_discard_changes)
+					.setPositiveButton(R.string.button_discard, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							CampaignDetailSave.this.finishCancelled();
 						}
 					})
-					.setNegativeButton(2131755284, null)
+					.setNegativeButton(R.string.button_keep_editing, null)
 					.show();
 
 			return false;
@@ -123,8 +123,8 @@ public class CampaignDetailSave extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setTitleWithLocale(this, 2131756636);
-		setContentView(2131492895);
+		AppUtils.setTitleWithLocale(this, R.string.label_campaign);
+		setContentView(R.layout.campaign_detail_save);
 
 
 		numberField = (EditText) findViewById(R.id.edtNumber);
@@ -159,15 +159,15 @@ public class CampaignDetailSave extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (this.isNew) {
-			actionBar.setSubtitle(2131755282);
+			actionBar.setSubtitle(R.string.title_new);
 		} else {
-			actionBar.setSubtitle(getResources().getString(2131755256, ""));
+			actionBar.setSubtitle(getResources().getString(R.string.menu_edit_item, ""));
 		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131558412, menu);
+		getMenuInflater().inflate(R.menu.save_cancel, menu);
 		return true;
 	}
 

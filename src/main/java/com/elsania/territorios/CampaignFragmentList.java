@@ -233,7 +233,7 @@ public class CampaignFragmentList extends CursorListFragment
                                      titleShare,
                                      filterText,
                                      TerritoryActions.encodeHundredThousand(idCampaign),
-                                     2131230923,
+                                     R.drawable.report_campaigns,
                                      null,
                                      TerritoryActions.getCampaignsLabel(activity));
                 }

@@ -623,7 +623,7 @@ public class CampaignListActivity
             m_ctrlDetail.selectTab(0);
             m_ctrlDetail.restoreState(selectedBundle);
 
-            Menu header = inflateView(2131558409);
+            Menu header = inflateView(R.menu.campaign_detail);
 
             m_ctrlDetail.bindMenu(header);
         }

@@ -87,10 +87,10 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
    {
       super.onCreate(savedInstanceState);
 
-      boolean isDualPane = getResources().getBoolean(2131034130);
+      boolean isDualPane = getResources().getBoolean(R.bool.main_dual_pane);
 
-      int layout = isDualPane ? 2131492898 : 2131492897;
-      AppUtils.setupToolbarTitleRes(this, layout, 2131756634, true);
+      int layout = isDualPane ? R.layout.activity_main_dual_pane : R.layout.activity_main;
+      AppUtils.setupToolbarTitleRes(this, layout, R.string.app_title, true);
 
       // A non-null query means the activity was started as a search. The query is held until the
       // menu exists, so onCreateOptionsMenu can expand the search view and fill it in.
@@ -100,10 +100,10 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
       pagerAdapter = new TabsAdapter(this, pager);
       // Tab ids 10, 21 and 32 are the keys that TabsAdapter.createFragment and updateMenuVisibility
       // switch on. Tab 21 is left out in dual pane, where bottom navigation is set up instead.
-      pagerAdapter.addTab(2131755035, 10);
+      pagerAdapter.addTab(R.string.tab_search, 10);
       if (!isDualPane)
-         pagerAdapter.addTab(2131756596, 21);
-      pagerAdapter.addTab(2131756631, 32);
+         pagerAdapter.addTab(R.string.tab_main_menu, 21);
+      pagerAdapter.addTab(R.string.tab_group_summary, 32);
       pagerAdapter.setOnPageChangeListener(new CampaignPagerAdapter.PageChangeListener()
       {
          @Override
@@ -219,13 +219,13 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
              }
          });
 
-         bottomNavigation.addItem(1, 2131756740, 2131230930);
-         bottomNavigation.addItem(2, 2131756742, 2131230928);
-         bottomNavigation.addItem(3, 2131757540, 2131230916);
-         bottomNavigation.addItem(4, 2131756732, 2131230925);
-         bottomNavigation.addItem(5, 2131756633, 2131230917);
-         bottomNavigation.addItem(6, 2131756639, 2131230922);
-         bottomNavigation.addItem(7, 2131756582, 2131230920);
+         bottomNavigation.addItem(1, R.string.nav_to_return, R.drawable.nav_to_return);
+         bottomNavigation.addItem(2, R.string.nav_territory_list, R.drawable.nav_territories);
+         bottomNavigation.addItem(3, R.string.label_publishers, R.drawable.nav_publishers);
+         bottomNavigation.addItem(4, R.string.label_territories, R.drawable.nav_campaigns);
+         bottomNavigation.addItem(5, R.string.nav_visits, R.drawable.nav_visits);
+         bottomNavigation.addItem(6, R.string.nav_file_sheets, R.drawable.nav_file_sheets);
+         bottomNavigation.addItem(7, R.string.nav_assignments, R.drawable.nav_assignments);
       }
    }
 
@@ -325,7 +325,7 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
    public boolean onCreateOptionsMenu(Menu menu)
    {
       MenuInflater inflater = getMenuInflater();
-      inflater.inflate(2131558402, menu);
+      inflater.inflate(R.menu.main_activity, menu);
 
       searchMenuItem = menu.findItem(R.id.menuSearch);
       searchView = (SearchView) searchMenuItem.getActionView();
@@ -491,26 +491,26 @@ public class MainActivity extends BaseSecureActivity implements CursorListFragme
             }
             break;
 
-         case 2131756732:
+         case R.string.label_territories:
             intent = new Intent(this, TerritoryListActivity.class);
             intent.putExtra("IdItem", idItem);
             intent.putExtra("idOption", idOption);
             break;
 
-         case 2131756636:
+         case R.string.label_campaign:
             Bundle b = TerritoryActions.loadCampaignBundle(rowData.getLong("idOption"), this);
             intent = TerritoryActions.createCampaignDetailIntent(this, b.getLong("_id"), b.getString("Number"),
                                                                  b.getString("Name"));
             intent.putExtra("IdItem", idItem);
             break;
 
-         case 2131757540:
+         case R.string.label_publishers:
             intent = new Intent(this, PublisherListActivity.class);
             intent.putExtra("IdItem", idItem);
             intent.putExtra("idOption", idOption);
             break;
 
-         case 2131756589:
+         case R.string.group_row_visits:
             // idOption is cast to int before comparing. Values 1 and 2 are shifted down by one for
             // VisitListActivity, so 2 is passed as 1. Other values go to the territory list
             // unchanged.

@@ -57,12 +57,12 @@ public class MyApplication extends AppInstance
       // in addDataPreferences.
       PreferenceActivity.Header header = new PreferenceActivity.Header();
       header.fragment = "com.elsania.territorios.preferences.ImportPreferenceFragment";
-      header.titleRes = 2131755235;
+      header.titleRes = R.string.prefs_import_title;
       target.add(header);
 
       header = new PreferenceActivity.Header();
       header.fragment = "com.elsania.territorios.preferences.ExportPreferenceFragment";
-      header.titleRes = 2131755206;
+      header.titleRes = R.string.prefs_export_title;
       target.add(header);
    }
 
@@ -71,11 +71,11 @@ public class MyApplication extends AppInstance
    {
       // Keys used here must be among those handled by createPreference, createFragment and
       // getFragmentClassName.
-      Preference preference = PreferenceBase.getPreference(2131755235, "PREFS_IMPORT",
+      Preference preference = PreferenceBase.getPreference(R.string.prefs_import_title, "PREFS_IMPORT",
                                                    activity, cl, listener);
       target.addPreference(preference);
 
-      preference = PreferenceBase.getPreference(2131755206, "PREFS_EXPORT",
+      preference = PreferenceBase.getPreference(R.string.prefs_export_title, "PREFS_EXPORT",
                                                     activity, cl, listener);
       target.addPreference(preference);
    }
@@ -88,22 +88,22 @@ public class MyApplication extends AppInstance
       // fragment strings must match the class names.
       PreferenceActivity.Header header = new PreferenceActivity.Header();
       header.fragment = "com.elsania.territorios.preferences.GeneralPreferenceFragment";
-      header.titleRes = 2131755300;
+      header.titleRes = R.string.prefs_general_title;
       target.add(header);
 
       header = new PreferenceActivity.Header();
       header.fragment = "com.elsania.territorios.preferences.PredefinedTextsPreferenceFragment";
-      header.titleRes = 2131756708;
+      header.titleRes = R.string.prefs_predefined_texts_title;
       target.add(header);
    }
 
    @Override
    public void addSettingsPreferences(PreferenceScreen target, Activity activity, Class cl, Preference.OnPreferenceClickListener listener)
    {
-      Preference preference = PreferenceBase.getPreference(2131755300, "PREFS_GENERAL",
+      Preference preference = PreferenceBase.getPreference(R.string.prefs_general_title, "PREFS_GENERAL",
                                                    activity, cl, listener);
       target.addPreference(preference);
-      preference = PreferenceBase.getPreference(2131756708, "PREFS_PREDEFINED_TEXTS",
+      preference = PreferenceBase.getPreference(R.string.prefs_predefined_texts_title, "PREFS_PREDEFINED_TEXTS",
                                                     activity, cl, listener);
       target.addPreference(preference);
    }
@@ -134,61 +134,61 @@ public class MyApplication extends AppInstance
    {
       if (key.equals("PREFS_GENERAL"))
       {
-         activity.addPreferencesFromResource(2131951631);
+         activity.addPreferencesFromResource(R.xml.pref_general);
          return new GeneralPreference(activity);
       }
 
       if (key.equals("PREFS_PREDEFINED_TEXTS"))
       {
-         activity.addPreferencesFromResource(2131951633);
+         activity.addPreferencesFromResource(R.xml.pref_predefined_texts);
          return new PredefinedTextsPreference(activity);
       }
 
       if (key.equals("PREFS_IMPORT"))
       {
-         activity.addPreferencesFromResource(2131951632);
+         activity.addPreferencesFromResource(R.xml.import_preference);
          return new ImportPreference(activity);
       }
 
       if (key.equals("PREFS_EXPORT"))
       {
-         activity.addPreferencesFromResource(2131951624);
+         activity.addPreferencesFromResource(R.xml.preferences_export);
          return new ExportPreference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S12"))
       {
-         activity.addPreferencesFromResource(2131951625);
+         activity.addPreferencesFromResource(R.xml.preferences_export_s12);
          return new ExportS12Preference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S13"))
       {
-         activity.addPreferencesFromResource(2131951628);
+         activity.addPreferencesFromResource(R.xml.pref_exports13);
          return new ExportS13Preference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S12_PDF_CONFIGURE"))
       {
-         activity.addPreferencesFromResource(2131951627);
+         activity.addPreferencesFromResource(R.xml.preferences_s12pdf_export);
          return new ExportS12PdfConfigurePreference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S12_EXCEL_CONFIGURE"))
       {
-         activity.addPreferencesFromResource(2131951626);
+         activity.addPreferencesFromResource(R.xml.preferences_s12excel_export);
          return new ExportS12ExcelConfigurePreference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S13_EXCEL_CONFIGURE"))
       {
-         activity.addPreferencesFromResource(2131951629);
+         activity.addPreferencesFromResource(R.xml.pref_exports13_excel_configure);
          return new ExportS13ExcelConfigurePreference(activity);
       }
 
       if (key.equals("PREFS_EXPORT_S13_PDF_CONFIGURE"))
       {
-         activity.addPreferencesFromResource(2131951630);
+         activity.addPreferencesFromResource(R.xml.pref_exports13_pdf_configure);
          return new ExportS13PdfConfigurePreference(activity);
       }
 
@@ -277,25 +277,25 @@ public class MyApplication extends AppInstance
    @Override
    public int getPrimaryLayoutRes()
    {
-      return 2130903040;
+      return R.array.changelog_texts;
    }
 
    @Override
    public int getSecondaryLayoutRes()
    {
-      return 2130903041;
+      return R.array.changelog_version_codes;
    }
 
    @Override
    public int getTertiaryLayoutRes()
    {
-      return 2130903051;
+      return R.array.app_tertiary_entries;
    }
 
    @Override
    public int getQuaternaryLayoutRes()
    {
-      return 2130903052;
+      return R.array.app_quaternary_entries;
    }
 
    @Override

@@ -80,8 +80,8 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setTitleWithLocale(this, 2131757537);
-        setContentView(2131492900);
+        AppUtils.setTitleWithLocale(this, R.string.label_publisher_single);
+        setContentView(R.layout.publisher_detail_save);
 
         context = this;
         firstNameInput = (EditText) findViewById(R.id.editText_firstname);
@@ -167,11 +167,11 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         initGroupSpinner();
 
         if (isNewContact) {
-            getSupportActionBar().setSubtitle(2131755282);
+            getSupportActionBar().setSubtitle(R.string.title_new);
             // The disabled flag cannot be changed while creating a publisher.
             disabledBox.setEnabled(false);
         } else {
-            getSupportActionBar().setSubtitle(getResources().getString(2131755256, ""));
+            getSupportActionBar().setSubtitle(getResources().getString(R.string.menu_edit_item, ""));
         }
     }
 
@@ -184,14 +184,14 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
             new AlertDialog.Builder(PublisherDetailSave.this)
                     .setTitle(getTitle())
                     .setIcon(AppUtils.getWarningIcon(this))
-                    .setMessage(2131755169)
-                    .setPositiveButton(2131755365, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.confirm_discard_changes)
+                    .setPositiveButton(R.string.button_discard, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             discardChanges(PublisherDetailSave.this);
                         }
                     })
-                    .setNegativeButton(2131755284, null)
+                    .setNegativeButton(R.string.button_keep_editing, null)
                     .show();
             return false;
         }
@@ -224,8 +224,8 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558412, menu);
-        favoriteMenuItem = menu.add(Menu.NONE, 2, 0, 2131755208);
+        getMenuInflater().inflate(R.menu.save_cancel, menu);
+        favoriteMenuItem = menu.add(Menu.NONE, 2, 0, R.string.menu_favorite);
         favoriteMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateFavoriteIcon();
         return true;
@@ -238,7 +238,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
         }
         switch (item.getItemId()) {
             // Leaving through this item goes via confirmExit, so unsaved edits prompt first.
-            case 2131296390:
+            case R.id.menu_cancel:
                 confirmExit();
                 return true;
             case R.id.menu_record:
@@ -434,7 +434,7 @@ public class PublisherDetailSave extends AppCompatActivity implements LoaderMana
 
     private void updateFavoriteIcon() {
         // Must run only after onCreateOptionsMenu has assigned favoriteMenuItem.
-        favoriteMenuItem.setIcon(favorite ? 2131230933 : 2131230932);
+        favoriteMenuItem.setIcon(favorite ? R.drawable.ic_star_filled : R.drawable.ic_star_outline);
     }
 
     public static final class GroupCursorLoader extends androidx.loader.content.CursorLoader {

@@ -539,7 +539,7 @@ public class PublisherFragmentList extends CursorListFragment implements LoaderM
 
 							if (uri != null) {
 								FileUtils.showShareDialog(action, uri, activity, activity.getString(R.string.malCongregation),
-										sheetName, TerritoryActions.importType, 2131230911, null, TerritoryActions.getPublishersLabel(activity));
+										sheetName, TerritoryActions.importType, R.drawable.report_publishers, null, TerritoryActions.getPublishersLabel(activity));
 							}
 						}
 					} catch (Error e) {

@@ -154,7 +154,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             idMenu = 0;
         }
         super.onCreate(savedInstanceState);
-        setupListLayout(2131492899, 2131492901, 2131757540, false);
+        setupListLayout(R.layout.publisher_list_activity, R.layout.publisher_list_content, R.string.label_publishers, false);
 
         listHelper = new TabHelper(this, "publishers");
         listHelper.setOnTabSelectListener(new TabHelper.TabSelectListener() {
@@ -193,7 +193,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         // Multi-selection swaps the add button for the confirm-selection button.
         if (forMultiSelection) {
             addButton.setVisibility(View.GONE);
-            FloatingActionButton fabSelected = (FloatingActionButton) findViewById(2131296428);
+            FloatingActionButton fabSelected = (FloatingActionButton) findViewById(R.id.btn_floating);
             fabSelected.setVisibility(View.VISIBLE);
             fabSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -378,18 +378,18 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         selectedBundle = TerritoryActions.loadPublisherFromMenu(menuInfo, this);
         if (selectedBundle != null) {
             menu.setHeaderTitle(selectedBundle.getString("FullName"));
-            String pubLabel = getString(2131757537).toLowerCase();
-            menu.add(Menu.NONE, MENU_OPEN, 0, getString(2131755259, pubLabel));
-            menu.add(Menu.NONE, MENU_EDIT, 0, getString(2131755256, pubLabel));
+            String pubLabel = getString(R.string.label_publisher_single).toLowerCase();
+            menu.add(Menu.NONE, MENU_OPEN, 0, getString(R.string.menu_view_item, pubLabel));
+            menu.add(Menu.NONE, MENU_EDIT, 0, getString(R.string.menu_edit_item, pubLabel));
             // This checks the group of the selected tab, not the long-pressed publisher. The same
             // publisher can therefore get the delete or the remove entry depending on the tab.
             if (isCurrentItemGroup()) {
-                menu.add(Menu.NONE, MENU_DELETE, 0, getString(2131755254, pubLabel));
+                menu.add(Menu.NONE, MENU_DELETE, 0, getString(R.string.menu_delete_item, pubLabel));
             }
             else {
-                menu.add(Menu.NONE, MENU_REMOVE, 0, getString(2131755255, pubLabel));
+                menu.add(Menu.NONE, MENU_REMOVE, 0, getString(R.string.menu_remove_item, pubLabel));
             }
-            MenuItem item = menu.add(Menu.NONE, MENU_SHARE_OVERDUE, 0, 2131756719);
+            MenuItem item = menu.add(Menu.NONE, MENU_SHARE_OVERDUE, 0, R.string.share_overdue);
             // The entry is always added, but it is disabled when there are no overdue territories.
             item.setEnabled(selectedBundle.getInt("OverdueCount") > 0);
         }
@@ -438,17 +438,17 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         try {
             if (selectedBundle != null) {
                 final List<DrawerItem> options = new ArrayList<>();
-                options.add(new DrawerItem(getString(2131756719)));
+                options.add(new DrawerItem(getString(R.string.share_overdue)));
                 // SMS and WhatsApp are offered only when there is a mobile number, and email only
                 // when there is an address. The first entry has no id and acts as the dialog's
                 // section title.
                 if (!Strings.isNullOrEmpty(selectedBundle.getString("PhoneMobile")))
-                    options.add(new DrawerItem(SHARE_SMS, getString(2131756705)));
+                    options.add(new DrawerItem(SHARE_SMS, getString(R.string.send_sms)));
                 if (!Strings.isNullOrEmpty(selectedBundle.getString("Email")))
-                    options.add(new DrawerItem(SHARE_EMAIL, getString(2131756652)));
+                    options.add(new DrawerItem(SHARE_EMAIL, getString(R.string.share_email)));
                 if (AppUtils.isWhatsAppInstalled(this))
                     options.add(new DrawerItem(SHARE_WHATSAPP, "Whatsapp"));
-                options.add(new DrawerItem(SHARE_OTHER, getString(2131756630)));
+                options.add(new DrawerItem(SHARE_OTHER, getString(R.string.share_other)));
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -464,11 +464,11 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                             break;
                         case SHARE_EMAIL:
                             Messages.sendBccEmail(activity, selectedBundle.getString("Email"),
-                                    activity.getString(2131756702), message);
+                                    activity.getString(R.string.share_overdue_title), message);
                             break;
                         case SHARE_OTHER:
-                            Messages.shareTextRes(activity, 2131756719,
-                                    getString(2131756702), message);
+                            Messages.shareTextRes(activity, R.string.share_overdue,
+                                    getString(R.string.share_overdue_title), message);
                             break;
                         case SHARE_WHATSAPP:
                             AppUtils.sendWhatsAppMessage(activity, selectedBundle.getString("PhoneMobile"), message);
@@ -534,13 +534,13 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                     int dayIndex = c.getColumnIndex("Day".concat("Ini"));
                     //List all the territories that are overdue
                     do {
-                        String number = Strings.joinWithSuffixResText(this, 2131756730, c.getString(numberIndex));
+                        String number = Strings.joinWithSuffixResText(this, R.string.label_territory, c.getString(numberIndex));
                         String city = c.getString(cityIndex);
                         str.append("\n");
                         str.append("  - ");
                         str.append(Strings.joinWithBullet(number, city));
                         str.append(" (");
-                        str.append(getString(2131756651));
+                        str.append(getString(R.string.share_overdue_footer));
                         str.append(" ");
                         str.append(new DateUtils.CalendarDate(c, yearIndex, monthIndex, dayIndex)
                                 .formatLocalized(this));
@@ -595,10 +595,10 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         int id = item.getId();
         switch (id) {
             case 0:
-                return getString(2131757540);
+                return getString(R.string.label_publishers);
             case 5:
             case 6:
-                return getString(2131756729);
+                return getString(R.string.publisher_filter_assigned);
             default:
                 return item.getTitle();
         }
@@ -642,32 +642,32 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558403, menu);
+        getMenuInflater().inflate(R.menu.publisher_list, menu);
         setupSortMenu(menu);
         boolean showActions = true;
         // When returning a single item, the cancel action is shown and the normal actions are
         // hidden.
         if (selectable) {
-            menu.findItem(2131296390).setVisible(true);
+            menu.findItem(R.id.menu_cancel).setVisible(true);
             showActions = false;
         }
         if (forMultiSelection) {
-            menu.findItem(2131296398).setVisible(true);
-            menu.findItem(2131296402).setVisible(true);
+            menu.findItem(R.id.menu_action_select_all).setVisible(true);
+            menu.findItem(R.id.menu_action_unselect_all).setVisible(true);
         }
         if (showActions) {
-            addMenuItem = menu.findItem(2131296496);
-            searchMenuItem = menu.findItem(2131296478);
-            shareMenuItem = menu.findItem(2131296494);
-            printMenuItem = menu.findItem(2131296507);
+            addMenuItem = menu.findItem(R.id.menu_add);
+            searchMenuItem = menu.findItem(R.id.menu_search);
+            shareMenuItem = menu.findItem(R.id.menu_share);
+            printMenuItem = menu.findItem(R.id.menu_sync_contacts);
         }
         else {//Returning data to another activity
-            menu.findItem(2131296496).setVisible(false);
-            menu.findItem(2131296478).setVisible(false);
-            menu.findItem(2131296494).setVisible(false);
-            menu.findItem(2131296486).setVisible(false);
-            menu.findItem(2131296507).setVisible(false);
-            menu.findItem(2131296495).setVisible(false);
+            menu.findItem(R.id.menu_add).setVisible(false);
+            menu.findItem(R.id.menu_search).setVisible(false);
+            menu.findItem(R.id.menu_share).setVisible(false);
+            menu.findItem(R.id.menu_groups).setVisible(false);
+            menu.findItem(R.id.menu_sync_contacts).setVisible(false);
+            menu.findItem(R.id.menu_preferences).setVisible(false);
             menu.findItem(R.id.menu_export).setVisible(false);
             menu.findItem(R.id.menu_export_and_share).setVisible(false);
         }
@@ -677,13 +677,13 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
     private void setupSortMenu(Menu menu) {
         setupSearch(menu, searchListener);
 
-        sortMenu = menu.findItem(2131296503);
+        sortMenu = menu.findItem(R.id.menu_sort);
         bindSortMenu(sortMenu);
         Menu sortSubMenu = sortMenu.getSubMenu();
-        sortByFullNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_FULL_NAME, 2, 2131755272);
-        sortByLastNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_LAST_NAME, 3, 2131755273);
-        sortByTerritoriesItem = sortSubMenu.add(Menu.NONE, MENU_SORT_TERRITORIES, 4, 2131756732);
-        sortByOverdueItem = sortSubMenu.add(Menu.NONE, MENU_SORT_OVERDUE, 5, 2131756701);
+        sortByFullNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_FULL_NAME, 2, R.string.sort_by_full_name);
+        sortByLastNameItem = sortSubMenu.add(Menu.NONE, MENU_SORT_LAST_NAME, 3, R.string.sort_by_last_name);
+        sortByTerritoriesItem = sortSubMenu.add(Menu.NONE, MENU_SORT_TERRITORIES, 4, R.string.label_territories);
+        sortByOverdueItem = sortSubMenu.add(Menu.NONE, MENU_SORT_OVERDUE, 5, R.string.publisher_overdue);
         // Exclusive checkable group: checking one sort item unchecks the others.
         sortSubMenu.setGroupCheckable(Menu.NONE, true, true);
         // A stored sort id that no longer exists in the submenu falls back to the full-name item
@@ -707,7 +707,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         sortByTerritoriesItem.setIcon(null);
         sortByOverdueItem.setIcon(null);
         if (!sortAscending)
-            item.setIcon(2131230842);
+            item.setIcon(R.drawable.ic_sort_descending);
     }
 
     @Override
@@ -733,29 +733,29 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
                 if (!drawerFragment.isDrawerToggleEnabled())
                     finish();
                 break;
-            case 2131296390:
+            case R.id.menu_cancel:
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 return true;
-            case 2131296398:
+            case R.id.menu_action_select_all:
                 listFragment.selectAll();
                 return true;
-            case 2131296402:
+            case R.id.menu_action_unselect_all:
                 listFragment.deselectAll();
                 return true;
-            case 2131296486:
+            case R.id.menu_groups:
                 openGroupsService();
                 return true;
-            case 2131296493:
+            case R.id.menu_publisher_more:
                 break;
-            case 2131296494:
+            case R.id.menu_share:
                 // Option 0 opens a new instance in share mode instead of waiting for a result.
                 openSelection(getCurrentSortItem().getId(), 0);
                 return true;
-            case 2131296495:
+            case R.id.menu_preferences:
                 AppUtils.openMainPreferences(this);
                 return true;
-            case 2131296507:
+            case R.id.menu_sync_contacts:
                 syncContacts();
                 return true;
             default://View, share and export options
@@ -852,37 +852,37 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
      */
     private void setupDrawer(int currentId) {
         List<DrawerItem> items = new ArrayList<DrawerItem>();
-        String title = getString(2131757540);
+        String title = getString(R.string.label_publishers);
         items.add(new DrawerItem(title, true));
-        title = getString(2131755165);
+        title = getString(R.string.publisher_filter_all);
         items.add(new DrawerItem(0, title));
-        title = getString(2131755211);
+        title = getString(R.string.publisher_filter_active);
         items.add(new DrawerItem(1, title));
-        title = getString(2131756602);
+        title = getString(R.string.publisher_filter_pioneers);
         items.add(new DrawerItem(2, title));
-        title = getString(2131756701);
+        title = getString(R.string.publisher_overdue);
         items.add(new DrawerItem(3, title));
         items.add(new DrawerItem());
-        title = getString(2131756729);
+        title = getString(R.string.publisher_filter_assigned);
         items.add(new DrawerItem(4, title));
-        title = getString(2131756728);
+        title = getString(R.string.publisher_filter_without);
         items.add(new DrawerItem(7, title));
         items.add(new DrawerItem());
-        title = getString(2131756729);
+        title = getString(R.string.publisher_filter_assigned);
         items.add(new DrawerItem(title));
-        title = getString(2131756592, 6);
+        title = getString(R.string.publisher_filter_months, 6);
         items.add(new DrawerItem(5, title));
-        title = getString(2131756592, 12);
+        title = getString(R.string.publisher_filter_months, 12);
         items.add(new DrawerItem(6, title));
         items.add(new DrawerItem());
-        title = getString(2131756647);
+        title = getString(R.string.publisher_filter_disabled);
         items.add(new DrawerItem(8, title));
-        title = getString(2131756646);
+        title = getString(R.string.publisher_filter_guests);
         items.add(new DrawerItem(9, title));
-        drawerFragment = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(2131296513);
+        drawerFragment = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         // Set up the drawer.
-        DrawerLayout layout = (DrawerLayout)findViewById(2131296419);
-        drawerFragment.setUp(2131296513, layout, items, currentId);
+        DrawerLayout layout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerFragment.setUp(R.id.navigation_drawer, layout, items, currentId);
         if (!showDetail) {
             //Lock the drawer and remove it when a fixed option was requested
             drawerFragment.setDrawerLockedMode(true);
@@ -945,8 +945,8 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     public static void showConfirmDialog(Context context, String title, DialogInterface.OnClickListener onClickListener) {
         // Public static so that other screens show the same four-line confirmation.
-        AppUtils.showConfirmDialog(context, title, Strings.joinLinesRes(context, 2131755146,
-                2131757538, 2131757539, 2131755190),
+        AppUtils.showConfirmDialog(context, title, Strings.joinLinesRes(context, R.string.confirm_publishers_line1,
+                R.string.confirm_publishers_line2, R.string.confirm_publishers_line3, R.string.confirm_continue),
                 onClickListener);
     }
 
@@ -974,15 +974,15 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         // Entries without an id are section titles. The SMS and email entries use their label's
         // string id as their own id, and the export/share entries use menu ids.
         // performPendingAction switches on exactly these numbers.
-        options.add(new DrawerItem(getString(2131756725)));
-        options.add(new DrawerItem(2131756705, getString(2131756705)));
-        options.add(new DrawerItem(2131756652, getString(2131756652)));
-        options.add(new DrawerItem(getString(2131755266)));
-        options.add(new DrawerItem(2131296501, getString(2131756693)));
-        options.add(new DrawerItem(2131296497, getString(2131756691)));
-        options.add(new DrawerItem(getString(2131755257)));
-        options.add(new DrawerItem(2131296483, getString(2131756693)));
-        options.add(new DrawerItem(2131296479, getString(2131756691)));
+        options.add(new DrawerItem(getString(R.string.drawer_send_header)));
+        options.add(new DrawerItem(R.string.send_sms, getString(R.string.send_sms)));
+        options.add(new DrawerItem(R.string.share_email, getString(R.string.share_email)));
+        options.add(new DrawerItem(getString(R.string.menu_pdf)));
+        options.add(new DrawerItem(R.id.menu_share_tag, getString(R.string.print_tags)));
+        options.add(new DrawerItem(R.id.menu_share_card, getString(R.string.print_cards)));
+        options.add(new DrawerItem(getString(R.string.menu_spreadsheet)));
+        options.add(new DrawerItem(R.id.menuPrintTag, getString(R.string.print_tags)));
+        options.add(new DrawerItem(R.id.menuPrintCard, getString(R.string.print_cards)));
         showSelectionDialog(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -998,14 +998,14 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         listIdsChecked = getSelectedIdsFromFragment();
         // An empty selection only shows a toast, and no dialog opens.
         if (Strings.isNullOrEmpty(listIdsChecked)) {
-            Messages.showToastRes(this, 2131755084);
+            Messages.showToastRes(this, R.string.toast_nothing_selected);
         }
         else {
             String[] mSelectedItems = listIdsChecked.split(",");
             int count = getSelectedCount();
             // Builds a title such as "<option label><text> 3 / 10": the number of comma-separated
             // ids checked, then the number of items in the list.
-            StringBuilder dialogLabel = new StringBuilder(getCurrentOptionLabel()).append(getString(2131755337))
+            StringBuilder dialogLabel = new StringBuilder(getCurrentOptionLabel()).append(getString(R.string.share_dialog_suffix))
                     .append(" ").append(mSelectedItems.length).append(" / ").append(count);
             showOptionsDialog(options, listener, dialogLabel.toString());
         }
@@ -1016,7 +1016,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
         DrawerItemAdapter adapter = new DrawerItemAdapter(this, options);
         new AlertDialog.Builder(this)
                 .setTitle(dialogLabel)
-                .setIcon(AppUtils.getDefaultTintedDrawable(this, 2131230916))
+                .setIcon(AppUtils.getDefaultTintedDrawable(this, R.drawable.nav_publishers))
                 .setAdapter(adapter, listener)
                 .setCancelable(true)
                 .setNegativeButton(android.R.string.cancel, null)
@@ -1029,7 +1029,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
      */
     private void showDetailFragment() {
         if (detailFragment == null) {
-            setTitleRes(2131757537);
+            setTitleRes(R.string.label_publisher_single);
             detailFragment = new PublisherDetailActivity.PublisherPagerAdapter(this,
                     getFragmentHost(), selectedBundle);
             detailFragment.addTabs();
@@ -1043,7 +1043,7 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
             detailFragment.setupList();
             detailFragment.selectTab(0);
             detailFragment.restoreState(selectedBundle);
-            detailFragment.setupMenu(inflateView(2131558404));
+            detailFragment.setupMenu(inflateView(R.menu.toolbar_document));
         }
         else {
             detailFragment.restoreState(selectedBundle);
@@ -1063,18 +1063,18 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
      */
     private void performPendingAction() {
         switch (lastMenuId) {
-            case 2131296479:
-            case 2131296483:
+            case R.id.menuPrintCard:
+            case R.id.menuPrintTag:
                 startExportOrShareList(FileUtils.ShareAction.Export, lastMenuId, listIdsChecked);
                 break;
-            case 2131296497:
-            case 2131296501:
+            case R.id.menu_share_card:
+            case R.id.menu_share_tag:
                 startExportOrShareList(FileUtils.ShareAction.Share, lastMenuId, listIdsChecked);
                 break;
-            case 2131756652:
+            case R.string.share_email:
                 sendEmailToSelected(listIdsChecked, null, null);
                 break;
-            case 2131756705:
+            case R.string.send_sms:
                 sendSmsToSelected(listIdsChecked, null);
                 break;
         }
@@ -1100,24 +1100,24 @@ public class PublisherListActivity extends CampaignListActions implements Naviga
 
     private boolean performMenuAction() {
         switch (lastMenuId) {
-            case 2131296479:
-            case 2131296483:
+            case R.id.menuPrintCard:
+            case R.id.menuPrintTag:
                 startExportOrShare(FileUtils.ShareAction.Export, lastMenuId);
                 return true;
-            case 2131296481:
+            case R.id.menu_export_file:
                 startExportDirect(FileUtils.ShareAction.Export);
                 return true;
-            case 2131296482:
+            case R.id.menu_export_selection:
                 startExportWithSelection(FileUtils.ShareAction.Export);
                 return true;
-            case 2131296497:
-            case 2131296501:
+            case R.id.menu_share_card:
+            case R.id.menu_share_tag:
                 startExportOrShare(FileUtils.ShareAction.Share, lastMenuId);
                 return true;
-            case 2131296499:
+            case R.id.menu_share_file:
                 startExportDirect(FileUtils.ShareAction.Share);
                 return true;
-            case 2131296500:
+            case R.id.menu_share_selection:
                 startExportWithSelection(FileUtils.ShareAction.Share);
                 return true;
         }

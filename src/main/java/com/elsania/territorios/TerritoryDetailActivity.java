@@ -746,15 +746,15 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 						break;
 					case 2:
 						setTitleFromResource(R.string.Visit_not_done, true);
-						sendMenuItem.setTitle(2131756707);
-						exportMenuItem.setTitle(2131755204);
+						sendMenuItem.setTitle(R.string.menu_send_title);
+						exportMenuItem.setTitle(R.string.menu_export_title);
 						showSearch = true;
 						showSortVisitNot = true;
 						break;
 					case 3:
 						setTitleFromResource(R.string.Visit_done, true);
-						sendMenuItem.setTitle(2131756707);
-						exportMenuItem.setTitle(2131755204);
+						sendMenuItem.setTitle(R.string.menu_send_title);
+						exportMenuItem.setTitle(R.string.menu_export_title);
 						showSearch = true;
 						showSortVisitDo = true;
 						break;
@@ -981,11 +981,11 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			sendMenuItem = menu.findItem(R.id.menu_item_send);
 			exportMenuItem = menu.findItem(R.id.menu_item_exportar);
 			Menu sendSubMenu = sendMenuItem.getSubMenu();
-			sendSubMenu.add(Menu.NONE, 6, 7, 2131755263);
-			sendSubMenu.add(Menu.NONE, 7, 8, 2131755266);
+			sendSubMenu.add(Menu.NONE, 6, 7, R.string.menu_send_text);
+			sendSubMenu.add(Menu.NONE, 7, 8, R.string.menu_pdf);
 			Menu exportSubMenu = exportMenuItem.getSubMenu();
-			exportSubMenu.add(Menu.NONE, 51, 7, 2131755266);
-			exportSubMenu.add(Menu.NONE, 61, 8, 2131755257);
+			exportSubMenu.add(Menu.NONE, 51, 7, R.string.menu_pdf);
+			exportSubMenu.add(Menu.NONE, 61, 8, R.string.menu_spreadsheet);
 			favoriteItem = menu.findItem(R.id.menu_item_favorite);
 			updateFavoriteIcon();
 
@@ -1003,11 +1003,11 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			visitNotSortMenu = menu.findItem(R.id.menu_item_sort_visit_not);
 			Menu visitNotSortSubMenu = visitNotSortMenu.getSubMenu();
 			visitNotSortFirstItem = visitNotSortSubMenu.add(Menu.NONE,
-					13, 7, 2131755164);
+					13, 7, R.string.sort_by_date);
 			visitNotSortSecondItem = visitNotSortSubMenu.add(Menu.NONE,
-					14, 8, 2131755184);
+					14, 8, R.string.sort_by_address);
 			visitNotSortThirdItem = visitNotSortSubMenu.add(Menu.NONE,
-					15, 9, 2131757537);
+					15, 9, R.string.label_publisher_single);
 			visitNotSortFirstItem.setCheckable(true);
 			visitNotSortSecondItem.setCheckable(true);
 			visitNotSortThirdItem.setCheckable(true);
@@ -1017,11 +1017,11 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 			visitDoSortMenu = menu.findItem(R.id.menu_item_sort_visit_do);
 			Menu visitDoSortSubMenu = visitDoSortMenu.getSubMenu();
 			visitDoSortFirstItem = visitDoSortSubMenu.add(Menu.NONE,
-					16, 7, 2131755164);
+					16, 7, R.string.sort_by_date);
 			visitDoSortSecondItem = visitDoSortSubMenu.add(Menu.NONE,
-					17, 8, 2131755184);
+					17, 8, R.string.sort_by_address);
 			visitDoSortThirdItem = visitDoSortSubMenu.add(Menu.NONE,
-					18, 9, 2131755277);
+					18, 9, R.string.label_name);
 			visitDoSortFirstItem.setCheckable(true);
 			visitDoSortSecondItem.setCheckable(true);
 			visitDoSortThirdItem.setCheckable(true);
@@ -1337,25 +1337,25 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					territoryArgs = TerritoryActions.loadUnflaggedFromMenu(
 							menuInfo, activity, false);
 					menu.setHeaderTitle(R.string.Visit_not_done);
-					prefix = activity.getString(2131755323).toLowerCase();
-					menu.add(0, 251, 0, activity.getString(2131755259, prefix));
-					menu.add(0, 252, 0, activity.getString(2131755256, prefix));
+					prefix = activity.getString(R.string.label_assignment_noun).toLowerCase();
+					menu.add(0, 251, 0, activity.getString(R.string.menu_view_item, prefix));
+					menu.add(0, 252, 0, activity.getString(R.string.menu_edit_item, prefix));
 					menu.add(0, 253, 0, activity.getString(R.string.Delete_item, prefix));
 					break;
 				case 3:
 					territoryArgs = TerritoryActions.loadFlaggedFromMenu(
 							menuInfo, activity, false);
 					menu.setHeaderTitle(R.string.Visit_done);
-					prefix = activity.getString(2131755323).toLowerCase();
-					menu.add(0, 301, 0, activity.getString(2131755259, prefix));
-					menu.add(0, 302, 0, activity.getString(2131755256, prefix));
+					prefix = activity.getString(R.string.label_assignment_noun).toLowerCase();
+					menu.add(0, 301, 0, activity.getString(R.string.menu_view_item, prefix));
+					menu.add(0, 302, 0, activity.getString(R.string.menu_edit_item, prefix));
 					menu.add(0, 303, 0, activity.getString(R.string.Delete_item, prefix));
 					break;
 				case 4:
 					territoryArgs = TerritoryActions.loadAssignmentFromMenu(menuInfo, activity);
 					menu.setHeaderTitle(getAssignmentTitle());
-					prefix = activity.getString(2131756581).toLowerCase();
-					menu.add(0, 31, 0, activity.getString(2131755256, prefix));
+					prefix = activity.getString(R.string.label_place_noun).toLowerCase();
+					menu.add(0, 31, 0, activity.getString(R.string.menu_edit_item, prefix));
 					menu.add(0, 401, 0, activity.getString(R.string.Delete_item, prefix));
 					menu.add(0, 26, 0, territoryArgs.getString("NomePublicador"));
 					AssignmentListActivity.addMenuItems(activity, menu,

@@ -245,7 +245,7 @@ private Runnable createReportRunnable(final FileUtils.ShareAction shareAction, f
 			adapter.addColumn("Year" + "End", R.string.year_end, 1.4f);
 			adapter.addColumn("Notes", R.string.notes, 3.0f);
 
-			FileUtils.exportCursor(shareAction, resultCursor, adapter, activity, fileBaseName, headerText, TerritoryActions.encodeOffsetPair(assignId, secondaryId), 2131230921, null, TerritoryActions.getAssignmentsLabel(activity));
+			FileUtils.exportCursor(shareAction, resultCursor, adapter, activity, fileBaseName, headerText, TerritoryActions.encodeOffsetPair(assignId, secondaryId), R.drawable.report_territories, null, TerritoryActions.getAssignmentsLabel(activity));
 			}
 		catch (Error e1)
 			{ Messages.showError(e1, activity); }

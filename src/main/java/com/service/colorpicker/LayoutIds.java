@@ -5,9 +5,9 @@ public abstract class LayoutIds {
     /**
      * Compiled resource ids, which must match the app's generated layouts.
      */
-    public static final int buttonColorLayout = 2131492905;
-    public static final int dialogLayout = 2131492907;
-    public static final int cellLayout = 2131492908;
-    public static final int seekBarLayout = 2131493003;
+    public static final int buttonColorLayout = R.layout.color_button_view;
+    public static final int dialogLayout = R.layout.color_picker_dialog;
+    public static final int cellLayout = R.layout.color_picker_cell;
+    public static final int seekBarLayout = R.layout.seek_bar_size_view;
 
 }

@@ -5,6 +5,6 @@ public abstract class StringIds {
     /**
      * Compiled resource id of a format string that takes one argument.
      */
-    public static final int alphaLabelFormat = 2131757544;
+    public static final int alphaLabelFormat = R.string.color_alpha_format;
 
 }

@@ -5,6 +5,6 @@ package com.service.pdf;
  */
 public abstract class PdfLayoutResourceIds {
 
-    public static final int resId = 2131492986;
+    public static final int resId = R.layout.pdf_size_input_dialog;
 
 }

@@ -5,7 +5,7 @@ package com.service.pdf;
  */
 public abstract class PdfResourceIds {
 
-    public static final int firstResId = 2131296377;
-    public static final int secondResId = 2131296621;
+    public static final int firstResId = R.id.pdf_size_default_check;
+    public static final int secondResId = R.id.pdf_size_input;
 
 }

@@ -97,7 +97,7 @@ public class MainPreferencesActivity extends AppCompatActivity {
         }
 
         // Cria os objectos da barra superior
-        AppUtils.setupToolbarTitleRes(this, (useTwoPanes) ? R.layout.com_activity_toolbar_twopanes : R.layout.com_activity_toolbar, 2131755269, false);
+        AppUtils.setupToolbarTitleRes(this, (useTwoPanes) ? R.layout.com_activity_toolbar_twopanes : R.layout.com_activity_toolbar, R.string.settings_title, false);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
