@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.elsania.territorios.MyApplication;
 import com.elsania.territorios.TerritoryFragmentList;
+import com.service.common.preferences.ImportPreferenceBase.ProgressImport;
 import com.service.common.preferences.MainPreferencesActivity;
 
 import org.junit.Test;
@@ -23,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.db.DatabaseAdapter;
 import app.text.TerritoryDatabase;
+import files.FileUtils;
 import spreadsheet.StyleSheet;
 
 /** The Import page reads back the "ready to import" workbook the territory list exports. */
@@ -77,6 +80,40 @@ public class ImportPreferenceTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertEquals(before, territories(db));
+    db.close();
+  }
+
+  @Test public void repeatedUnknownTerritoryOrPublisherRowsAreNotImported() throws Exception {
+    MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefDBLocalBackupAuto", false).commit();
+    TerritoryDatabase db = new TerritoryDatabase(app, false).open();
+    db.insertPlace("12", "Lisboa", 0, 0, 0, "North", "30", 0, "");
+    db.createPublisher("Ann", null, null, null, 0, 0, 0, 0, false, true, "", "", "");
+    db.close();
+
+    // Each unknown name is repeated on the next row, next to a known territory or publisher.
+    StyleSheet book = new StyleSheet();
+    StyleSheet.Sheet sheet = book.createSheetNamed(ImportPreference.IMPORT_ASSIGNMENTS);
+    sheet.addRow().setString(0, "Territory");
+    for (String[] names : new String[][] { {"99", "Ann"}, {"99", "Ann"}, {"12", "Nobody"}, {"12", "Nobody"} }) {
+      StyleSheet.Sheet.Row row = sheet.addRow();
+      row.setString(0, names[0]);
+      row.setString(1, names[1]);
+      row.setInt(2, 20240315);
+    }
+    File workbook = new File(app.getCacheDir(), "assignments.xlsx");
+    book.save(app, Uri.fromFile(workbook));
+
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_IMPORT")).setup().get();
+    ImportPreference.runAssignmentsImport(settings, new FileUtils.DocumentResult(workbook), sheet.getSheetNumber(),
+        new ProgressImport(settings, new ArrayList<>()));
+
+    db = new TerritoryDatabase(app, true).open();
+    Cursor c = db.rawQuery("SELECT Count(*) FROM assignments", null);
+    c.moveToFirst();
+    assertEquals(0, c.getInt(0));
+    c.close();
     db.close();
   }
 }
