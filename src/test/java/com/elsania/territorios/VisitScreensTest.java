@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.service.common.DateUtils;
+import com.service.common.preferences.MainPreferencesActivity;
 import com.service.common.widgets.EditTextAutoComplete;
 
 import app.text.MainMenuFragment;
@@ -181,5 +186,35 @@ public class VisitScreensTest {
     assertTrue(cells.toString(), cells.indexOf("Mill Lane 4") >= 0);
     assertTrue(cells.toString(), cells.indexOf("Quay Road 11") >= 0);
     assertTrue(cells.toString(), cells.indexOf("9") >= 0);
+  }
+
+  @Test public void visitsPickedFromTheSettingsJoinTheGroup() throws Exception {
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long group = db.insertVisitNotGroup("Shops");
+    ContentValues values = new ContentValues();
+    values.put("idTerritory", db.insertPlace("9", "Oak", 0, 0, 0, "", "10", 0, ""));
+    values.put("Street", "Mill Lane 4");
+    long visit = db.insertVisit(values);
+    db.close();
+
+    // General settings > visit-not groups > the group > search, which opens the visit picker
+    MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class,
+        new Intent(app, MainPreferencesActivity.class).setAction("PREFS_GENERAL")).setup().get();
+    Preference groups = settings.mPreference.findPreference("prefConfVisitNotGroups");
+    groups.getOnPreferenceClickListener().onPreferenceClick(groups);
+    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+    ShadowDialog.getLatestDialog().findViewById(R.id.search_button).performClick();
+    Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+    assertEquals(VisitListActivity.class.getName(), pick.getComponent().getClassName());
+    shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+        new Intent().putExtra("ListIds", String.valueOf(visit)).putExtra("IdParent", group));
+    idle();
+
+    db = (TerritoryDatabase) app.createDatabase(app, true);
+    Cursor c = db.rawQuery("SELECT idGroup FROM visit_not WHERE _id=" + visit, null);
+    assertTrue(c.moveToFirst());
+    assertEquals(group, c.getLong(0));
+    c.close();
+    db.close();
   }
 }
