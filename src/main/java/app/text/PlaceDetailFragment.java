@@ -111,7 +111,7 @@ public class PlaceDetailFragment extends BaseDetailFragment {
 		// With mustVisit only the localized date is shown. Otherwise the publisher name is
 		// combined with the date.
 		return mustVisit ? new CalendarDate(args).formatLocalized(context)
-				: TerritoryListFragment2.buildPublisherLabel(context, args.getString("NomePublicador"), new CalendarDate(args));
+				: VisitListFragment.buildPublisherLabel(context, args.getString("NomePublicador"), new CalendarDate(args));
 	}
 
 	/**

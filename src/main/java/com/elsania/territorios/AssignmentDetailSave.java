@@ -28,7 +28,7 @@ import app.db.DrawerItemAdapter;
 import app.db.ImageLoader;
 import db.ListCursorAdapter;
 import app.text.TerritoryDatabase;
-import app.text.TerritoryListFragment2;
+import app.text.VisitListFragment;
 import app.util.Messages;
 import app.util.Strings;
 
@@ -746,7 +746,7 @@ public class AssignmentDetailSave extends AppCompatActivity {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.visit_exists)
                 .setIcon(AppUtils.getWarningIcon(this))
-                .setAdapter(TerritoryListFragment2.createTerritoryAdapter(context, visitsCursor, idTerritory),
+                .setAdapter(VisitListFragment.createTerritoryAdapter(context, visitsCursor, idTerritory),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -845,12 +845,12 @@ public class AssignmentDetailSave extends AppCompatActivity {
                 if (!result.requestAccess(this, 487))
                     return;
                 Messages.showToast(this, getString(R.string.copying_files));
-                uri = TerritoryListFragment2.exportFileUri(this, false, fileTitle, null,
+                uri = VisitListFragment.exportFileUri(this, false, fileTitle, null,
                         idTerritory, -2, result, true);
             }
             HtmlBuilder sb = new HtmlBuilder(this);
             sb.append2(fileTitle);
-            TerritoryListFragment2.fillTerritoryReport(this, sb, idTerritory);
+            VisitListFragment.fillTerritoryReport(this, sb, idTerritory);
             sb.shareWithAttachment(FileUtils.ShareAction.Share, fileTitle, uri);
         } catch (Error e) {
             Messages.showError(e, this);
@@ -961,9 +961,9 @@ public class AssignmentDetailSave extends AppCompatActivity {
                         args.putString("FullName", p.getString("FullName"));
                     }
                     TerritoryDetailsFragment.DetailsDialogBuilder sb = TerritoryDetailsFragment.buildAssignmentDialog(activity, args);
-                    TerritoryListFragment2.fillTerritoryReport(activity, sb, territoryId);
+                    VisitListFragment.fillTerritoryReport(activity, sb, territoryId);
                     if (GeneralPreference.DoVisitListEnabled(activity))
-                        TerritoryListFragment2.fillMustVisitReport(activity, sb, territoryId);
+                        VisitListFragment.fillMustVisitReport(activity, sb, territoryId);
                     // The history section is added when either a start date or notes exist. Once
                     // the section is added, the notes bullet is always added with it.
                     if (!cal.isUnset() || !Strings.isNullOrEmpty(notes)) {

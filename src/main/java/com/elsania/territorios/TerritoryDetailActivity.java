@@ -40,7 +40,7 @@ import app.db.DatabaseAdapter;
 import app.db.TabHelper;
 
 import app.text.TerritoryDatabase;
-import app.text.TerritoryListFragment2;
+import app.text.VisitListFragment;
 
 
 import java.util.List;
@@ -212,8 +212,8 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 		private boolean favorite = false;
 		private MapListFragment assignmentListFragment = null;
 		private TerritoryDetailsFragment territoryListFragment = null;
-		private TerritoryListFragment2 visitNotFragment = null;
-		private TerritoryListFragment2 visitDoFragment = null;
+		private VisitListFragment visitNotFragment = null;
+		private VisitListFragment visitDoFragment = null;
 		private TerritoryListFragment addressFragment = null;
 		private Intent pendingIntent = null;
 		private ActionBar actionBar = null;
@@ -948,12 +948,12 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					territoryListFragment.setArguments(arguments);
 					return territoryListFragment;
 				case 2:
-					visitNotFragment = new TerritoryListFragment2();
+					visitNotFragment = new VisitListFragment();
 					visitNotFragment.setupDefault(
 							visitNotSortQuery, false, arguments);
 					return visitNotFragment;
 				case 3:
-					visitDoFragment = new TerritoryListFragment2();
+					visitDoFragment = new VisitListFragment();
 					visitDoFragment.setupDefault(visitDoSortQuery,
 							true, arguments);
 					return visitDoFragment;
@@ -1061,10 +1061,10 @@ public class TerritoryDetailActivity extends BaseSecureActivity implements Curso
 					territoryListFragment = (TerritoryDetailsFragment) fragment;
 					break;
 				case 2:
-					visitNotFragment = (TerritoryListFragment2) fragment;
+					visitNotFragment = (VisitListFragment) fragment;
 					break;
 				case 3:
-					visitDoFragment = (TerritoryListFragment2) fragment;
+					visitDoFragment = (VisitListFragment) fragment;
 					break;
 				case 4:
 					addressFragment = (TerritoryListFragment) fragment;

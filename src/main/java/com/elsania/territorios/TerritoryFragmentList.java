@@ -34,7 +34,7 @@ import app.list.CursorListFragment;
 
 import app.text.LanguageStrings;
 import app.text.TerritoryDatabase;
-import app.text.TerritoryListFragment2;
+import app.text.VisitListFragment;
 
 import app.util.Messages;
 import app.util.Strings;
@@ -1017,7 +1017,7 @@ public class TerritoryFragmentList extends CursorListFragment {
             if (null != pendingCursor) {
                 if (pendingCursor.getCount() > 0) {
                     Sheet sheet = renderer.createSheetNamed(activity.getString(R.string.title_pending));
-                    TerritoryListFragment2.populateTable(activity, false, suffix, -2L, sheet, pendingCursor);
+                    VisitListFragment.populateTable(activity, false, suffix, -2L, sheet, pendingCursor);
                     done = true;
                 }
                 // Each cursor is closed and set to null right after use, so the finally block does
@@ -1032,7 +1032,7 @@ public class TerritoryFragmentList extends CursorListFragment {
                 if (null != visitCursor) {
                     if (visitCursor.getCount() > 0) {
                         Sheet sheet = renderer.createSheetNamed(activity.getString(R.string.title_visited));
-                        TerritoryListFragment2.populateTable(activity, true, suffix, -2L, sheet, visitCursor);
+                        VisitListFragment.populateTable(activity, true, suffix, -2L, sheet, visitCursor);
                         done = true;
                     }
                     visitCursor.close();

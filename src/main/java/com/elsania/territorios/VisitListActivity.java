@@ -39,7 +39,7 @@ import app.util.Messages;
 import app.util.Strings;
 
 import app.text.TerritoryDatabase;
-import app.text.TerritoryListFragment2;
+import app.text.VisitListFragment;
 
 import list.DataLoader;
 
@@ -867,7 +867,7 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
 
     public static class VisitPagerAdapter extends CampaignPagerAdapter {
 
-        private TerritoryListFragment2 fragmentPage0 = null, fragmentPage1 = null;
+        private VisitListFragment fragmentPage0 = null, fragmentPage1 = null;
 
         public long selectedIdPage1, selectedIdPage0;
         public String sortPage1, sortPage0;
@@ -882,11 +882,11 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         public Fragment createFragment(int position) {
             switch (position) {
                 case 0:
-                    fragmentPage0 = new TerritoryListFragment2();
+                    fragmentPage0 = new VisitListFragment();
                     fragmentPage0.setup(sortPage0, false, selectedIdPage0, arguments, multiSelection);
                     return fragmentPage0;
                 case 1:
-                    fragmentPage1 = new TerritoryListFragment2();
+                    fragmentPage1 = new VisitListFragment();
                     fragmentPage1.setup(sortPage1, true, selectedIdPage1, arguments, multiSelection);
                     return fragmentPage1;
             }
@@ -898,10 +898,10 @@ public class VisitListActivity extends BaseSecureActivity implements CursorListF
         public void onFragmentInstantiated(Fragment fragment, int position) {
             switch (position) {
                 case 0:
-                    fragmentPage0 = (TerritoryListFragment2) fragment;
+                    fragmentPage0 = (VisitListFragment) fragment;
                     break;
                 case 1:
-                    fragmentPage1 = (TerritoryListFragment2) fragment;
+                    fragmentPage1 = (VisitListFragment) fragment;
                     break;
             }
         }

@@ -45,7 +45,7 @@ import com.service.common.widgets.EditTextAutoComplete;
 
 import app.text.MainMenuFragment;
 import app.text.TerritoryDatabase;
-import app.text.TerritoryListFragment2;
+import app.text.VisitListFragment;
 import files.FileUtils;
 import res.PlaceIds;
 import spreadsheet.StyleSheet;
@@ -75,8 +75,8 @@ public class VisitScreensTest {
   private static List<Cursor> rows(VisitListActivity list) {
     List<Cursor> rows = new ArrayList<>();
     for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-      if (!(f instanceof TerritoryListFragment2)) continue;
-      ListAdapter adapter = ((TerritoryListFragment2) f).getListAdapter();
+      if (!(f instanceof VisitListFragment)) continue;
+      ListAdapter adapter = ((VisitListFragment) f).getListAdapter();
       for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
         Cursor row = (Cursor) adapter.getItem(i);
         if (row != null && row.getLong(row.getColumnIndex("_id")) != 0) rows.add(row);
@@ -135,8 +135,8 @@ public class VisitScreensTest {
 
     // the visit detail, then its editor from the detail's button
     for (Fragment f : list.getSupportFragmentManager().getFragments())
-      if (f instanceof TerritoryListFragment2 && ((TerritoryListFragment2) f).getView() != null) {
-        ListView view = ((TerritoryListFragment2) f).getListView();
+      if (f instanceof VisitListFragment && ((VisitListFragment) f).getView() != null) {
+        ListView view = ((VisitListFragment) f).getListView();
         for (int i = 0; i < view.getCount(); i++)
           if (view.getItemIdAtPosition(i) == id) view.performItemClick(null, i, id);
       }

@@ -34,7 +34,7 @@ import spreadsheet.StyleSheet.Alignment;
 import spreadsheet.StyleSheet.CellFormat;
 import spreadsheet.StyleSheet.Sheet;
 
-public class TerritoryListFragment2 extends CursorListFragment
+public class VisitListFragment extends CursorListFragment
 {
     private boolean mustVisit; // It defines which territory type is listed
     private long territoryId = 0; // 0 = all territories
