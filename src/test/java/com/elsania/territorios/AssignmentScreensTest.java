@@ -57,21 +57,17 @@ public class AssignmentScreensTest {
     return null;
   }
 
-  @Test public void anAssignmentsDatesAreEditedAndListed() throws Exception {
-    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+  /** Territory 12 given to Ann Lee and not returned yet; returns the assignment's id. */
+  private static long insertOpenAssignment(TerritoryDatabase db) {
     long territory = db.insertPlace("12", "Elm", 0, 0, 0, "", "10", 0, "");
     long publisher = db.createPublisher("Ann", "Lee", null, null, 0, 0, 0, 0, false, true, "", "", "");
-    long id = db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5),
+    return db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5),
         new DateUtils.CalendarDate(), 0, 0, "");
-    db.close();
+  }
 
-    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    idle();
-    home.findViewById(R.id.button_assignment_list).performClick();
-    Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class, started).setup().get();
+  /** Taps the assignment's row and builds the edit form from the intent that the tap starts. */
+  private static AssignmentDetailSave openEditForm(AssignmentListActivity list, long id) throws Exception {
     waitFor(() -> { idle(); return rowOf(list, "12") != null; });
-
     ListView view = allAssignments(list).getListView();
     for (int i = 0; i < view.getCount(); i++)
       if (view.getItemIdAtPosition(i) == id) view.performItemClick(null, i, id);
@@ -80,6 +76,20 @@ public class AssignmentScreensTest {
     assertEquals(id, edit.getLongExtra("_id", -1));
     AssignmentDetailSave form = Robolectric.buildActivity(AssignmentDetailSave.class, edit).setup().get();
     idle();
+    return form;
+  }
+
+  @Test public void anAssignmentsDatesAreEditedAndListed() throws Exception {
+    TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
+    long id = insertOpenAssignment(db);
+    db.close();
+
+    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle();
+    home.findViewById(R.id.button_assignment_list).performClick();
+    Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class, started).setup().get();
+    AssignmentDetailSave form = openEditForm(list, id);
     assertNotNull(form.getSupportActionBar());
     DateUtils.CalendarDate start = DateUtils.today();
     start.addMonths(-8);
@@ -93,7 +103,7 @@ public class AssignmentScreensTest {
     assertTrue(text, text.contains("12") && text.contains("Ann Lee") && text.contains(startText) && !startText.isEmpty());
     shadowOf(form).clickMenuItem(R.id.menu_save);
     assertTrue(form.isFinishing());
-    shadowOf(list).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
     waitFor(() -> {
       idle();
@@ -117,19 +127,8 @@ public class AssignmentScreensTest {
 
   @Test public void theSaveButtonOfTheLeavePromptStoresTheEditedAssignment() throws Exception {
     TerritoryDatabase db = (TerritoryDatabase) app.createDatabase(app, false);
-    long territory = db.insertPlace("14", "Ash", 0, 0, 0, "", "10", 0, "");
-    long publisher = db.createPublisher("Ben", "Ray", null, null, 0, 0, 0, 0, false, true, "", "", "");
-    long id = db.insertAssignment(territory, 0, publisher, new DateUtils.CalendarDate(2026, 1, 5),
-        new DateUtils.CalendarDate(), 0, 0, "");
-    AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class).setup().get();
-    waitFor(() -> { idle(); return rowOf(list, "14") != null; });
-    ListView view = allAssignments(list).getListView();
-    for (int i = 0; i < view.getCount(); i++)
-      if (view.getItemIdAtPosition(i) == id) view.performItemClick(null, i, id);
-    idle();
-    Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
-    AssignmentDetailSave form = Robolectric.buildActivity(AssignmentDetailSave.class, edit).setup().get();
-    idle();
+    long id = insertOpenAssignment(db);
+    AssignmentDetailSave form = openEditForm(Robolectric.buildActivity(AssignmentListActivity.class).setup().get(), id);
     ((EditText) form.findViewById(R.id.Notes)).setText("Gate code 42");
     shadowOf(form).clickMenuItem(R.id.menu_cancel);
     // The leave prompt: its positive button is Save.
