@@ -3547,6 +3547,14 @@ public class StyleSheet {
 		private int sheetId;
 		public int currentRow;
 		private List hyperlinks;
+		// The worksheet's child elements in the order its schema requires.
+		private static final List<String> ELEMENT_ORDER = java.util.Arrays.asList("sheetPr", "dimension",
+				"sheetViews", "sheetFormatPr", "cols", "sheetData", "sheetCalcPr", "sheetProtection",
+				"protectedRanges", "scenarios", "autoFilter", "sortState", "dataConsolidate", "customSheetViews",
+				"mergeCells", "phoneticPr", "conditionalFormatting", "dataValidations", "hyperlinks", "printOptions",
+				"pageMargins", "pageSetup", "headerFooter", "rowBreaks", "colBreaks", "customProperties",
+				"cellWatches", "ignoredErrors", "smartTags", "drawing", "legacyDrawing", "legacyDrawingHF",
+				"drawingHF", "picture", "oleObjects", "controls", "webPublishItems", "tableParts", "extLst");
 		private boolean visible = true;
 		private List columns = new ArrayList();
 		private String pathName;
@@ -3852,12 +3860,7 @@ public class StyleSheet {
                     .attribute("xmlns:r",
 							"http://schemas.openxmlformats.org/officeDocument/2006/relationships")
 					.closeStartTag().unindent();
-			if (hyperlinks != null) {
-				for (XmlWriter.DrawingGroup scope : (List<XmlWriter.DrawingGroup>) hyperlinks) {
-					scope.write(out);
-				}
-            }
-
+			writeKept(out, null, "sheetViews");
 			sheetViews.writeSheetViews(out);
 			sheetFormat.writeSheetFormat(out);
 
@@ -3877,6 +3880,7 @@ public class StyleSheet {
             }
             out.endElement();
 
+			writeKept(out, "sheetData", "mergeCells");
 			if (drawings != null && drawings.size() > 0) {
 				// The count attribute must equal the number of mergeCell children written below.
 				out.startElement("mergeCells").attribute("count",
@@ -3886,6 +3890,7 @@ public class StyleSheet {
 				}
 				out.endElement();
             }
+			writeKept(out, "mergeCells", "hyperlinks");
 			if (columns2 != null && columns2.size() > 0) {
 				out.startElement("hyperlinks");
 				for (Hyperlink link : (List<Hyperlink>) columns2) {
@@ -3900,13 +3905,27 @@ public class StyleSheet {
 			if (pageSetup != null) {
 				pageSetup.writePageSetup(out);
             }
+			writeKept(out, "pageSetup", "drawing");
 			if (drawingRelId != null) {
 				out.valueElement("drawing", "r:id",
 						drawingRelId);
             }
+			writeKept(out, "drawing", null);
 
             out.endElement();
         }
+
+		// Writes the kept unrecognized children that the schema places at or after 'from' and before
+		// 'to' (null: from the start, to the end); names it doesn't list come first, as before.
+		private void writeKept(XmlWriter out, String from, String to) {
+			if (hyperlinks == null) return;
+			for (XmlWriter.DrawingGroup scope : (List<XmlWriter.DrawingGroup>) hyperlinks) {
+				int place = ELEMENT_ORDER.indexOf(scope.name);
+				if (place >= ELEMENT_ORDER.indexOf(from) && (to == null || place < ELEMENT_ORDER.indexOf(to))) {
+					scope.write(out);
+				}
+			}
+		}
 
 		public Border newColumn() {
 			return this.workbook.addColumn();

@@ -270,7 +270,7 @@ public class XmlWriter {
 
     /** An element kept as read: its attributes (elements), text and child elements. */
     public static class DrawingGroup {
-        private final String name;
+        final String name;
         private String text;
         public List elements = new ArrayList();
         public List children;

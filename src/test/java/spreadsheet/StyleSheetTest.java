@@ -94,6 +94,30 @@ public class StyleSheetTest {
         assertTrue(new StyleSheet().loadFromFile(second));
     }
 
+    @Test
+    public void keptWorksheetChildrenAreSavedInTheirSchemaPlace() throws Exception {
+        StyleSheet book = new StyleSheet();
+        book.createSheetNamed("Cards").addRow().setString(0, "kept");
+        Map<String, String> parts = unzip(save(book, "plain.xlsx"));
+        parts.put("xl/worksheets/sheet1.xml", parts.get("xl/worksheets/sheet1.xml").replace("</worksheet>",
+                "<headerFooter><oddHeader>Cards</oddHeader></headerFooter></worksheet>").replace("<sheetViews>",
+                "<sheetPr/><dimension ref=\"A1\"/><sheetViews>"));
+        File edited = folder.newFile("edited.xlsx");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(edited))) {
+            for (Map.Entry<String, String> part : parts.entrySet()) {
+                zip.putNextEntry(new ZipEntry(part.getKey()));
+                zip.write(part.getValue().getBytes("UTF-8"));
+            }
+        }
+
+        StyleSheet read = new StyleSheet();
+        assertTrue(read.loadFromFile(edited));
+        String sheet = unzip(save(read, "second.xlsx")).get("xl/worksheets/sheet1.xml");
+        assertTrue(sheet, sheet.indexOf("<sheetPr") < sheet.indexOf("<dimension")
+                && sheet.indexOf("<dimension") < sheet.indexOf("<sheetViews")
+                && sheet.indexOf("<pageMargins") < sheet.indexOf("<headerFooter><oddHeader>Cards"));
+    }
+
     private File save(StyleSheet book, String name) throws Exception {
         File file = folder.newFile(name);
         assertTrue(book.write(null, new FileOutputStream(file)));
